@@ -1,0 +1,5 @@
+package com.calsano.mge;
+
+class MgeAccountManager$1
+{
+}

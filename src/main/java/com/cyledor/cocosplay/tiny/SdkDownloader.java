@@ -1,0 +1,283 @@
+package com.cyledor.cocosplay.tiny;
+
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.os.StrictMode;
+import android.text.TextUtils;
+
+import com.cyledor.cocosplay.tiny.callback.OnCocosPlaySDKDownloadListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SdkDownloader {
+    static boolean isSdkLoading = false;
+    private static final String CHANNEL_INFO_PATH = "/capi/apiv2/channel_sdk_info";
+    private static long lastCheckTime = 0;
+    static final int MSG_CANCEL = 4;
+    static final int MSG_FAILED = 3;
+    static final int MSG_PROGRESS = 1;
+    static final int MSG_START = 0;
+    static final int MSG_SUCCESS = 2;
+    static OnCocosPlaySDKDownloadListener listener = null;
+    private static Runnable loadRunnable = new SdkLoadTask();
+    private static String serverUrl = "http://playerapi.example";
+    private boolean cancelled;
+    private HttpURLConnection connection;
+    private Handler handler;
+    private Thread downloadThread;
+
+    SdkDownloader(final boolean b) {
+        this.loadDebugServerUrl();
+        if (!b) {
+            this.handler = new DownloadHandler(this);
+        }
+    }
+
+    static SdkInfo parseSdkInfo(final String s) {
+        final SdkInfo sdkInfo = new SdkInfo();
+        try {
+            final JSONObject jsonObject = new JSONObject(s);
+            sdkInfo.sdkVersion = jsonObject.optInt("sdk_version");
+            sdkInfo.downloadUrl = jsonObject.optString("sdk_download_url");
+        }
+        catch (JSONException ex) {}
+        return sdkInfo;
+    }
+
+    // Starts at most one background update check per calendar day
+    static void checkDailyUpdate() {
+        final long currentTimeMillis = System.currentTimeMillis();
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        final String format = simpleDateFormat.format(new Date(currentTimeMillis));
+        final String lastFormat = simpleDateFormat.format(new Date(SdkDownloader.lastCheckTime));
+        if (!SdkDownloader.isSdkLoading && !format.equals(lastFormat)) {
+            SdkDownloader.lastCheckTime = currentTimeMillis;
+            new Thread(SdkDownloader.loadRunnable).start();
+        }
+    }
+
+    // An optional debug file on external storage may override the server URL
+    private static void loadDebugServerUrl() {
+        final File file = new File(Environment.getExternalStorageDirectory() + "/cocosplay_debug.txt");
+        if (file.exists()) {
+            final JSONObject json = SdkUtils.readJson(file);
+            if (json != null) {
+                final String optString = json.optString("url");
+                if (!TextUtils.isEmpty((CharSequence)optString)) {
+                    SdkDownloader.serverUrl = optString;
+                }
+            }
+        }
+    }
+
+    void downloadFile(final int n, final String s) {
+        try {
+            this.connection = (HttpURLConnection)new URL(s).openConnection();
+            this.connection.setConnectTimeout(5000);
+            this.connection.setRequestMethod("GET");
+        }
+        catch (Exception ex) {
+            this.notifyFailure();
+            return;
+        }
+        final String tempJarPath = SdkPaths.getTempJarPath(n);
+        final File file = new File(tempJarPath);
+        if (file.exists()) {
+            file.delete();
+        }
+        try {
+            file.createNewFile();
+        }
+        catch (IOException ex) {
+            this.notifyFailure();
+            return;
+        }
+        FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(file);
+            inputStream = this.connection.getInputStream();
+        }
+        catch (Exception ex) {
+            this.notifyFailure();
+            file.delete();
+            return;
+        }
+        int i = 0;
+        try {
+            final byte[] buffer = new byte[4096];
+            final int contentLength = this.connection.getContentLength();
+            int downloaded = 0;
+            while (true) {
+                final int read = inputStream.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                fileOutputStream.write(buffer, 0, read);
+                downloaded += read;
+                this.sendProgress(downloaded, contentLength);
+            }
+            SdkUtils.renameFile(tempJarPath, SdkPaths.getJarPath(n));
+            this.sendSuccess();
+            i = 1;
+        }
+        catch (Exception ex) {
+            if (!this.cancelled) {
+                this.notifyFailure();
+            }
+        }
+        finally {
+            try {
+                this.connection.disconnect();
+                this.connection = null;
+                fileOutputStream.close();
+                inputStream.close();
+            }
+            catch (IOException ex) {}
+        }
+        if (i == 0) {
+            file.delete();
+        }
+    }
+
+    OnCocosPlaySDKDownloadListener getListener() {
+        return SdkDownloader.listener;
+    }
+
+    void notifyFailure() {
+        this.sendFailed("download_failed");
+    }
+
+    void requestSdkInfo(final int n) {
+        try {
+            final DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
+            defaultHttpClient.getParams().setParameter("http.connection.timeout", 5000);
+            final HttpResponse execute = defaultHttpClient.execute(new HttpGet(new URI(SdkDownloader.serverUrl + "/capi/apiv2/channel_sdk_info")));
+            if (execute.getStatusLine().getStatusCode() == 200) {
+                final HttpEntity entity = execute.getEntity();
+                if (entity != null) {
+                    final SdkInfo sdkInfo = parseSdkInfo(EntityUtils.toString(entity, "UTF-8"));
+                    final String jarPath = SdkPaths.getJarPath(sdkInfo.sdkVersion);
+                    final String sdkPath = SdkPaths.getSdkPath();
+                    if (n >= 0 && n == sdkInfo.sdkVersion) {
+                        return;
+                    }
+                    if (n >= 0 && jarPath.equals(sdkPath)) {
+                        this.sendSuccess();
+                    }
+                    else {
+                        this.sendStart("version:" + sdkInfo.sdkVersion);
+                        this.downloadFile(sdkInfo.sdkVersion, sdkInfo.downloadUrl);
+                    }
+                }
+                else {
+                    this.notifyFailure();
+                }
+            }
+            else {
+                this.notifyFailure();
+            }
+        }
+        catch (Exception ex) {
+            this.notifyFailure();
+        }
+    }
+
+    void sendFailed(final String obj) {
+        if (this.cancelled) {
+            this.cancelled = false;
+            return;
+        }
+        if (this.handler != null) {
+            final Message message = new Message();
+            message.what = 3;
+            message.obj = obj;
+            this.handler.sendMessage(message);
+        }
+    }
+
+    void sendProgress(final int arg1, final int arg2) {
+        if (this.handler != null) {
+            final Message message = new Message();
+            message.what = 1;
+            message.arg1 = arg1;
+            message.arg2 = arg2;
+            this.handler.sendMessage(message);
+        }
+    }
+
+    void setListener(final OnCocosPlaySDKDownloadListener listener) {
+        SdkDownloader.listener = listener;
+    }
+
+    void startDownload(final int n) {
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+            this.cancel(false);
+        }
+        (this.downloadThread = new DownloadThread(this, n)).start();
+    }
+
+    void cancel(final boolean b) {
+        this.cancelled = true;
+        if (this.downloadThread != null) {
+            this.downloadThread.interrupt();
+            this.downloadThread = null;
+        }
+        if (this.connection != null) {
+            this.connection.disconnect();
+            this.connection = null;
+        }
+        if (b) {
+            this.sendCancel();
+        }
+    }
+
+    void sendCancel() {
+        if (handler != null) {
+            final Message message = new Message();
+            message.what = 4;
+            handler.sendMessage(message);
+        }
+    }
+
+    void sendStart(final String obj) {
+        cancelled = false;
+        if (handler != null) {
+            final Message message = new Message();
+            message.what = 0;
+            message.obj = obj;
+            handler.sendMessage(message);
+        }
+    }
+
+    void sendSuccess() {
+        if (cancelled) {
+            return;
+        }
+        SdkUtils.cleanupDir(SdkPaths.getLibsDirPath());
+        if (handler != null) {
+            final Message message = new Message();
+            message.what = 2;
+            handler.sendMessage(message);
+        }
+    }
+}

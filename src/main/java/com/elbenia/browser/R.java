@@ -1,0 +1,4 @@
+package com.elbenia.browser;
+
+public final class R {
+}

@@ -1,0 +1,11 @@
+package com.elredor.core.util;
+
+public interface OrientationListener2
+{
+	public void onOrientationChanged(int orientation);
+	
+	/**
+	 * Called after onOrientationChanged, with the orientation in effect before the change.
+	 */
+	public void onOrientationSwitched(int prevOrientation);
+}

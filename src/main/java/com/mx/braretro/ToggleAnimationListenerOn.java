@@ -1,0 +1,36 @@
+package com.mx.braretro;
+
+import android.os.Build;
+import android.view.animation.Animation;
+
+final class ToggleAnimationListenerOn implements Animation.AnimationListener {	
+	
+	final BrowserFrameLayout layout;	
+	
+	ToggleAnimationListenerOn(BrowserFrameLayout wherelayout) {
+		layout = wherelayout;
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {		
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {		
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		// Clears the view animations before applying the final offset, so the animated transform
+		// is not what remains drawn.
+		layout.topBar.clearAnimation();	
+		layout.contentView.clearAnimation();
+		// Above SDK 15 the offset is applied as translation, otherwise as padding; this listener
+		// passes 1.
+		if(Integer.parseInt(Build.VERSION.SDK)>15){
+			layout.setContentViewTranslationY(1);
+		}else{
+			layout.setContentViewPadding(1);
+		}
+	}	
+}

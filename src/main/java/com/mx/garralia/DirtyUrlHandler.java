@@ -1,0 +1,20 @@
+package com.mx.garralia;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mx.calnovan.DebugLog;
+
+final class DirtyUrlHandler extends Handler
+{
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    if (paramMessage.what == 0)
+    {
+      DebugLog.trace();
+      DirtyUrlManager.loadDirtyUrls();
+    }
+    super.handleMessage(paramMessage);
+  }
+}

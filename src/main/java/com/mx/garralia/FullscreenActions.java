@@ -1,0 +1,60 @@
+package com.mx.garralia;
+
+import android.widget.Toast;
+
+import com.mx.garralia.preferences.BrowserSettings;
+import com.mx.garralia.widget.FloatButtonActions;
+
+final class FullscreenActions implements FloatButtonActions
+{
+
+    final MxBrowserActivity activity;
+
+    FullscreenActions(MxBrowserActivity mxbrowseractivity)
+    {
+        activity = mxbrowseractivity;
+    }
+
+    /**
+     * Stop and refresh act on the current view, which must be a BrowserTab.
+     */
+    @Override
+    public final void onStop()
+    {
+        ((BrowserTab)activity.getViewManager().getCurrentView()).stopLoading();
+    }
+
+    @Override
+    public final void onRefresh()
+    {
+        ((BrowserTab)activity.getViewManager().getCurrentView()).reload();
+    }
+
+    @Override
+    public final void onToggleFullScreen()
+    {
+        // Switches between complete and auto full screen; if neither is set, nothing happens.
+        // Duration 1 is Toast.LENGTH_LONG.
+        if (BrowserSettings.getInstance().completeFullScreen)
+        {
+            activity.getMainFrame().enterAutoFullScreen();
+            BrowserSettings.getInstance().autoFullScreen = true;
+            BrowserSettings.getInstance().completeFullScreen = false;
+            Toast.makeText(activity, "enter auto fullscreen mode", 1).show();
+            return;
+        }
+        if (BrowserSettings.getInstance().autoFullScreen)
+        {
+            activity.getMainFrame().enterCompleteFullScreen();
+            BrowserSettings.getInstance().autoFullScreen = false;
+            BrowserSettings.getInstance().completeFullScreen = true;
+            Toast.makeText(activity, "enter complete fullscreen mode", 1).show();
+        }
+    }
+
+    @Override
+    public final void onToggleToolbars()
+    {
+        activity.getMainFrame().toggleToolbars(true);
+    }
+}

@@ -1,0 +1,5 @@
+package com.mx.garralia;
+
+public class ProviderItem
+{
+}

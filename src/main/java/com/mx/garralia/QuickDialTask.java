@@ -1,0 +1,27 @@
+package com.mx.garralia;
+
+import com.mx.garralia.navigation.QuickDialDb;
+
+final class QuickDialTask
+    implements Runnable
+{
+
+    final MxBrowserActivity activity;
+    final BrowserTab tab;
+    final String title;
+
+    QuickDialTask(MxBrowserActivity mxbrowseractivity, BrowserTab browsertab, String s)
+    {
+        activity = mxbrowseractivity;
+        tab = browsertab;
+        title = s;
+    }
+
+    @Override
+    public final void run()
+    {
+        // The URL is read when the task runs, not when it is created.
+        String s = tab.getUrl();
+        QuickDialDb.updateTitle(s, title);
+    }
+}

@@ -1,0 +1,181 @@
+package com.mx.garralia.addons;
+
+import android.database.DataSetObserver;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Lists the client view's addons. The last position is drawn as a clickable footer row, so addon
+ * rows come only from indexes below getCount() - 1.
+ */
+final class AddonAdapter extends BaseAdapter {
+	final MxExistsAddonsClientView clientView;
+
+	public AddonAdapter(MxExistsAddonsClientView view)
+    {
+        clientView = view;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent)
+    {
+        ViewHolder viewHolder;
+        RelativeLayout view;
+        // Positions below the last one are addon rows. The last position falls through to the
+        // footer.
+        if (position < getCount() - 1)
+        {
+            // Footer views carry no tag, so they are never reused as addon rows and a fresh layout
+            // is inflated instead.
+            if (convertView == null || convertView.getTag() == null)
+            {
+                view = inflateItemLayout();
+                viewHolder = new ViewHolder(this);
+                view.setTag(viewHolder);
+                viewHolder.icon = (ImageView)view.findViewById(0x7f0a017a);
+                viewHolder.title = (TextView)view.findViewById(0x7f0a012a);
+                viewHolder.version = (TextView)view.findViewById(0x7f0a017c);
+                viewHolder.updateBadge = (ImageView)view.findViewById(0x7f0a017f);
+                viewHolder.actionsLayout = (LinearLayout)view.findViewById(0x7f0a0185);
+                viewHolder.infoLayout = (RelativeLayout)view.findViewById(0x7f0a0180);
+                viewHolder.installButton = (ImageButton)view.findViewById(0x7f0a0183);
+                viewHolder.openButton = (ImageButton)view.findViewById(0x7f0a0184);
+                viewHolder.removeButton = (ImageButton)view.findViewById(0x7f0a0182);
+            } else
+            {
+                view = (RelativeLayout)convertView;
+            }
+            viewHolder = (ViewHolder)view.getTag();
+            // A recycled row keeps the previous addon's visibility and listeners, so everything is
+            // reset before binding. The update badge starts hidden (8 is GONE, 0 is VISIBLE).
+            viewHolder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            viewHolder.updateBadge.setVisibility(8);
+            viewHolder.infoLayout.setVisibility(0);
+            viewHolder.openButton.setVisibility(0);
+            viewHolder.installButton.setVisibility(0);
+            viewHolder.removeButton.setVisibility(0);
+            viewHolder.version.setVisibility(0);
+            viewHolder.icon.setVisibility(0);
+            view.setOnClickListener(null);
+            viewHolder.icon.setOnClickListener(null);
+            viewHolder.installButton.setOnClickListener(null);
+            viewHolder.removeButton.setOnClickListener(null);
+            Addon addon = clientView.addons.get(position);
+            viewHolder.icon.setImageDrawable(addon.getIcon());
+            String s = addon.getName();
+            viewHolder.title.setText(s);
+            TextView textview = viewHolder.version;
+            textview.setText("v" + addon.getVersion());
+            if (addon.isInstalled())
+            {
+                viewHolder.openButton.setVisibility(0);
+                viewHolder.installButton.setVisibility(8);
+            } else
+            {
+                viewHolder.openButton.setVisibility(8);
+                viewHolder.installButton.setVisibility(0);
+            }
+            // Show the update badge when the server offers a newer version of this addon
+            int versionCode = addon.getVersionCode();
+            // The first server record whose packageName equals the id, ignoring case, decides. The
+            // badge shows only for a strictly higher versionCode, e.g. local 12 and server 13, not
+            // 12 and 12.
+            int j = clientView.serverAddons.size();
+            String s1 = addon.getId();
+            int index = 0;
+            do
+            {
+                if (index >= j)
+                {
+                    break;
+                }
+                if (s1.equalsIgnoreCase(((AddonRecord)clientView.serverAddons.get(index)).packageName))
+                {
+                    if (((AddonRecord)clientView.serverAddons.get(index)).versionCode > versionCode)
+                    {
+                        viewHolder.updateBadge.setVisibility(0);
+                    }
+                    break;
+                }
+                index++;
+            } while (true);
+            // Listeners capture this row's addon, so they are replaced on every bind.
+            viewHolder.icon.setOnClickListener(new AddonClickListener(this, addon));
+            viewHolder.openButton.setOnClickListener(new OpenClickListener(this, addon));
+            viewHolder.installButton.setOnClickListener(new InstallClickListener(this, addon));
+            viewHolder.removeButton.setOnClickListener(new RemoveClickListener(this, addon));
+            viewHolder.actionsLayout.setOnClickListener(new ActionsClickListener(this, addon));
+            return view;
+        }
+        // The footer empties the row layout and fills it with one text view sized 20sp (unit 2 is
+        // SP). Its height comes from a separate dimension.
+        TextView footerText = new TextView(clientView.getActivity());
+        footerText.setText(0x7f0800fc);
+        footerText.setTextColor(0x7f070042);
+        footerText.setTextSize(2, 20F);
+        view = inflateItemLayout();
+        view.removeAllViews();
+        int i = clientView.getResources().getDimensionPixelSize(0x7f0b0084);
+        // -1 is MATCH_PARENT for the width.
+        view.setLayoutParams(new AbsListView.LayoutParams(-1, i));
+        view.addView(footerText);
+        view.setOnClickListener(new FooterClickListener(this));
+        return view;
+    }
+
+    /**
+     * A null observer is ignored rather than passed to the base adapter.
+     */
+    @Override
+    public final void unregisterDataSetObserver(DataSetObserver dataSetObserver)
+    {
+        if (dataSetObserver != null)
+        {
+            super.unregisterDataSetObserver(dataSetObserver);
+        }
+    }
+
+    /**
+     * Inflated without a parent, so list layout params are set here: full width and a fixed row
+     * height.
+     */
+    private RelativeLayout inflateItemLayout()
+    {
+        LayoutInflater layoutinflater = (LayoutInflater)clientView.getActivity().getSystemService("layout_inflater");
+        RelativeLayout relativelayout = (RelativeLayout)layoutinflater.inflate(0x7f030053, null);
+        int i = clientView.getResources().getDimensionPixelSize(0x7f0b0083);
+        relativelayout.setLayoutParams(new AbsListView.LayoutParams(-1, i));
+        return relativelayout;
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return clientView.addons.size();
+    }
+
+    @Override
+    public final Object getItem(int i)
+    {
+        return clientView.addons.get(i);
+    }
+
+    /**
+     * Ids are positions, so they are not stable when the addon list changes.
+     */
+    @Override
+    public final long getItemId(int i)
+    {
+        return i;
+    }
+
+    
+}

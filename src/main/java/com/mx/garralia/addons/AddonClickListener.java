@@ -1,0 +1,72 @@
+package com.mx.garralia.addons;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mx.garralia.AppConfig;
+
+/**
+ * Handles a tap on an addon icon. It may request a download, then launches the addon if a launcher
+ * is registered.
+ */
+final class AddonClickListener implements View.OnClickListener {
+	final AddonAdapter adapter;
+	final Addon addon;
+
+	AddonClickListener(AddonAdapter adapter, Addon addon)
+    {
+        this.adapter = adapter;
+        this.addon = addon;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        String s2;
+        // When the client view's check passes, the first matching server record supplies the
+        // download path and a "title version" name. With no match, the url and filename extras
+        // stay null.
+        if (MxExistsAddonsClientView.access$3400(adapter.clientView, addon))
+        {
+            String s = null;
+            String s1 = null;
+            String s3 = addon.getId();
+            int j = adapter.clientView.serverAddons.size();
+            int i = 0;
+            do
+            {
+                s2 = s1;
+                if (i >= j)
+                {
+                    break;
+                }
+                if (s3.equalsIgnoreCase(((AddonRecord)adapter.clientView.serverAddons.get(i)).packageName))
+                {
+                    s = AppConfig.getInstance().getDownloadPath(((AddonRecord)adapter.clientView.serverAddons.get(i)).downloadUrl);
+                    String version = ((AddonRecord)adapter.clientView.serverAddons.get(i)).version;
+                    s2 = ((AddonRecord)adapter.clientView.serverAddons.get(i)).title + " " + version;
+                    break;
+                }
+                i++;
+            } while (true);
+            // The download request goes out as a broadcast for the message bar. Its message is the
+            // name followed by a string resource.
+            Intent intent = new Intent("com.mx.garralia.MX_MESSAGE_BAR");
+            intent.putExtra("pending_action", "com.mx.garralia.DOWNLOAD");
+            intent.putExtra("type", "broadcast");
+            intent.putExtra("url", s);
+            intent.putExtra("filename", s2);
+            intent.putExtra("cmdtext", adapter.clientView.getResources().getString(0x7f08027e));
+            intent.putExtra("message", s2 + adapter.clientView.getResources().getString(0x7f0802c8));
+            adapter.clientView.getContext().sendBroadcast(intent);
+        }
+        // The launch runs whether or not a download was requested.
+        AddonLauncher launcher = AddonRegistry.lookup(addon.getId());
+        if (launcher != null)
+        {
+            launcher.launch(adapter.clientView.getActivity(), null);
+        }
+    }
+
+    
+}

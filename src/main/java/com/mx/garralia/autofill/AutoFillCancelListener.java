@@ -1,0 +1,24 @@
+package com.mx.garralia.autofill;
+
+import android.content.Context;
+import android.view.View;
+
+final class AutoFillCancelListener implements View.OnClickListener {
+    final Context ctx;
+    final AutoFillManager owner;
+
+    AutoFillCancelListener(
+        AutoFillManager owner,
+         Context context) {
+      this.owner = owner;
+      this.ctx = context;
+   }
+
+   public final void onClick(View view) {
+      if(this.owner.activity != null) {
+         this.owner.activity.runOnUiThread(new AutoFillCancelToast(this));
+      }
+
+      this.owner.dialog.dismiss();
+   }
+}

@@ -1,0 +1,16 @@
+package com.mx.garralia.autofill;
+
+import com.mx.garralia.widget.ToastUtil;
+
+final class AutoFillCancelToast implements Runnable {
+    final AutoFillCancelListener parent;
+
+    AutoFillCancelToast(AutoFillCancelListener parent)
+    {
+        this.parent = parent;
+    }
+
+    public final void run() {
+        ToastUtil.makeToast(this.parent.ctx, 2131231714).show();
+    }
+}

@@ -1,0 +1,18 @@
+package com.mx.garralia.navigation;
+
+final class ItemSaveRunnable implements Runnable {
+	final MxQuickItemView view;
+	final DialItem dialItem;
+
+	ItemSaveRunnable(MxQuickItemView view, DialItem dialItem) {
+		this.view = view;
+		this.dialItem = dialItem;
+	}
+
+	/**
+	 * Writes only the position; the stored icon is untouched.
+	 */
+	public final void run() {
+		QuickDialDb.updatePosition(this.dialItem.id, this.dialItem.position);
+	}
+}

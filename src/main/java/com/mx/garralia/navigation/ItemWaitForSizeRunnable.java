@@ -1,0 +1,27 @@
+package com.mx.garralia.navigation;
+
+final class ItemWaitForSizeRunnable implements Runnable {
+	final MxQuickItemView view;
+
+	ItemWaitForSizeRunnable(MxQuickItemView view) {
+		this.view = view;
+	}
+
+	/**
+	 * Blocks its thread, polling every 100 ms, until the icon has a size, then sends message 0.
+	 * Running it on the UI thread would block the layout it waits for.
+	 */
+	public final void run() {
+		// wait until the icon has been laid out
+		while (this.view.icon.getWidth() <= 0
+				|| this.view.icon.getHeight() <= 0) {
+			try {
+				Thread.sleep(100L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+
+		this.view.handler.sendEmptyMessage(0);
+	}
+}

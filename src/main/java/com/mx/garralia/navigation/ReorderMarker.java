@@ -1,0 +1,8 @@
+package com.mx.garralia.navigation;
+
+/**
+ * Declares no methods.
+ */
+public interface ReorderMarker {
+
+}

@@ -1,0 +1,241 @@
+package com.mx.garralia.statistics;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.mx.account.AccountManager;
+import com.mx.garralia.AppConfig;
+import com.mx.garralia.DatabaseColumns;
+import com.mx.garralia.DbManager;
+import com.mx.garralia.R;
+import com.mx.garralia.preferences.BrowserSettings;
+import com.mx.garralia.util.AppUtils;
+import com.mx.calnovan.DebugLog;
+import com.mx.calnovan.ZipUtils;
+
+import java.io.IOException;
+
+final class SendDataTask implements Runnable {
+    final StatisticsManager manager;
+
+    SendDataTask(StatisticsManager mgr) {
+        this.manager = mgr;
+    }
+
+    @Override
+    public final void run() {
+        // run at background priority
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+
+        int zipOk = (AppConfig.statisticsEnabled ? 1 : 0);
+        if (zipOk != 0) {
+            AccountManager.getInstance();
+            String userId = AccountManager.getUserId();
+            String uzip = AppConfig.statisticsUploadDir + AppConfig.productName + "__" + AppConfig.getInstance().getVersionName() + "__"
+                    + AppConfig.channelId + "__" + AppConfig.deviceModel + "__" + AppConfig.osVersion + "__" + AppConfig.deviceId + "__"
+                    + userId + "__" + AppUtils.formatNow("yyyyMMddHHmmss") + ".zip";
+            String sendLog = "StatisticsManager  send uzip =" + uzip;
+            DebugLog.debug();
+            String userdataFilePath = StatisticsManager.getDataFilePath("user");
+            String uiFilePath = StatisticsManager.getDataFilePath("ui");
+            String eue = StatisticsManager.getDataFilePath("ue");
+            String ewc = StatisticsManager.getDataFilePath("webcount");
+            String ews = StatisticsManager.getDataFilePath("websort");
+            String positiondata = StatisticsManager.getDataFilePath("position");
+            String promotions = StatisticsManager.getDataFilePath("promotions");
+            String openurlds = StatisticsManager.getDataFilePath("homepage");
+            if (this.manager.isCollectEnabled()) {
+                String userInfoJson = CursorJsonFormatter.userInfoJson();
+                String userLog = "outputUserData method data = " + userInfoJson;
+                DebugLog.info();
+                if (!TextUtils.isEmpty(userInfoJson)) {
+                    try {
+                        StatisticsManager.appendToFile(userInfoJson.getBytes(), userdataFilePath);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            Cursor cursor;
+
+            if (this.manager.isCollectEnabled()) {
+                cursor = DbManager.getInstance().getDatabase("mxcommon.db")
+                        .query("statisticsui", DatabaseColumns.BUTTON_STATS_COLUMNS, null, null,
+                                null, null, null);
+                String uiJson = CursorJsonFormatter.uiJson(cursor);
+                if (!TextUtils.isEmpty(uiJson)) {
+                    try {
+                        StatisticsManager.appendToFile(uiJson.getBytes(), uiFilePath);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        cursor.close();
+                    }
+                } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+            if (this.manager.isCollectEnabled()) {
+                cursor = DbManager.getInstance().getDatabase("mxcommon.db")
+                        .query("statisticsue", DatabaseColumns.EVENT_COLUMNS, null, null, null,
+                                null, null);
+                String ueJson = CursorJsonFormatter.ueJson(cursor);
+                if (!TextUtils.isEmpty(ueJson)) {
+                    try {
+                        StatisticsManager.appendToFile(ueJson.getBytes(), eue);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        cursor.close();
+                    }
+                } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+            if (this.manager.serverCollectEnabled) {
+                Cursor dataCursor;
+                dataCursor = DbManager
+                        .getInstance()
+                        .getDatabase("mxcommon.db")
+                        .query("statisticswebcount", DatabaseColumns.EVENT_COUNT_COLUMNS,
+                                null, null, null, null,
+                                null);
+                String webCountJson = CursorJsonFormatter.webCountJson(dataCursor);
+                String logmag = "outputWebCountData  method data = "
+                        + webCountJson;
+                DebugLog.info();
+                if (!TextUtils.isEmpty(webCountJson)) {
+                    try {
+                        StatisticsManager.appendToFile(webCountJson.getBytes(), ewc);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        dataCursor.close();
+                    }
+                } else {
+                    if (dataCursor != null) {
+                        dataCursor.close();
+                    }
+                }
+            }
+            if (this.manager.serverCollectEnabled) {
+                Cursor dataCursor;
+                dataCursor = DbManager
+                        .getInstance()
+                        .getDatabase("mxcommon.db")
+                        .query("statisticswebsort", DatabaseColumns.EVENT_SORT_COLUMNS,
+                                null, null, null, null, null);
+                String webSortJson = CursorJsonFormatter.webSortJson(dataCursor);
+                String webSortLog = "outputWebSortData method data = " + webSortJson;
+                DebugLog.info();
+                if (!TextUtils.isEmpty(webSortJson)) {
+                    try {
+                        StatisticsManager.appendToFile(webSortJson.getBytes(), ews);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        dataCursor.close();
+                    }
+                } else {
+                    if (dataCursor != null) {
+                        dataCursor.close();
+                    }
+                }
+            }
+            if (this.manager.serverCollectEnabled) {
+                Cursor dataCursor;
+                dataCursor = DbManager
+                        .getInstance()
+                        .getDatabase("mxcommon.db")
+                        .query("statisticsposition1", DatabaseColumns.BIZ_COLUMNS, null,
+                                null, null, null, null);
+                String position = CursorJsonFormatter.bizJson(dataCursor);
+                String positionLog = "outputPositionData data = " + position;
+                DebugLog.info();
+                if (!TextUtils.isEmpty(position)) {
+                    try {
+                        StatisticsManager.appendToFile(position.getBytes(), positiondata);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        dataCursor.close();
+                    }
+                } else {
+                    if (dataCursor != null) {
+                        dataCursor.close();
+                    }
+                }
+            }
+            if (this.manager.serverCollectEnabled) {
+                Cursor dataCursor;
+                dataCursor = DbManager
+                        .getInstance()
+                        .getDatabase("mxcommon.db")
+                        .query("promotion_stats", DatabaseColumns.TRACK_COLUMNS, null,
+                                null, null, null, null);
+                String promotionJson = CursorJsonFormatter.popPushJson(dataCursor);
+                String promotionLog = "outputPromotionData =" + promotionJson;
+                DebugLog.info();
+                if (!TextUtils.isEmpty(promotionJson)) {
+                    try {
+                        StatisticsManager.appendToFile(promotionJson.getBytes(), promotions);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        dataCursor.close();
+                    }
+                } else {
+                    if (dataCursor != null) {
+                        dataCursor.close();
+                    }
+                }
+            }
+            if (this.manager.context != null) {
+                final String onlineKey = this.manager.context.getResources().getString(R.string.open_homepage_online);
+                final String offlineKey = this.manager.context.getResources().getString(R.string.open_homepage_offline);
+                if (this.manager.isCollectEnabled()) {
+                    String[] homepageKeys = {onlineKey, offlineKey};
+                    String homepageJson = CursorJsonFormatter.openJson(homepageKeys);
+                    String homepageLog = "homepage data = " + homepageJson;
+                    DebugLog.info();
+                    if (!TextUtils.isEmpty(homepageJson)) {
+                        try {
+                            StatisticsManager.appendToFile(homepageJson.getBytes(), openurlds);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+
+            String dataDir = AppConfig.statisticsDataDir;
+            try {
+                ZipUtils.zip(uzip, dataDir);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            StatisticsManager.execSql("delete  from statisticsui");
+            StatisticsManager.execSql("delete from statisticsue");
+            StatisticsManager.execSql("delete  from statisticswebcount");
+            StatisticsManager.execSql("delete  from statisticswebsort");
+            StatisticsManager.execSql("delete  from statisticsposition1");
+            StatisticsManager.execSql("delete from promotion_stats");
+            if (this.manager.context != null) {
+                final String onlineKey = this.manager.context.getResources().getString(R.string.open_homepage_online);
+                final String offlineKey = this.manager.context.getResources().getString(R.string.open_homepage_offline);
+                BrowserSettings.getInstance().putInt(onlineKey, 0);
+                BrowserSettings.getInstance().putInt(offlineKey, 0);
+            }
+            StatisticsManager.deleteStatFiles();
+            String fieldName = "file";
+            this.manager.sendFiles(".*[_]{2}.*.zip", "http://p.dcs.example/android/ueip", fieldName);
+        } else {
+            DebugLog.debug();
+        }
+    }
+}

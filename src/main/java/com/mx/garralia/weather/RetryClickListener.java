@@ -1,0 +1,19 @@
+package com.mx.garralia.weather;
+
+import android.view.View;
+
+/**
+ * Every click runs access$5400, like the other click listeners.
+ */
+final class RetryClickListener implements View.OnClickListener {
+	final MxWeatherView view;
+	
+	RetryClickListener(MxWeatherView weatherview) {
+		view = weatherview;
+	}
+
+	@Override
+	public final void onClick(View view1) {
+		MxWeatherView.access$5400(view);
+	}	
+}

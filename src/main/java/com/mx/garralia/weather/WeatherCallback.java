@@ -1,0 +1,43 @@
+package com.mx.garralia.weather;
+
+import android.view.View;
+
+import com.mx.garralia.R;
+import com.mx.garralia.widget.ToastUtil;
+import com.mx.braretro.TaskScheduler;
+import com.mx.calnovan.NetworkUtil;
+
+final class WeatherCallback implements IconDropHandler {
+	final MxWeatherView view;
+
+	WeatherCallback(MxWeatherView weatherview) {
+		view = weatherview;
+	}
+
+	@Override
+	public final void onResult(WeatherResult weatherresult) {
+		// The result's ok value becomes both cityWoeid and woeid.
+		view.cityWoeid = weatherresult.ok;
+		view.woeid = view.cityWoeid;
+		// split takes a regex, so the dot matches any character: "Paris - France" gives "Paris",
+		// and text without such a separator stays whole.
+		String arrays[] = weatherresult.info.split(" . ");
+		view.cityName = arrays[0];
+		// Cached data is shown first; refreshing happens afterwards.
+		String s1 = view.loadCachedWeather(view.cityName);
+		if(s1 == null)
+			view.showNoData();
+		else
+			MxWeatherView.access$3200(view, s1, view.cityName);
+		// A refresh is scheduled only when the network is available; otherwise a toast is shown
+		// instead.
+		if(!NetworkUtil.isNetworkAvailable(view.context))
+			ToastUtil.makeToast(view.context, view.context.getResources().getString(R.string.msg_refresh_network_unavailable), 1).show();
+		else{
+			view.progressBar.setVisibility(View.VISIBLE);
+			CityRefreshTask cityrefreshtask = new CityRefreshTask(this);
+			TaskScheduler.getInstance().schedule(cityrefreshtask);
+		}
+	}
+
+}

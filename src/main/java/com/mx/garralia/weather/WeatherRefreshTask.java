@@ -1,0 +1,23 @@
+package com.mx.garralia.weather;
+
+import com.mx.braretro.BackgroundTask;
+
+/**
+ * Reaches the view through the handler and runs access$8300.
+ */
+final class WeatherRefreshTask extends BackgroundTask {
+
+    final WeatherHandler handler;
+    
+	WeatherRefreshTask(WeatherHandler weatherhandler) {
+		super(8388661);
+		handler = weatherhandler;
+	}
+
+    @Override
+    protected final void execute()
+    {
+        MxWeatherView.access$8300(handler.view);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.mx.garralia.widget;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+final class NegativeButtonListener implements View.OnClickListener {
+    final MxAlertDialog.Builder builder;
+    final Dialog dialog;
+
+    NegativeButtonListener(MxAlertDialog.Builder builder, Dialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.builder.negativeListener
+                .onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
+    }
+}

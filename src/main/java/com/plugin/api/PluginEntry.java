@@ -1,0 +1,7 @@
+package com.plugin.api;
+
+import android.view.View;
+
+public interface PluginEntry {
+	View getView();
+}

@@ -1,0 +1,11 @@
+package com.plugin.core;
+
+import android.app.ProgressDialog;
+
+public final class LoadingDialog extends ProgressDialog {
+
+	protected LoadingDialog() {
+		super(null);
+	}
+
+}
