@@ -42,6 +42,11 @@ public final class ReplacementServer {
 
     /** The parts whose endpoints the server has, one line each. */
     private static final String[] AREAS = {
+        "GameLaunchEndpoints",
+        "StatisticsEndpoints",
+        "WeatherEndpoints",
+        "GameCenterEndpoints",
+        "CoreUtilEndpoints",
     };
 
     public static final class Request {

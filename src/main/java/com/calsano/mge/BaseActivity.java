@@ -61,7 +61,7 @@ public class BaseActivity extends Activity {
             layoutParams.topMargin = ringTopMargin;
             mRoundProgressBar.setLayoutParams(layoutParams);
 
-            mRoundProgressBar.setRoundWidth(DensityUtil.dpToPx(mActivity, 7.5f));
+            mRoundProgressBar.setRoundWidth(DensityUtil.dip2px(mActivity, 7.5f));
             mRoundProgressBar.setRoundProgressColor(mActivity.getResources().getColor(MResource.getIdByName(mActivity, "color", "blue_progressbar")));
 
             mRoundProgressBar.setTextIsDisplayable(false);

@@ -25,21 +25,21 @@ class DownloadManager$DlHandler extends Handler{
                 case DownloadPostFlag.FLAG_DOWNLOAD_SUCCESS:
                     if(msg.arg1 == 100){
                         long threadId = msg.getData().getLong("threadId");
-                        DownloadManager$DownloadItem item = (DownloadManager$DownloadItem) DownloadManager.getInstance().mDownloadItemList.get(threadId);
+                        DownloadManager.DownloadItem item = (DownloadManager.DownloadItem) DownloadManager.getInstance().mDownloadItemList.get(threadId);
                         if(item != null){
-                            DownloadManager$DownloadType type = item.type;
+                            DownloadManager.DownloadType type = item.type;
                             //download success so remove thread from list
                             DownloadManager.getInstance().mDownloadItemList.remove(threadId);
                             //success finish download game source
-                            if(type == DownloadManager$DownloadType.GAME_RES){
+                            if(type == DownloadManager.DownloadType.GAME_RES){
                                 if(item.baseActivity instanceof MgeActivity) {
                                     MgeActivity mgeActivity = MgeActivity.class.cast(item.baseActivity);
                                     mgeActivity.finishDownload(msg.getData().getString("path"));
                                 }
                             //success download game list
-                            }else if (type == DownloadManager$DownloadType.GAME_LIST) {
+                            }else if (type == DownloadManager.DownloadType.GAME_LIST) {
                                 String xList = msg.getData().getString("xList");
-                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager$DownloadType.GAME_LIST)){
+                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager.DownloadType.GAME_LIST)){
                                     //save xml to file
                                     GameSettingsManager.getInstance().saveAllGameList();
                                 }
@@ -49,97 +49,97 @@ class DownloadManager$DlHandler extends Handler{
 
                                 //download game icons by game list
                                 DownloadManager.getInstance().downloadGameIcon(item.baseActivity, item.context, GameListType.GENIUS);
-                            }else if (item.type == DownloadManager$DownloadType.GAME_LIST_CASUAL) {
+                            }else if (item.type == DownloadManager.DownloadType.GAME_LIST_CASUAL) {
                                 String xList = msg.getData().getString("xList");
-                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager$DownloadType.GAME_LIST_CASUAL)){
+                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager.DownloadType.GAME_LIST_CASUAL)){
                                     //save xml to file
                                     GameSettingsManager.getInstance().saveCasualGameList();
                                 }
 
                                 //download game icons by game list
                                 DownloadManager.getInstance().downloadGameIcon(item.baseActivity, item.context, GameListType.CASUAL_CATEGORY);
-                            }else if (item.type == DownloadManager$DownloadType.GAME_LIST_HARDCORE) {
+                            }else if (item.type == DownloadManager.DownloadType.GAME_LIST_HARDCORE) {
                                 String xList = msg.getData().getString("xList");
-                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager$DownloadType.GAME_LIST_HARDCORE)) {
+                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager.DownloadType.GAME_LIST_HARDCORE)) {
                                     //save xml to file
                                     GameSettingsManager.getInstance().saveHardcoreGameList();
                                 }
 
                                 //download game icons by game list
                                 DownloadManager.getInstance().downloadGameIcon(item.baseActivity, item.context, GameListType.HARDCORE_CATEGORY);
-                            }else if (item.type == DownloadManager$DownloadType.GAME_LIST_NEW) {
+                            }else if (item.type == DownloadManager.DownloadType.GAME_LIST_NEW) {
                                 String xList = msg.getData().getString("xList");
-                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager$DownloadType.GAME_LIST_NEW)){
+                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager.DownloadType.GAME_LIST_NEW)){
                                     //save xml to file
                                     GameSettingsManager.getInstance().saveNewGameList();
                                 }
 
                                 //download game icons by game list
                                 DownloadManager.getInstance().downloadGameIcon(item.baseActivity, item.context, GameListType.NEW_CATEGORY);
-                            }else if (item.type == DownloadManager$DownloadType.GAME_LIST_ONLINE) {
+                            }else if (item.type == DownloadManager.DownloadType.GAME_LIST_ONLINE) {
                                 String xList = msg.getData().getString("xList");
-                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager$DownloadType.GAME_LIST_ONLINE)) {
+                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager.DownloadType.GAME_LIST_ONLINE)) {
                                     GameSettingsManager.getInstance().saveOnlineGameList();
                                 }
 
                                 //download game icons by game list
                                 DownloadManager.getInstance().downloadGameIcon(item.baseActivity, item.context, GameListType.ONLINE_CATEGORY);
-                            }else if (item.type == DownloadManager$DownloadType.GAME_LIST_CONSOLE) {
+                            }else if (item.type == DownloadManager.DownloadType.GAME_LIST_CONSOLE) {
                                 String xList = msg.getData().getString("xList");
-                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager$DownloadType.GAME_LIST_CONSOLE)) {
+                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager.DownloadType.GAME_LIST_CONSOLE)) {
                                     GameSettingsManager.getInstance().saveConsoleGameList();
                                 }
 
                                 //download game icons by game list
                                 DownloadManager.getInstance().downloadGameIcon(item.baseActivity, item.context, GameListType.CONSOLE_CATEGORY);
-                            }else if (item.type == DownloadManager$DownloadType.GAME_LIST_NEW_RANKING) {
+                            }else if (item.type == DownloadManager.DownloadType.GAME_LIST_NEW_RANKING) {
                                 String xList = msg.getData().getString("xList");
-                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager$DownloadType.GAME_LIST_NEW_RANKING)) {
+                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager.DownloadType.GAME_LIST_NEW_RANKING)) {
                                     //save xml to file
                                     GameSettingsManager.getInstance().saveNewRankingGameList();
                                 }
 
                                 //download game icons by game list
                                 DownloadManager.getInstance().downloadGameIcon(item.baseActivity, item.context, GameListType.NEW_RANKING);
-                            }else if (item.type == DownloadManager$DownloadType.GAME_LIST_ONLINE_RANKING) {
+                            }else if (item.type == DownloadManager.DownloadType.GAME_LIST_ONLINE_RANKING) {
                                 String xList = msg.getData().getString("xList");
-                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager$DownloadType.GAME_LIST_ONLINE_RANKING)) {
+                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager.DownloadType.GAME_LIST_ONLINE_RANKING)) {
                                     //save xml to file
                                     GameSettingsManager.getInstance().saveOnlineRankingGameList();
                                 }
 
                                 //download game icons by game list
                                 DownloadManager.getInstance().downloadGameIcon(item.baseActivity, item.context, GameListType.ONLINE_RANKING);
-                            }else if (item.type == DownloadManager$DownloadType.GAME_LIST_CONSOLE_RANKING) {
+                            }else if (item.type == DownloadManager.DownloadType.GAME_LIST_CONSOLE_RANKING) {
                                 String xList = msg.getData().getString("xList");
-                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager$DownloadType.GAME_LIST_CONSOLE_RANKING)) {
+                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager.DownloadType.GAME_LIST_CONSOLE_RANKING)) {
                                     //save xml to file
                                     GameSettingsManager.getInstance().saveConsoleRankingGameList();
                                 }
 
                                 //download game icons by game list
                                 DownloadManager.getInstance().downloadGameIcon(item.baseActivity, item.context, GameListType.CONSOLE_RANKING);
-                            }else if (item.type == DownloadManager$DownloadType.BANNER_LIST) {
+                            }else if (item.type == DownloadManager.DownloadType.BANNER_LIST) {
                                 String xList = msg.getData().getString("xList");
-                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager$DownloadType.BANNER_LIST)) {
+                                if(GameSettingsManager.getInstance().Init(xList, DownloadManager.DownloadType.BANNER_LIST)) {
                                     //save xml to file
                                     GameSettingsManager.getInstance().saveBannerList();
                                 }
                                 //download game images by game list
                                 DownloadManager.getInstance().downloadGameImage(item.baseActivity, item.context, GameListType.BANNER);
 
-                            }else if (type == DownloadManager$DownloadType.GAME_DETAILS_PAGE) {
+                            }else if (type == DownloadManager.DownloadType.GAME_DETAILS_PAGE) {
                                 String detailsId = msg.getData().getString("detailPageInfo");
                                 MgeWebViewActivity.aboutToDownloadGameDetailPageSnap(item.baseActivity, item.packId, detailsId, "", false);
-                            }else if (type == DownloadManager$DownloadType.GAME_DETAILS_SNAP) {
+                            }else if (type == DownloadManager.DownloadType.GAME_DETAILS_SNAP) {
                                 MgeWebViewActivity.downloadGameSnap(item.baseActivity, item.packId, "", item.snapId);
-                            }else if (type == DownloadManager$DownloadType.GAME_ICON) {
+                            }else if (type == DownloadManager.DownloadType.GAME_ICON) {
                                 String iconPathStr = msg.getData().getString("path");
                                 GameSettingsManager.getInstance().gameLocalIconPathList.put(item.packId, iconPathStr);
 
                                 DownloadManager.getInstance().mDownloadIconList.remove(item.packId);
                                 GameSettingsManager.getInstance().setHasNoDownloadGameIcon(true);
-                            }else if(type == DownloadManager$DownloadType.ENGINE_INFO){
+                            }else if(type == DownloadManager.DownloadType.ENGINE_INFO){
                                 SharedPreferences sharePreferences = item.context.getSharedPreferences(
                                         "wge_setting", Context.MODE_PRIVATE);
 
@@ -150,7 +150,7 @@ class DownloadManager$DlHandler extends Handler{
 
                                 String curDownloadEngineVersion = downloadUrl.substring(downloadUrl.indexOf("libmgejs.") + "libmgejs.".length(), downloadUrl.indexOf(".so"));
 
-                                if(!TextUtils.isEmpty(lastDownloadEngineVersion) && !MgeWebViewActivity.isVersionBigger(curDownloadEngineVersion, lastDownloadEngineVersion)){
+                                if(!TextUtils.isEmpty(lastDownloadEngineVersion) && !MgeWebViewActivity.isVersionBigger(lastDownloadEngineVersion, curDownloadEngineVersion)){
                                     shouldUpdate = false;
                                 }
                                 if(shouldUpdate){
@@ -158,26 +158,26 @@ class DownloadManager$DlHandler extends Handler{
                                 }else{
                                     if(item.baseActivity instanceof MgeActivity) {
                                         MgeActivity mgeActivity = MgeActivity.class.cast(item.baseActivity);
-                                        mgeActivity.finishDownload(DownloadManager$DownloadType.ENGINE_INFO, "");
+                                        mgeActivity.finishDownload(DownloadManager.DownloadType.ENGINE_INFO, "");
                                     }
                                     break;
                                 }
                                 if(shouldUpdate && !TextUtils.isEmpty(downloadUrl)) {
                                     try {
                                         String url = URLDecoder.decode(downloadUrl, "UTF-8");
-                                        DownloadManager.getInstance().download(item.baseActivity, item.context, url, DownloadManager$DownloadType.COCOS_ENGINE, "", -1, "-1");
+                                        DownloadManager.getInstance().download(item.baseActivity, item.context, url, DownloadManager.DownloadType.COCOS_ENGINE, "", -1, "-1");
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                         //unsupported url encoding
-                                        DownloadManager.NotifyError(item.context, DownloadManager$Error.NETWORK_ERROR);
+                                        DownloadManager.NotifyError(item.context, DownloadManager.Error.NETWORK_ERROR);
                                     }
                                 } else {
                                     if(item.baseActivity instanceof MgeActivity) {
                                         MgeActivity mgeActivity = MgeActivity.class.cast(item.baseActivity);
-                                        mgeActivity.finishDownload(DownloadManager$DownloadType.ENGINE_INFO, "");
+                                        mgeActivity.finishDownload(DownloadManager.DownloadType.ENGINE_INFO, "");
                                     }
                                 }
-                            }else if(type == DownloadManager$DownloadType.COCOS_ENGINE){
+                            }else if(type == DownloadManager.DownloadType.COCOS_ENGINE){
                                 String zipPath = msg.getData().getString("path");
                                 if(!TextUtils.isEmpty(zipPath)) {
                                     // unzip
@@ -206,12 +206,12 @@ class DownloadManager$DlHandler extends Handler{
                                 }
                             }
                         }else{
-                            item = (DownloadManager$DownloadItem) DownloadManager.getInstance().mGameIMGDownloadItemList.get(threadId);
+                            item = (DownloadManager.DownloadItem) DownloadManager.getInstance().mGameIMGDownloadItemList.get(threadId);
                             if(item != null){
-                                DownloadManager$DownloadType type = item.type;
+                                DownloadManager.DownloadType type = item.type;
                                 //download success so remove thread from list
                                 DownloadManager.getInstance().mGameIMGDownloadItemList.remove(threadId);
-                                if(type == DownloadManager$DownloadType.GAME_IMG){
+                                if(type == DownloadManager.DownloadType.GAME_IMG){
                                     String imgNameStr = msg.getData().getString("key");
                                     String imgPathStr = msg.getData().getString("path");
                                     //put img name and current img path to hash map
@@ -243,26 +243,28 @@ class DownloadManager$DlHandler extends Handler{
                     break;
                 case DownloadPostFlag.FLAG_DOWNLOAD_FAILED: {
                     long threadId = msg.getData().getLong("threadId");
-                    DownloadManager$DownloadItem item = (DownloadManager$DownloadItem) DownloadManager.getInstance().mDownloadItemList.get(threadId);
+                    // a failed image is no longer awaited, so the last image that arrives saves the list
+                    DownloadManager.getInstance().mGameIMGDownloadItemList.remove(threadId);
+                    DownloadManager.DownloadItem item = (DownloadManager.DownloadItem) DownloadManager.getInstance().mDownloadItemList.get(threadId);
                     if(item != null) {
-                        DownloadManager$DownloadType type = item.type;
+                        DownloadManager.DownloadType type = item.type;
                         //download failed so remove thread from list
                         DownloadManager.getInstance().mDownloadItemList.remove(threadId);
                         //failed download game source
-                        if (type == DownloadManager$DownloadType.GAME_RES) {
+                        if (type == DownloadManager.DownloadType.GAME_RES) {
                             if(item.baseActivity instanceof MgeActivity) {
                                 MgeActivity mgeActivity = MgeActivity.class.cast(item.baseActivity);
                                 mgeActivity.startGame();
                             }
-                        }else if(type == DownloadManager$DownloadType.ENGINE_INFO){
+                        }else if(type == DownloadManager.DownloadType.ENGINE_INFO){
                             if(item.baseActivity instanceof MgeActivity) {
                                 MgeActivity mgeActivity = MgeActivity.class.cast(item.baseActivity);
-                                mgeActivity.finishDownload(DownloadManager$DownloadType.ENGINE_INFO, "");
+                                mgeActivity.finishDownload(DownloadManager.DownloadType.ENGINE_INFO, "");
                             }
-                        }else if(type == DownloadManager$DownloadType.COCOS_ENGINE){
+                        }else if(type == DownloadManager.DownloadType.COCOS_ENGINE){
                             if(item.baseActivity instanceof MgeActivity) {
                                 MgeActivity mgeActivity = MgeActivity.class.cast(item.baseActivity);
-                                mgeActivity.finishDownload(DownloadManager$DownloadType.COCOS_ENGINE, "");
+                                mgeActivity.finishDownload(DownloadManager.DownloadType.COCOS_ENGINE, "");
                             }
                         }
                     }
@@ -270,7 +272,7 @@ class DownloadManager$DlHandler extends Handler{
                 }
                 case DownloadPostFlag.FLAG_NOTIFY_ERROR: {
                     Bundle data = msg.getData();
-                    DownloadManager$Error error = DownloadManager$Error.NONE;
+                    DownloadManager.Error error = DownloadManager.Error.NONE;
                     if(data != null) {
                         boolean changeViewVisibility = data.getBoolean("finish");
                         DownloadManager.NotifyError(DownloadManager.mContext, error, changeViewVisibility);
@@ -279,11 +281,11 @@ class DownloadManager$DlHandler extends Handler{
                 }
                 default: {
                     long threadId = msg.getData().getLong("threadId");
-                    DownloadManager$DownloadItem item = (DownloadManager$DownloadItem) DownloadManager.getInstance().mDownloadItemList.get(threadId);
+                    DownloadManager.DownloadItem item = (DownloadManager.DownloadItem) DownloadManager.getInstance().mDownloadItemList.get(threadId);
                     if(item != null) {
                         Context context = item.context;
                         DownloadManager.getInstance().mDownloadItemList.remove(threadId);
-                        DownloadManager.NotifyError(context, DownloadManager$Error.NETWORK_ERROR);
+                        DownloadManager.NotifyError(context, DownloadManager.Error.NETWORK_ERROR);
                     }
                     break;
                 }

@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,13 +34,30 @@ public class DownloadManager {
 
     // 下载类型
     public static enum DownloadType {
+        NONE,
         FILE,
         GAME,
         PN,
         ENGINE,
         PN_SKIN_IMG,
+        BANNER_LIST,
+        GAME_LIST,
+        GAME_LIST_CASUAL,
+        GAME_LIST_HARDCORE,
+        GAME_LIST_NEW,
+        GAME_LIST_CONSOLE,
+        GAME_LIST_ONLINE,
+        GAME_LIST_NEW_RANKING,
+        GAME_LIST_ONLINE_RANKING,
+        GAME_LIST_CONSOLE_RANKING,
+        GAME_RES,
         GAME_ICON,
-        GAME_IMG
+        GAME_IMG,
+        GAME_DETAILS_PAGE,
+        GAME_DETAILS_SNAP,
+        ENGINE_INFO,
+        COCOS_ENGINE,
+        LUDEI
     }
 
     public static enum Error {
@@ -61,7 +84,7 @@ public class DownloadManager {
 
     private static DownloadManager instance = null;
     static Context mContext = null;
-    static DlHandler handler = new DlHandler();
+    static DownloadManager$DlHandler handler = new DownloadManager$DlHandler();
 
     HashMap<Long, DownloadItem> mDownloadItemList = new HashMap<Long, DownloadItem>();
     HashMap<Long, DownloadItem> mGameIMGDownloadItemList = new HashMap<Long, DownloadItem>();
@@ -76,53 +99,6 @@ public class DownloadManager {
     public static final int mBlockSize = 1024;
 
     private static HashMap<Error, String> errorMap = null;
-
-    static class DlHandler extends Handler {
-        @Override
-        public void handleMessage(Message msg) {
-            Bundle b;
-            boolean finish;
-
-            // Message codes: 0 progress, 1 plugin done, 2 plugin skin done, 3 plugin JS list, 4
-            // deferred NotifyError, 5 extract game. Codes 1, 2, 3 and 5 need mContext to hold a
-            // LauncherActivity.
-            switch (msg.what) {
-                case 0:
-                    b = msg.getData();
-                    Progress p = b.getParcelable(DownloadItem.mProgressName);
-                    p.mContext.updateProgress(p.progress);
-                    break;
-                case 1:
-                    b = msg.getData();
-                    String pn = b.getString("PN");
-                    ((LauncherActivity) mContext).downloadUserPlugNComplete(pn);
-                    break;
-                case 2:
-                    b = msg.getData();
-                    String pnSkin = b.getString("PNSKIN");
-                    ((LauncherActivity) mContext).downloadUserPlugNComplete(pnSkin);
-                    break;
-                case 3:
-                    b = msg.getData();
-                    String result = b.getString("result");
-                    ((LauncherActivity) mContext).initUserPlugNJSList(result);
-                    break;
-                case 4:
-                    b = msg.getData();
-                    finish = b.getBoolean("finish");
-                    // The error kind is not in the bundle, so this re-entry always passes
-                    // Error.NONE.
-                    NotifyError(mContext, Error.NONE, finish);
-                    break;
-                case 5:
-                    b = msg.getData();
-                    String downloadPath = b.getString("downloadpath");
-                    boolean isMod = b.getBoolean("ismod");
-                    ((LauncherActivity) mContext).extractGame(downloadPath, isMod);
-                    break;
-            }
-        }
-    }
 
     private DownloadManager() {
     }
@@ -172,7 +148,7 @@ public class DownloadManager {
 
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent.setClassName("com.calsano.mge", "com.calsano.mge.MgeWebViewActivity");
+                    intent.setClassName(ctx, "com.calsano.mge.MgeWebViewActivity");
                     ctx.startActivity(intent);
                 }
             }
@@ -543,5 +519,168 @@ public class DownloadManager {
         // This checks mDownloadItemList, not mGameIMGDownloadItemList, where this method registers
         // its items.
         return mDownloadItemList.isEmpty();
+    }
+
+    /** One download: what it fetches, for which game, and whom its result goes to. */
+    static class DownloadItem {
+        final long threadId;
+        DownloadType type;
+        String packId;
+        String url;
+        int snapId = -1;
+        Context context;
+        BaseActivity baseActivity;
+
+        DownloadItem(long threadId, DownloadType type, String packId, String url, Context ctx,
+                BaseActivity activity) {
+            this.threadId = threadId;
+            this.type = type;
+            this.packId = packId;
+            this.url = url;
+            this.context = ctx;
+            this.baseActivity = activity;
+        }
+    }
+
+    /**
+     * Runs on the thread whose id keys its DownloadItem. Icons and images are fetched by
+     * DownloadIconTask and DownloadImgTask, which post their own result; every other type is
+     * fetched here and posted to the handler by doFinish(): what 1 (arg1 100) with "threadId" and
+     * "xList" (lists), "detailPageInfo" (detail page) or "path" (files), what 2 on failure.
+     */
+    class DownloadRunnable implements Runnable {
+        /** The image key for GAME_IMG items. */
+        final String downloadPath;
+        DownloadItem item;
+        File file;
+        Message result;
+
+        DownloadRunnable() {
+            this(null);
+        }
+
+        DownloadRunnable(String downloadPath) {
+            this.downloadPath = downloadPath;
+        }
+
+        @Override
+        public void run() {
+            long threadId = Thread.currentThread().getId();
+            item = mDownloadItemList.get(threadId);
+            if (item == null) {
+                item = mGameIMGDownloadItemList.get(threadId);
+            }
+            if (item == null) {
+                return;
+            }
+            if (item.type == DownloadType.GAME_ICON) {
+                new DownloadIconTask(DownloadManager.this).run();
+            } else if (item.type == DownloadType.GAME_IMG) {
+                new DownloadImgTask(DownloadManager.this, downloadPath).run();
+            } else {
+                result = handler.obtainMessage(DownloadPostFlag.FLAG_DOWNLOAD_FAILED);
+                Bundle data = new Bundle();
+                data.putLong("threadId", threadId);
+                result.setData(data);
+                try {
+                    fetch(data);
+                    result.what = DownloadPostFlag.FLAG_DOWNLOAD_SUCCESS;
+                    result.arg1 = 100;
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            extract();
+            doFinish();
+        }
+
+        private void fetch(Bundle data) throws IOException, JSONException {
+            HttpURLConnection conn = (HttpURLConnection) new URL(item.url).openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(50000);
+            try {
+                int status = conn.getResponseCode();
+                if (status < 200 || status >= 300) {
+                    throw new IOException("HTTP " + status + " for " + item.url);
+                }
+                InputStream in = conn.getInputStream();
+                switch (item.type) {
+                    case GAME_DETAILS_PAGE:
+                        data.putString("detailPageInfo", readText(in));
+                        break;
+                    case ENGINE_INFO:
+                        JSONObject info = new JSONObject(readText(in));
+                        GameSettingsManager.getInstance().wgeSettingsList.put("download_url",
+                                info.getString("download_url"));
+                        break;
+                    case GAME_RES:
+                    case COCOS_ENGINE:
+                    case GAME_DETAILS_SNAP:
+                        file = targetFile();
+                        save(in, file, conn.getContentLength());
+                        data.putString("path", file.getPath());
+                        break;
+                    default:
+                        data.putString("xList", readText(in));
+                        break;
+                }
+            } finally {
+                conn.disconnect();
+            }
+        }
+
+        /** Game and engine archives go to the download folder, detail snaps beside their page. */
+        private File targetFile() {
+            if (item.type == DownloadType.GAME_DETAILS_SNAP) {
+                String template = GameSettingsManager.getInstance().getDetailPageTemplate(item.packId);
+                return new File(GameSettingsManager.getGamesResRoot() + "/" + item.packId + "/"
+                        + template + "/pic" + item.snapId + ".jpg");
+            }
+            String name = item.url.replaceFirst("[?#].*$", "");
+            return new File(GameSettingsManager.getGamesDownloadRoot(), name.substring(name.lastIndexOf('/') + 1));
+        }
+
+        private void save(InputStream in, File target, int length) throws IOException {
+            target.getParentFile().mkdirs();
+            OutputStream out = new FileOutputStream(target);
+            try {
+                byte[] buffer = new byte[mBlockSize * 8];
+                long done = 0;
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (length > 0 && item.baseActivity != null && item.type != DownloadType.GAME_DETAILS_SNAP) {
+                        mPercent = (int) (done * 100 / length);
+                        item.baseActivity.updateProgress(mPercent);
+                    }
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+        }
+
+        private String readText(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[mBlockSize * 8];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        }
+
+        /** Nothing is unpacked here: the receivers unzip the archives they asked for. */
+        void extract() {
+        }
+
+        /** Hands the result to the handler; the icon and image tasks have posted theirs. */
+        void doFinish() {
+            if (result != null) {
+                result.sendToTarget();
+            }
+        }
     }
 }

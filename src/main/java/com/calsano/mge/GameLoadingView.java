@@ -111,7 +111,7 @@ public class GameLoadingView extends FrameLayout implements LoadingListener, IGa
             relativeParams.topMargin = topMargin;
 
             mRoundProgressBar.setLayoutParams(relativeParams);
-            mRoundProgressBar.setRoundWidth(DensityUtil.dipToPx(this.getContext(), 7.5f));
+            mRoundProgressBar.setRoundWidth(DensityUtil.dip2px(this.getContext(), 7.5f));
 
             int colorResId = MResource.getIdByName(this.getContext(), "color", "blue_progressbar");
             mRoundProgressBar.setRoundProgressColor(this.getContext().getResources().getColor(colorResId));

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 
 import com.demo.layaplugin.ActivityFinisher;
+import com.mx.garralia.R;
 import com.plugin.core.PluginManager;
 
 public class LayaGameActivity extends Activity {

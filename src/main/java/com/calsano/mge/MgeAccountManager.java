@@ -65,7 +65,7 @@ public class MgeAccountManager {
 			MgeAccount an = new MgeAccount(account,activity);
 			String n = an.getAccountName();
 			setAccount(an);
-			runTask(new MgeAccountTask(MgeAccountTaskType.LOGIN),new MgeHandler$JSCallBack(activity, n, "requestAccountInfo"));
+			runTask(new MgeAccountTask(MgeAccountTaskType.LOGIN),new MgeHandler.JSCallBack(activity, n, "requestAccountInfo"));
 		}
 	}
 	
@@ -107,7 +107,7 @@ public class MgeAccountManager {
 		if (isNetworkAvailable()) {
 			new MgeAccountManager$httpTask(this).execute(mTask.getURL());
 		} else {
-			DownloadManager.NotifyError(mContext, DownloadManager$Error.NETWORK_ERROR, false);
+			DownloadManager.NotifyError(mContext, DownloadManager.Error.NETWORK_ERROR, false);
 		}
 	}
 	

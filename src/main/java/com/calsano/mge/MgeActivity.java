@@ -50,7 +50,7 @@ public class MgeActivity extends BaseActivity {
     static String mGameName = "";
     private static String mGameType = "";
     static String mGameListType = "";
-    private static String[] mGameTypesArray = {"1", "3", "4", "5", "6", "7"};
+    private static String[] mGameTypesArray = {"1", "2", "3", "4", "5", "6", "7"};
     private static Map<String, String> mQuery = new LinkedHashMap<>();
     private static String mGameUrlBase64 = "";
     private static final String LayaGamePrefix = "laya";
@@ -67,6 +67,7 @@ public class MgeActivity extends BaseActivity {
     ZipHandler handler = new ZipHandler(this);
 
     public void parseQuery(URL url) throws UnsupportedEncodingException {
+        mQuery.clear();
         String[] pairs = url.getQuery().split("\\&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
@@ -597,9 +598,9 @@ public class MgeActivity extends BaseActivity {
             }
             DownloadManager.NotifyError(mActivity, error);
         } else {
-            Intent intent = mActivity.getIntent();
-            if (intent != null) {
-                Uri uri = intent.getData();
+            Intent startIntent = mActivity.getIntent();
+            if (startIntent != null) {
+                Uri uri = startIntent.getData();
                 if (!TextUtils.isEmpty(uri.toString())) {
                     ShortcutUtil.reset();
                 }
@@ -915,7 +916,7 @@ public class MgeActivity extends BaseActivity {
                 mGameUrlBase64 = mGameUrlBase64.substring(mGameUrlBase64.indexOf(MGE_PROTOCOL) + MGE_PROTOCOL.length(),
                         mGameUrlBase64.length());
                 initGameUrl();
-                loadGame();
+                if (!mActivity.isFinishing()) loadGame();
             } else {
                 Error error = Error.GAME_NOT_FOUND_ERROR;
                 if (!TextUtils.isEmpty(mAction) && mAction.equals("com.open.game.shortcutbox")) {

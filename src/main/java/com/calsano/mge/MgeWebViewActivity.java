@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.calsano.storage.DataManager;
+import com.mx.garralia.R;
 import com.calsano.shortcut.ShortcutUtil;
 
 import java.io.BufferedReader;
@@ -463,7 +464,9 @@ public class MgeWebViewActivity extends BaseActivity {
 
 		for (int i = 0; i < 4; ++i) {
 			String filename = "./pic" + String.valueOf(i + 1) + ".jpg";
-			File img_file = new File(filename);
+			// the pictures lie beside the detail page, which names them relative to itself
+			File img_file = new File(GameSettingsManager.getGamesResRoot() + "/" + gameId + "/"
+					+ GameSettingsManager.getInstance().getDetailPageTemplate(gameId), filename);
 
 			if (img_file.exists()) {
 				try {
@@ -673,6 +676,10 @@ public class MgeWebViewActivity extends BaseActivity {
 			regExpMap.put("sdk_uid","");
 		}
 
+		// the game may have left "my games" while its detail data was downloading
+		if (temp == null) {
+			return;
+		}
 		try {
 			resourceType = temp.getString("resource_type");
 		} catch (JSONException e) {

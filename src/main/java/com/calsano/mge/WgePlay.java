@@ -1,5 +1,6 @@
 package com.calsano.mge;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +34,26 @@ public class WgePlay {
 		}
 		
 	}
+	/** The browser's dial address of the game center. */
+	public static final String GAME_CENTER_URL = "mx://game_center";
+
+	/**
+	 * The browser's route to the game center: for {@link #GAME_CENTER_URL} it sets the SDK up and
+	 * opens the game-center page, and returns true; any other url is left to the browser.
+	 */
+	public static boolean openGameCenter(Context context, String url) {
+		if (!GAME_CENTER_URL.equals(url)) {
+			return false;
+		}
+		init(context);
+		Intent intent = new Intent(context, MgeWebViewActivity.class);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+		return true;
+	}
+
 	public static String getTopAppPackageName(Context context) {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);

@@ -618,6 +618,21 @@ public class BrowserFrameLayout extends FrameLayout {
 		bottomBar.startAnimation(bottomRever);
 	}
 
+	/**
+	 * Called when the bars' slide animation ends (state 1: normal, 0: full screen): the bars are
+	 * put where the state keeps them, since the animation only moved their drawing.
+	 */
+	final void setContentViewTranslationY(final int state) {
+		setLayoutState(state, false);
+	}
+
+	/**
+	 * The same for SDK 15 and older, where the offset was kept as padding.
+	 */
+	final void setContentViewPadding(final int state) {
+		setLayoutState(state, false);
+	}
+
 	private boolean pendingConfigChange = false;
 
 	@Override
@@ -822,7 +837,7 @@ public class BrowserFrameLayout extends FrameLayout {
 									 contentView.getBottom() + (int) visbleTopheight);
 									 adContainer.layout(adContainer.getLeft(), adContainer.getTop() - (int) visibleBottomHeight, adContainer.getRight(),
 											 adContainer.getBottom() - (int) visibleBottomHeight);
-									 quickIndicator.layout(bottomBar.getLeft(), quickIndicator.getTop() - (int) visibleBottomHeight, bottomBar.getLeft(), quickIndicator.getBottom() - (int) visibleBottomHeight);
+									 quickIndicator.layout(bottomBar.getLeft(), quickIndicator.getTop() - (int) visibleBottomHeight, bottomBar.getRight(), quickIndicator.getBottom() - (int) visibleBottomHeight);
 									 bottomBar.layout(bottomBar.getLeft(), bottomBar.getTop() - (int) visibleBottomHeight, bottomBar.getRight(), bottomBar.getBottom()
 											 - (int) visibleBottomHeight);
 									 if (floatButtonEnabled && floatButton.getVisibility() == View.VISIBLE) {
@@ -888,7 +903,7 @@ public class BrowserFrameLayout extends FrameLayout {
 										 adContainer.getBottom() + (int) visibleBottomHeight);
 								 bottomBar.layout(bottomBar.getLeft(), bottomBar.getTop() + (int) visibleBottomHeight, bottomBar.getRight(),
 										 bottomBar.getBottom() + (int) visibleBottomHeight);
-								 quickIndicator.layout(bottomBar.getLeft(), quickIndicator.getTop() + (int) visibleBottomHeight, bottomBar.getLeft(), (int) visibleBottomHeight
+								 quickIndicator.layout(bottomBar.getLeft(), quickIndicator.getTop() + (int) visibleBottomHeight, bottomBar.getRight(), (int) visibleBottomHeight
 										 + quickIndicator.getBottom());
 								 if (floatButtonEnabled) {
 									 floatButton.show();

@@ -65,6 +65,10 @@ public final class ClientViewGroup {
 		return groupId;
 	}
 
+	public final String getId() {
+		return getGroupId();
+	}
+
 	/**
 	 * A new view goes right after current, and every view beyond it is destroyed. Example: [a,b,c]
 	 * with current 0; adding d gives [a,d] and current 1. A reused view only moves currentIndex.
@@ -176,7 +180,7 @@ public final class ClientViewGroup {
 				// reflection.
 				boolean is_home = (className.equals("com.mx.garralia.navigation.MxBrowserHomeView") || className.equals("com.mx.garralia.navigation.MxBrowserHomeViewTablet10"));			
 				if(is_home){					
-					String url = "elbenia.com/?browser";
+					String url = "portal.example/?browser";
 					client = ClientViewControl.getInstance().getClientViewForUrl(url);					
 				}			
 				if(client == null){						

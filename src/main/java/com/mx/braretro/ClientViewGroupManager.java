@@ -127,7 +127,7 @@ public class ClientViewGroupManager<T extends ClientView> {
 			if (groups.size() == 1) {
 				//only one group
 				activeGroupIndex = -1;
-			} else if (index == 0) {
+			} else if (index == 0 && activeGroupIndex <= 0) {
 				// the first group removed
 				activeGroupIndex = 0;
 			} else if (index == activeGroupIndex) {
@@ -391,6 +391,30 @@ public class ClientViewGroupManager<T extends ClientView> {
 		}
 	}
 	
+	public final T getCurrentView() {
+		return getActiveClientView();
+	}
+
+	public final int getGroupIndex(ClientViewGroup group) {
+		return indexOfGroup(group);
+	}
+
+	public final boolean restoreState(Bundle bundle) {
+		return restoreGroups(bundle);
+	}
+
+	public final int getCurrentIndex() {
+		return getActiveGroupIndex();
+	}
+
+	public final int getCount() {
+		return getGroupCount();
+	}
+
+	public final ClientViewGroup getClientView(String groupId) {
+		return getGroupById(groupId);
+	}
+
 	public final int indexOfGroup(ClientViewGroup group) {
 		if ((group != null) && (groups.size() > 0)) {
 			return groups.indexOf(group);

@@ -33,6 +33,18 @@ public final class MiscUtils {
     	
     }
 
+    /** Marks the start of a timed stretch on the calling thread. */
+    public static synchronized void begin() {
+        timestamps.put(Thread.currentThread().getName(), System.currentTimeMillis());
+    }
+
+    /** Ends the stretch begun on this thread; returns its length in ms, or -1 without a begin. */
+    public static synchronized long end() {
+        Long start = timestamps.remove(Thread.currentThread().getName());
+        DebugLog.timing();
+        return start == null ? -1 : System.currentTimeMillis() - start;
+    }
+
     /**
      * Big-endian layout: bytes 0–7 come from the most significant half, bytes 8–15 from the least.
      */

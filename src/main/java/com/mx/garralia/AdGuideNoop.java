@@ -17,7 +17,7 @@ final class AdGuideNoop
      * Finishing the guide triggers no action.
      */
     @Override
-    public final void onFinish()
+    public final void onDismiss()
     {
     }
 }

@@ -74,7 +74,7 @@ public final class ClientViewControl implements ActionReceiver {
 			throws ClassNotFoundException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
 		Class<?> clazz = pContext.getClassLoader().loadClass(viewName);
-		Constructor<?> cos = clazz.getConstructor(MxActivity.class,ClientViewCallback.class);
+		Constructor<?> cos = clazz.getConstructor(MxActivity.class,ClientInfo.class);
 		View v = (View) cos.newInstance(this.activity,this.activity);
 		return v;
 	}

@@ -16,22 +16,23 @@ final class FullscreenActions implements FloatButtonActions
     }
 
     /**
-     * Stop and refresh act on the current view, which must be a BrowserTab.
+     * Primary (stop) and secondary (refresh) act on the current view, which must be a BrowserTab;
+     * tertiary toggles the full-screen kind and a long press the toolbars.
      */
     @Override
-    public final void onStop()
+    public final void onPrimaryAction()
     {
         ((BrowserTab)activity.getViewManager().getCurrentView()).stopLoading();
     }
 
     @Override
-    public final void onRefresh()
+    public final void onSecondaryAction()
     {
         ((BrowserTab)activity.getViewManager().getCurrentView()).reload();
     }
 
     @Override
-    public final void onToggleFullScreen()
+    public final void onTertiaryAction()
     {
         // Switches between complete and auto full screen; if neither is set, nothing happens.
         // Duration 1 is Toast.LENGTH_LONG.
@@ -53,7 +54,7 @@ final class FullscreenActions implements FloatButtonActions
     }
 
     @Override
-    public final void onToggleToolbars()
+    public final void onLongPress()
     {
         activity.getMainFrame().toggleToolbars(true);
     }

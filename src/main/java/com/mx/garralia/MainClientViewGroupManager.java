@@ -17,14 +17,14 @@ final class MainClientViewGroupManager extends ClientViewGroupManager
         activity = mxbrowseractivity;
     }
 
-    // instantiates the tab class by name through its (MxActivity, BrowserHost) constructor
+    // instantiates the tab class by name through its (MxActivity, ClientInfo) constructor
     private BrowserTab createBrowserTab(String s)
     {
         BrowserTab browsertab;
         try
         {
             browsertab = (BrowserTab)activity.getClassLoader().loadClass(s).getConstructor(new Class[] {
-                MxActivity.class, BrowserHost.class
+                MxActivity.class, ClientInfo.class
             }).newInstance(new Object[] {
                 activity, activity
             });

@@ -4,7 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * The application: app-wide set-up before any activity starts.
+ * The application: app-wide set-up before any activity starts (onCreate), and the app-wide work
+ * that waits until the main screen is idle (init, called by BrowserInitTask).
  */
 public class MxBrowser extends Application {
 
@@ -22,5 +23,11 @@ public class MxBrowser extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppConfig.init(this);
+    }
+
+    /** Deferred app-wide set-up: opens the user database. */
+    public void init() {
+        DbManager.getInstance().getDatabase();
     }
 }

@@ -58,6 +58,14 @@ public final class ResourceManager implements ActionReceiver {
 		return BrowserSettings.getInstance().getString2("res." + s + ".lang", "");
 	}
 
+	public static String getResourceLanguage(String s) {
+		return getLanguage(s);
+	}
+
+	public static int getResourceVersion(String resourceKey, String language) {
+		return getLocalVersion(resourceKey, language);
+	}
+
 	public final void fetchConfig(String configUrl, boolean manualCheck, String language) {
 		this.manualCheck = manualCheck;
 		ServerConfigHandler serverConfigHandler = new ServerConfigHandler(this,language);

@@ -116,6 +116,7 @@ final class ServerConfigHandler extends XmlStreamHandler {
 					return;
 				}
 				if (!this.manager.manualCheck) {
+					upgdateIntent.putExtra("changelog", changelog);
 					upgdateIntent.putExtra(
 							"upd_chk_man", true);
 					LocalBroadcaster.getInstance().sendAction(upgdateIntent);

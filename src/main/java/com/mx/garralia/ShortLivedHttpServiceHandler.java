@@ -14,7 +14,7 @@ final class ShortLivedHttpServiceHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);
-        ShortLivedHttpService.access$1800(service);
+        ShortLivedHttpService.release(service);
         service.stopSelf();
     }
 

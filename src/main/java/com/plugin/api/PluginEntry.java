@@ -4,4 +4,6 @@ import android.view.View;
 
 public interface PluginEntry {
 	View getView();
+
+	void setOption(String key, String value);
 }

@@ -72,8 +72,7 @@ public final class PluginProxy extends Handler {
 			try {
 				if (this.options != null) {
 					for (Map.Entry<String, String> entry : this.options.entrySet()) {
-						entry.getKey();
-						entry.getValue();
+						this.plugin.setOption(entry.getKey(), entry.getValue());
 					}
 					this.options.clear();
 				}

@@ -22,9 +22,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener
 	 */
 	public final boolean onSingleTapUp(MotionEvent e)
 	{	
-		GLSurfaceView.access$1800(this.view, 
-				                  e.getX(), 
-				                  e.getY());
+		this.view.notifyTap(e.getX(), e.getY());
 		
 		return super.onSingleTapConfirmed(e);
 	}
@@ -34,9 +32,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener
 	 */
 	public final boolean onDoubleTap (MotionEvent e)
 	{
-		GLSurfaceView.access$2500(this.view, 
-				                  e.getX(), 
-				                  e.getY());
+		this.view.notifyDoubleTap(e.getX(), e.getY());
 		
 		return super.onDoubleTap(e);
 	}

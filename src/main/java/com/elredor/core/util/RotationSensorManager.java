@@ -188,18 +188,18 @@ public final class RotationSensorManager extends LifecycleComponent implements S
 	}
 	
 	@Override
-	public final void onPause()
+	public final void onActivityPause()
 	{
-		super.onPause();
+		super.onActivityPause();
 
 		if (initialized)
 			stopSensors();
 	}
 
 	@Override
-	public final void onStop()
+	public final void onActivityStop()
 	{
-		super.onStop();
+		super.onActivityStop();
 
 		if (initialized)
 			stopSensors();
@@ -210,9 +210,9 @@ public final class RotationSensorManager extends LifecycleComponent implements S
 	 * FASTEST so each gyroscope step covers a short time.
 	 */
 	@Override
-	public final void onResume()
+	public final void onActivityResume()
 	{
-		super.onResume();
+		super.onActivityResume();
 		
 		if (initialized)
 		{

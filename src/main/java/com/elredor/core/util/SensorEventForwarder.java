@@ -27,7 +27,7 @@ final class SensorEventForwarder implements SensorEventListener
 		
 		// Readings that arrive sooner than minInterval after the last dispatch are dropped, not
 		// queued.
-		if (this.owner.timer.getElapsed().toSeconds() >= this.owner.minInterval)
+		if (this.owner.timer.getElapsed().getSeconds() >= this.owner.minInterval)
 		{
 			this.owner.timer.reset();
 

@@ -197,7 +197,7 @@ BrowserSettings extends Observable {
   public boolean preReadModeTip         = false;
 
   public SyncType        syncType          = SyncType.Auto_WIFI/* 同步方式 */;
-  public ScreenOrientation orientation = ScreenOrientation.Auto /* 屏幕方向 */;
+  public ScreenOrientation screenOrientation = ScreenOrientation.Auto /* 屏幕方向 */;
   private boolean openInNewTab       = false/* 新开窗口是否在新标签打开 */;
   public boolean nightMode          = false/* 是否开启夜间模式 */;
   public boolean openUrlBackground  = false /*后台打开url*/;
@@ -206,6 +206,8 @@ BrowserSettings extends Observable {
   private boolean openNewTabOnRightSlide  = true/*向右滑动打开新窗口*/;
   public boolean lockUi           = true;
   public boolean fullscreenMode     = false /* 全屏模式是否开启 */;
+  public boolean completeFullScreen, autoFullScreen;
+  public static boolean gestureSuspended;
   public boolean keepScreenOn       = false;  /* 常亮*/
 
   /*Page Up/Down*/
@@ -421,16 +423,16 @@ BrowserSettings extends Observable {
     String screenOrientation = p.getString(appContext.getString(R.string.Setting_Default_Orientation), "auto");
 
     // Any stored value other than "auto" or "landscape" becomes Portrait.
-    orientation = ScreenOrientation.Auto;
+    this.screenOrientation = ScreenOrientation.Auto;
 
     if(screenOrientation.equals("auto"))
     {
-      orientation = ScreenOrientation.Auto;
+      this.screenOrientation = ScreenOrientation.Auto;
     }else if(screenOrientation.equals("landscape"))
     {
-      orientation = ScreenOrientation.Landscape;
+      this.screenOrientation = ScreenOrientation.Landscape;
     }else{
-      orientation = ScreenOrientation.Portrait;
+      this.screenOrientation = ScreenOrientation.Portrait;
     }
 
     // On first run the sync type is chosen from NetworkUtil.get and saved, so this decision is
@@ -638,6 +640,13 @@ BrowserSettings extends Observable {
     return PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean(key, defaultValue);
   }
 
+  public void putString2(String key, String value) { putString(key, value); }
+  public void putBoolean2(String key, boolean value) { putBoolean(key, value); }
+  public String getString2(String key, String defaultValue) { return getString(key, defaultValue); }
+  public int getInt2(String key, int defaultValue) { return getInt(key, defaultValue); }
+  public long getLong2(String key, long defaultValue) { return getLong(key, defaultValue); }
+  public boolean getBoolean2(String key, boolean defaultValue) { return getBoolean(key, defaultValue); }
+
   public boolean removeKey(String key)
   {
     return PreferenceManager.getDefaultSharedPreferences(appContext).edit().remove(key).commit();
@@ -657,6 +666,8 @@ BrowserSettings extends Observable {
   {
     return multiSdkHandler;
   }
+
+  public String getBrowserClientViewClassName() { return "com.mx.garralia.multiplesdk.MxWebClientView"; }
 
   public boolean shouldSyncBookmark()
   {

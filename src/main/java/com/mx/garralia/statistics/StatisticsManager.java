@@ -5,6 +5,7 @@ import android.database.SQLException;
 
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.DbManager;
+import com.mx.garralia.MxBrowser;
 import com.mx.garralia.R;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.util.AppUtils;
@@ -33,11 +34,19 @@ public final class StatisticsManager {
 
     private boolean userCollectEnabled = false;
     private boolean sendFailed = false;
-    private HashMap<String, Integer> appIndexes = new HashMap<String, Integer>();
+    HashMap<String, Integer> appIndexes = new HashMap<String, Integer>();
     // "uiType_commandCode" -> ui button id that gets recorded
     private HashMap commandButtons = new HashMap();
 
+    // the collector request of UploadTask; %data% is the encrypted report
+    final String urlTemplate = "http://collector.example/mx4/enc?keyid=default&data=%data%";
+
     private StatisticsManager() {
+    }
+
+    /** Sets the manager up with the application context and schedules the upload. */
+    public static void prepare() {
+        getInstance().init(MxBrowser.getAppContext());
     }
 
     public static StatisticsManager getInstance() {
@@ -310,6 +319,25 @@ public final class StatisticsManager {
             fos2.flush();
             fos2.close();
         }
+    }
+
+    // the home page open count of the given type (1 online, 2 offline), encrypted
+    final String buildData(Context c, int type) {
+        try {
+            return com.mx.garralia.GlobalServices.AppUtils.encryptData(
+                    CursorJsonFormatter.openJson(new String[] {homepageKey(c, type)}).trim());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    final void onUploadSuccess(Context c, int type) {
+        BrowserSettings.getInstance().putInt(homepageKey(c, type), 0);
+    }
+
+    private static String homepageKey(Context c, int type) {
+        return c.getString(type == 1 ? R.string.open_homepage_online : R.string.open_homepage_offline);
     }
 
     private void putCommandButton(int uiType, int commandCode, int uiButton) {

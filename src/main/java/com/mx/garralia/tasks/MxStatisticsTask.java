@@ -1,6 +1,7 @@
 package com.mx.garralia.tasks;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.mx.garralia.AppConfig;
@@ -55,7 +56,7 @@ public final class MxStatisticsTask extends BackgroundTask {
 		language = AppConfig.language;
 		location = AppConfig.location;
 		packageName = AppConfig.packageName;
-		systemInfo = AppConfig.systemInfo;
+		systemInfo = Uri.encode(AppConfig.systemInfo); // "Android 15": a space is no URL character
 		statsVersion = protocolVersion;
 		screenSize = AppConfig.screenSize;
 		

@@ -5,9 +5,9 @@ import com.mx.braretro.BackgroundTask;
 
 final class CityRefreshTask extends BackgroundTask {
 
-    final WeatherCallback cb;
+    final CitySelectedListener cb;
     
-	CityRefreshTask(WeatherCallback weathercallback) {
+	CityRefreshTask(CitySelectedListener weathercallback) {
 		super(8388659);
 		cb = weathercallback;
 	}
@@ -15,11 +15,11 @@ final class CityRefreshTask extends BackgroundTask {
 	@Override
 	protected final void execute(){	
 		AppConfig.getInstance();
-		// Auto-location runs access$7800, like WeatherSyncTask; otherwise it runs access$8000,
-		// like WeatherReloadTask.
+		// Auto-location runs fetchChinaWeather, like WeatherSyncTask; otherwise it runs
+		// fetchOverseasWeather, like WeatherReloadTask.
 		if(AppConfig.isAutoLocationEnabled())
-			MxWeatherView.access$7800(cb.view);
+			cb.view.fetchChinaWeather();
 		else
-			MxWeatherView.access$8000(cb.view);
+			cb.view.fetchOverseasWeather();
 	}
 }

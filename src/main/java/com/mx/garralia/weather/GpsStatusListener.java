@@ -13,7 +13,7 @@ final class GpsStatusListener implements GpsStatus.Listener {
 	public final void onGpsStatusChanged(int event){
 		// Only satellite status events are forwarded; all other GPS events are ignored.
 		if(event == GpsStatus.GPS_EVENT_SATELLITE_STATUS){
-			MxWeatherView.access$8600(view);
+			view.updateLastKnownLocation();
 		}		
 	}
 }

@@ -3,7 +3,7 @@ package com.mx.garralia.weather;
 import com.mx.braretro.BackgroundTask;
 
 /**
- * Runs access$8200 on the view.
+ * Runs fetchChinaCityId on the view.
  */
 final class LocationUpdateTask extends BackgroundTask {
 	final MxWeatherView view;
@@ -15,6 +15,6 @@ final class LocationUpdateTask extends BackgroundTask {
 
 	@Override
 	protected final void execute(){
-		MxWeatherView.access$8200(view);
+		view.fetchChinaCityId();
 	}
 }

@@ -44,7 +44,7 @@ public class MxWeatherCloudyView extends View implements Runnable {
 
     public MxWeatherCloudyView(Context context) {
         super(context);
-        handler = new CloudHandler(this);
+        handler = new WindInvalidateHandler(this);
         spriteSize = 4f;
     }
 

@@ -206,7 +206,7 @@ public class MxWeatherRainView extends View implements Runnable{
 			}
 		}
 	}
-	Handler handler = new RainHandler(this);
+	Handler handler = new WindInvalidateHandler(this);
 	@Override
 	public void run() {
 		// Ends only when running or canDraw turns false. An interrupt is logged and the loop

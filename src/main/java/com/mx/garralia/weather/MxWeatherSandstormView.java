@@ -202,7 +202,7 @@ public class MxWeatherSandstormView extends View implements Runnable {
 		}
 	}
 
-	Handler handler = new SandstormHandler(this);
+	Handler handler = new WindInvalidateHandler(this);
 
 	@Override
 	public void run() {

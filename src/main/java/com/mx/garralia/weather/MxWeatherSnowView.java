@@ -220,7 +220,7 @@ public class MxWeatherSnowView extends View implements Runnable {
 			}
 		}
 	}
-	Handler handler = new SnowHandler(this);
+	Handler handler = new WindInvalidateHandler(this);
 	@Override
 	public void run() {
 		// Ends only when running or canDraw turns false. An interrupt is logged and the loop

@@ -43,7 +43,7 @@ public class MxWeatherSunshineView extends View implements Runnable{
 	
 	public MxWeatherSunshineView(Context context) {
 		super(context);
-		handler = new SunshineInvalidateHandler(this);
+		handler = new WindInvalidateHandler(this);
 	}
 	
 	public final void loadBitmaps(){

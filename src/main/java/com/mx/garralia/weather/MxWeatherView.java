@@ -188,6 +188,8 @@ public class MxWeatherView implements NavigationCallback{
 		mapImageView.setOnClickListener(new CityClickListener(this));
 		
 		database = DbManager.getInstance().getDatabase();
+		// The weather table and its cities; each statement keeps what is already there.
+		new WeatherDatabaseHelper(context, database).initialize();
 		prefs = context.getSharedPreferences("Weather", Context.MODE_PRIVATE);
 		// china weather 
 		AppConfig appConfig = AppConfig.getInstance();
@@ -275,7 +277,13 @@ public class MxWeatherView implements NavigationCallback{
 							locationManager.requestLocationUpdates(locationProvider, 0, 0.0f, locationListener);
 						}
 						
-						locationManager.addGpsStatusListener(gpsStatusListener);//注册 GPS监听事件
+						try {
+							locationManager.addGpsStatusListener(gpsStatusListener);//注册 GPS监听事件
+						} catch (UnsupportedOperationException e) {
+							// Gone for apps targeting API 31 and up; the location listener still
+							// delivers the fix.
+							e.printStackTrace();
+						}
 					}						
 				}
 				
@@ -500,9 +508,9 @@ public class MxWeatherView implements NavigationCallback{
 				this.forecastList.add(i - 1, item);
 				
 				JSONObject futureObject = new JSONObject();
-				futureObject.put("day", todayItem.getString("day"));
-				futureObject.put("code", todayItem.getString("code"));
-				futureObject.put("range", todayLow + "\u00B0F-" + todayHigh+ "\u00B0F");	
+				futureObject.put("day_of_week", item.day);
+				futureObject.put("code", item.code);
+				futureObject.put("temp", item.temp);
 				futureJsonArray.put(futureObject);
 				
 			}
@@ -878,7 +886,8 @@ public class MxWeatherView implements NavigationCallback{
 				e.printStackTrace();
 			}
 		} else {
-			ToastUtil.makeToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
+			// On a worker thread: the failure is shown by the handler.
+			Message.obtain(handler, 4, 0, 0, null).sendToTarget();
 		}
 	}
 
@@ -932,18 +941,13 @@ public class MxWeatherView implements NavigationCallback{
 				JSONObject location = new JSONObject(response);
 				longitude = location.getDouble("longitude");
 				latitude = location.getDouble("latitude");
-				// A negative longitude, meaning west of Greenwich, sends a different message than
-				// zero or positive.
-				if (longitude < 0.0) {
-					Message.obtain(handler, 4, 0, 0, null).sendToTarget();
-				} else {
-					Message.obtain(handler, 0, 0, 0, null).sendToTarget();
-				}
+				Message.obtain(handler, 0, 0, 0, null).sendToTarget();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			ToastUtil.makeToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
+			// On a worker thread: the failure is shown by the handler.
+			Message.obtain(handler, 4, 0, 0, null).sendToTarget();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.mx.garralia.weather;
 import android.view.View;
 
 /**
- * Every click runs access$5400, like the other click listeners.
+ * Every click runs showCityDialog, like the other click listeners.
  */
 final class ReloadClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class ReloadClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view1) {
-		MxWeatherView.access$5400(view);
+		view.showCityDialog();
 	}
 
 }

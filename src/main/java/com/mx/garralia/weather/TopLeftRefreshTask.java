@@ -3,7 +3,7 @@ package com.mx.garralia.weather;
 import com.mx.braretro.BackgroundTask;
 
 /**
- * Runs access$8300, as TopRightRefreshTask and WeatherRefreshTask do; only the constructor value
+ * Runs fetchWoeid, as LastLocationTask and WeatherRefreshTask do; only the constructor value
  * differs.
  */
 final class TopLeftRefreshTask extends BackgroundTask{
@@ -18,6 +18,6 @@ final class TopLeftRefreshTask extends BackgroundTask{
     @Override
     protected final void execute()
     {
-    	MxWeatherView.access$8300(view);
+    	view.fetchWoeid();
     }
 }

@@ -3,7 +3,7 @@ package com.mx.garralia.weather;
 import com.mx.braretro.BackgroundTask;
 
 /**
- * Runs access$8400; it passes the same constructor value as TopLeftRefreshTask.
+ * Runs fetchLocationByIp; it passes the same constructor value as TopLeftRefreshTask.
  */
 final class TopLeftUpdateTask extends BackgroundTask {
 	final MxWeatherView view;
@@ -16,7 +16,7 @@ final class TopLeftUpdateTask extends BackgroundTask {
     @Override
     protected final void execute()
     {
-    	MxWeatherView.access$8400(view);
+    	view.fetchLocationByIp();
     }
 
 }

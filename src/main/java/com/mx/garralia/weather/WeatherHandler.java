@@ -39,9 +39,9 @@ final class WeatherHandler extends Handler {
 			break;
 
 		case 2:
-			// access$8700 runs before showWeather redraws with the stored weatherCode.
-			MxWeatherView.access$8700(view);
-			view.weatherLayout.showWeather(view.weatherCode, 100);
+			// updateWeatherViews runs before setWeatherCodeDelayed redraws with the stored weatherCode.
+			view.updateWeatherViews();
+			view.weatherLayout.setWeatherCodeDelayed(view.weatherCode, 100);
 			break;
 
 		case 6:

@@ -3,7 +3,7 @@ package com.mx.garralia.weather;
 import com.mx.braretro.BackgroundTask;
 
 /**
- * Reaches the view through the handler and runs access$8300.
+ * Reaches the view through the handler and runs fetchWoeid.
  */
 final class WeatherRefreshTask extends BackgroundTask {
 
@@ -17,7 +17,7 @@ final class WeatherRefreshTask extends BackgroundTask {
     @Override
     protected final void execute()
     {
-        MxWeatherView.access$8300(handler.view);
+        handler.view.fetchWoeid();
     }
 
 }

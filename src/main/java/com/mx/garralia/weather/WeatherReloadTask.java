@@ -3,7 +3,7 @@ package com.mx.garralia.weather;
 import com.mx.braretro.BackgroundTask;
 
 /**
- * Reaches the view through the handler and runs access$8000.
+ * Reaches the view through the handler and runs fetchOverseasWeather.
  */
 final class WeatherReloadTask extends BackgroundTask {
     final WeatherHandler handler;
@@ -16,7 +16,7 @@ final class WeatherReloadTask extends BackgroundTask {
     @Override
     protected final void execute()
     {
-    	MxWeatherView.access$8000(handler.view);
+    	handler.view.fetchOverseasWeather();
     }
 
 }

@@ -3,7 +3,7 @@ package com.mx.garralia.weather;
 import com.mx.braretro.BackgroundTask;
 
 /**
- * Reaches the view through the handler and runs access$7800.
+ * Reaches the view through the handler and runs fetchChinaWeather.
  */
 final class WeatherSyncTask extends BackgroundTask {
 	final WeatherHandler handler;
@@ -16,7 +16,7 @@ final class WeatherSyncTask extends BackgroundTask {
     @Override
     protected final void execute()
     {
-    	MxWeatherView.access$7800(handler.view);
+    	handler.view.fetchChinaWeather();
     }
 
 }

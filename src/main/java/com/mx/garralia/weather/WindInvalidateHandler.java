@@ -2,14 +2,15 @@ package com.mx.garralia.weather;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Every message, whatever its code, redraws the view on the thread that built this handler.
  */
 final class WindInvalidateHandler extends Handler{
-	final MxWeatherWindView view;
+	final View view;
 
-	WindInvalidateHandler(MxWeatherWindView weatherwindview) {
+	WindInvalidateHandler(View weatherwindview) {
 		super();
 		view = weatherwindview;
 	}

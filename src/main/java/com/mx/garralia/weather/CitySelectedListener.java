@@ -7,10 +7,10 @@ import com.mx.garralia.widget.ToastUtil;
 import com.mx.braretro.TaskScheduler;
 import com.mx.calnovan.NetworkUtil;
 
-final class WeatherCallback implements IconDropHandler {
+final class CitySelectedListener implements IconDropHandler {
 	final MxWeatherView view;
 
-	WeatherCallback(MxWeatherView weatherview) {
+	CitySelectedListener(MxWeatherView weatherview) {
 		view = weatherview;
 	}
 
@@ -24,11 +24,11 @@ final class WeatherCallback implements IconDropHandler {
 		String arrays[] = weatherresult.info.split(" . ");
 		view.cityName = arrays[0];
 		// Cached data is shown first; refreshing happens afterwards.
-		String s1 = view.loadCachedWeather(view.cityName);
+		String s1 = view.loadHistoryData(view.cityName);
 		if(s1 == null)
 			view.showNoData();
 		else
-			MxWeatherView.access$3200(view, s1, view.cityName);
+			view.applyHistoryData(s1, view.cityName);
 		// A refresh is scheduled only when the network is available; otherwise a toast is shown
 		// instead.
 		if(!NetworkUtil.isNetworkAvailable(view.context))

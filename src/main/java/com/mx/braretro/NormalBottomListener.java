@@ -1,0 +1,30 @@
+package com.mx.braretro;
+
+import android.view.animation.Animation;
+
+/**
+ * Ends the bottom bar's slide into the normal state: the animated transform is dropped and the
+ * bars are laid out for state 1.
+ */
+final class NormalBottomListener implements Animation.AnimationListener {
+
+	final BrowserFrameLayout layout;
+
+	NormalBottomListener(BrowserFrameLayout wherelayout) {
+		layout = wherelayout;
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		layout.bottomBar.clearAnimation();
+		layout.setLayoutState(1, true);
+	}
+}

@@ -1,0 +1,414 @@
+package com.mx.garralia;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.mx.garralia.preferences.BrowserSettings;
+import com.mx.braretro.ActionReceiver;
+import com.mx.braretro.ClientViewGroup;
+import com.mx.braretro.ClientViewGroupManager;
+import com.mx.braretro.ContentLayoutParams;
+import com.mx.braretro.LocalBroadcaster;
+import com.mx.braretro.MxActivity;
+import com.mx.braretro.MxToolBar;
+import com.mx.calnovan.DebugLog;
+
+import java.util.ArrayList;
+
+/**
+ * The main browser screen. onCreate only sets up the frame, the notify handler and the touch and
+ * gesture listeners; BrowserInitTask does the rest once the main queue is idle: the view manager
+ * and its restored tabs, the UI, the broadcaster and the intents that came meanwhile.
+ */
+public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionReceiver, ClientInfo {
+
+    public static final int COMMAND_BACK = 32857;
+    static final int COMMAND_NEW_WINDOW = 32927;
+    static final int COMMAND_CLOSE_ALL = 32928;
+    static final int DIALOG_TOO_MANY_WINDOWS = 1;
+
+    static int maxWindowCount = 20;
+
+    Handler mNotifyHandler;
+    boolean showSplash;
+    ArrayList<Intent> pendingIntents;
+    boolean gestureEnabled;
+    GestureDetector gestureDetector;
+    TabBar tabBar;
+    Dialog multiWindowPanel;
+    private PreferenceKeyListener preferenceKeyListener;
+    private final ArrayList<BrowserSettingsObserver> settingsObservers = new ArrayList<BrowserSettingsObserver>();
+    private SkinLayerManager skinLayer;
+    private BrowserTab activeTab;
+    private TextView titleView;
+    private ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        deferredSetup = true;
+        super.onCreate(savedInstanceState);
+        mNotifyHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                onNotify(msg);
+            }
+        };
+        pendingIntents = new ArrayList<Intent>();
+        getMainFrame().setTouchInterceptor(new FilterTouchListener(this));
+        gestureDetector = new GestureDetector(this, new GestureHandler(this));
+        preferenceKeyListener = new PreferenceKeyListener(this);
+        getMxSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceKeyListener);
+        Looper.myQueue().addIdleHandler(new BrowserInitTask(this, savedInstanceState));
+    }
+
+    /**
+     * The tabs live in the skin layer, which is added to the frame's browser_content.
+     */
+    @Override
+    protected ClientViewGroupManager<BrowserTab> createViewManager() {
+        skinLayer = new SkinLayerManager(this);
+        ((ViewGroup) getMainFrame().findViewById(R.id.browser_content)).addView(skinLayer.getView(), ContentLayoutParams.DEFAULT);
+        return new MainClientViewGroupManager(this, this, skinLayer, this);
+    }
+
+    /**
+     * Runs from BrowserInitTask after the restore: opens the home tab when no tab came back.
+     */
+    @Override
+    protected void setupUI() {
+        applySettings(BrowserSettings.getInstance());
+        if (mViewManager.getGroupCount() == 0) {
+            BrowserTab tab = ClientViewControl.getInstance().createClientView("");
+            if (tab != null) {
+                mViewManager.switchClientView(tab, false);
+            }
+        }
+    }
+
+    SharedPreferences getMxSharedPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(this);
+    }
+
+    Handler getNotifyHandler() {
+        return mNotifyHandler;
+    }
+
+    void startManagingBrowserSettingsObserver(BrowserSettingsObserver observer) {
+        settingsObservers.add(observer);
+    }
+
+    void applySettings(BrowserSettings settings) {
+        gestureEnabled = settings.isGestureEnabled();
+        getMainFrame().setFullScreen(settings.keepScreenOn);
+    }
+
+    // ---- the static bridges the tasks call ----
+
+    static void initMainUi(MxBrowserActivity activity) {
+        activity.initToolbars();
+    }
+
+    static void initBrowserState(MxBrowserActivity activity) {
+        activity.gestureEnabled = BrowserSettings.getInstance().isGestureEnabled();
+    }
+
+    static void initNotifications(MxBrowserActivity activity) {
+    }
+
+    static void refreshServerConfig(MxBrowserActivity activity) {
+    }
+
+    static void refreshMainFrame(MxBrowserActivity activity) {
+        activity.getMainFrame().requestLayout();
+    }
+
+    static void runDeferredInit(MxBrowserActivity activity) {
+    }
+
+    static void onActionCompleted(MxBrowserActivity activity, int type, Object data) {
+        activity.handleCommand(type, data instanceof View ? (View) data : null);
+    }
+
+    static void handleLaunchIntent(MxBrowserActivity activity, Intent intent) {
+        activity.openIntent(intent);
+    }
+
+    void onBrowserReady() {
+    }
+
+    /**
+     * The title strip on top and the command bar at the bottom of the frame.
+     */
+    private void initToolbars() {
+        LinearLayout top = new LinearLayout(this);
+        top.setOrientation(LinearLayout.VERTICAL);
+        titleView = new TextView(this);
+        titleView.setSingleLine(true);
+        titleView.setTextColor(getResources().getColor(R.color.main_bar_text_color));
+        int pad = getResources().getDimensionPixelSize(R.dimen.main_bar_padding);
+        titleView.setPadding(pad, pad, pad, pad);
+        top.addView(titleView);
+        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        top.addView(progressBar);
+        if (AppConfig.isTablet()) {
+            tabBar = new TabBar(this);
+            top.addView(tabBar, 0);
+            onClientViewGroupChange();
+        }
+        setTopContentView(top);
+        MxToolBar toolBar = new MxToolBar(this);
+        toolBar.addItem(COMMAND_BACK, android.R.drawable.ic_media_previous, this, getString(R.string.main_command_back));
+        toolBar.addItem(COMMAND_NEW_WINDOW, android.R.drawable.ic_menu_add, this, getString(R.string.main_command_new_window));
+        setBottomContentView(toolBar);
+        updateTitle(activeTab);
+    }
+
+    private void updateTitle(BrowserTab tab) {
+        if (titleView != null && tab != null) {
+            titleView.setText(tab.getTitle());
+            int progress = tab.getLoadingProgress();
+            progressBar.setProgress(progress);
+            progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    void onNotify(Message msg) {
+        if (msg.what == 1006 && titleView != null) {
+            Object[] data = (Object[]) msg.obj;
+            titleView.setText((String) data[1]);
+            int progress = ((Integer) data[2]).intValue();
+            progressBar.setProgress(progress);
+            progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    // ---- what a tab reports ----
+
+    /** A tab's title or progress changed; only the current tab shows it. */
+    public void onTabTitleChanged(BrowserTab tab, int progress) {
+        if (tab == activeTab) {
+            mNotifyHandler.post(new TitleUpdateTask(this, tab, progress));
+        }
+    }
+
+    /** A tab's favicon changed. */
+    public void onTabIconChanged(BrowserTab tab, Bitmap icon) {
+        if (tab == activeTab) {
+            mNotifyHandler.post(new FaviconUpdateTask(this, tab, tab.getLoadingProgress()));
+        }
+    }
+
+    /** A tab finished loading a page. */
+    public void onTabPageFinished(BrowserTab tab, String url, String title) {
+    }
+
+    // ---- tabs ----
+
+    @Override
+    public void onClientViewChange(BrowserTab clientView) {
+        if (clientView != activeTab) {
+            if (activeTab instanceof MxBrowserClientView) {
+                ((MxBrowserClientView) activeTab).onDeActive();
+            }
+            activeTab = clientView;
+            if (clientView != null) {
+                clientView.onActive();
+                clientView.afterActive();
+            }
+        }
+        updateTitle(clientView);
+    }
+
+    @Override
+    public void onClientViewGroupChange() {
+        if (tabBar != null && mViewManager != null) {
+            tabBar.removeAllTabs();
+            for (int i = 0; i < mViewManager.getGroupCount(); i++) {
+                BrowserTab tab = (BrowserTab) mViewManager.getGroupAt(i).getCurrentClientView();
+                tabBar.addTab(tab == null ? "" : tab.getTitle());
+            }
+            tabBar.selectTab(mViewManager.getActiveGroupIndex());
+        }
+    }
+
+    /**
+     * Opens the URL in the current tab's group, or in a new tab (which becomes the current one).
+     * A URL no view is registered for is dropped.
+     */
+    void loadUrl(String url, boolean newTab) {
+        MxBrowserClientView view = ClientViewControl.getInstance().createClientView(url);
+        if (view == null) {
+            DebugLog.warn();
+            return;
+        }
+        if (newTab) {
+            if (mViewManager.getGroupCount() >= maxWindowCount) {
+                showDialog(DIALOG_TOO_MANY_WINDOWS);
+                return;
+            }
+            mViewManager.createGroup(view, true, mViewManager.getGroupCount());
+        } else {
+            mViewManager.switchClientView(view, false);
+        }
+        updateWindowState();
+    }
+
+    /** Adds a tab behind the current one. */
+    private void loadUrlInBackground(String url) {
+        MxBrowserClientView view = ClientViewControl.getInstance().createClientView(url);
+        if (view != null && mViewManager.getGroupCount() < maxWindowCount) {
+            mViewManager.createGroup(view, false, mViewManager.getGroupCount());
+            updateWindowState();
+        }
+    }
+
+    void switchToWindow(int index, boolean animate) {
+        if (index >= 0 && index < mViewManager.getGroupCount()) {
+            mViewManager.setActiveGroup(index);
+        }
+        updateWindowState();
+    }
+
+    void closeAllWindows() {
+        mViewManager.removeAllGroups();
+        BrowserTab tab = ClientViewControl.getInstance().createClientView("");
+        if (tab != null) {
+            mViewManager.switchClientView(tab, false);
+        }
+    }
+
+    int indexOfGroup(ClientViewGroup group) {
+        return mViewManager.indexOfGroup(group);
+    }
+
+    void updateWindowState() {
+        updateTitle(mViewManager.getActiveClientView());
+    }
+
+    @Override
+    public boolean handleDefaultCommand(int commandId, View view) {
+        switch (commandId) {
+            case COMMAND_BACK:
+                onBackPressed();
+                return true;
+            case COMMAND_NEW_WINDOW:
+                loadUrl("mx://blank", true);
+                return true;
+            case COMMAND_CLOSE_ALL:
+                closeAllWindows();
+                return true;
+            default:
+                return super.handleDefaultCommand(commandId, view);
+        }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == DIALOG_TOO_MANY_WINDOWS) {
+            return new AlertDialog.Builder(this)
+                    .setMessage(getString(R.string.main_too_many_windows, maxWindowCount))
+                    .setPositiveButton(android.R.string.ok, new DismissListener(this))
+                    .create();
+        }
+        return super.onCreateDialog(id);
+    }
+
+    // ---- intents and actions ----
+
+    /**
+     * A URL to view (or one sent to open in a new window) opens in a new tab.
+     */
+    private void openIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        String action = intent.getAction();
+        Uri data = intent.getData();
+        String url = data != null ? data.toString() : intent.getStringExtra("url");
+        if ((Intent.ACTION_VIEW.equals(action) || "com.mx.garralia.OPEN_IN_NEW".equals(action))
+                && !TextUtils.isEmpty(url)) {
+            loadUrl(url, true);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Until BrowserInitTask has made the view manager, intents wait; it replays them.
+        if (mViewManager == null) {
+            pendingIntents.add(intent);
+        } else {
+            handleLaunchIntent(this, intent);
+        }
+    }
+
+    @Override
+    public void onReceiveAction(Context context, Intent intent) {
+        String action = intent.getAction();
+        String url = intent.getStringExtra("url");
+        if ("com.mx.garralia.OPEN_CURRENT".equals(action)) {
+            loadUrl(url, false);
+        } else if ("com.mx.garralia.OPEN_IN_NEW".equals(action)) {
+            loadUrl(url, true);
+        } else if ("com.mx.garralia.OPEN_BG_IN_NEW".equals(action)) {
+            loadUrlInBackground(url);
+        }
+    }
+
+    // ---- lifecycle ----
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mViewManager != null) {
+            mViewManager.saveGroups(outState);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (activeTab != null) {
+            activeTab.onPause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (activeTab != null) {
+            activeTab.onResume();
+        }
+    }
+
+    @Override
+    protected void onMxDestroy() {
+        if (mViewManager != null) {
+            mViewManager.closeAllGroups();
+        }
+        for (BrowserSettingsObserver observer : settingsObservers) {
+            BrowserSettings.getInstance().deleteObserver(observer);
+        }
+        getMxSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceKeyListener);
+        ClientViewControl.getInstance().release();
+        LocalBroadcaster.getInstance().unregister(this);
+    }
+}

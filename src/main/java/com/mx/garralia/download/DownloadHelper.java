@@ -1,0 +1,75 @@
+package com.mx.garralia.download;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.mx.garralia.AppConfig;
+import com.mx.garralia.util.HttpDownloader;
+import com.mx.braretro.LocalBroadcaster;
+import com.mx.braretro.TaskScheduler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+/**
+ * Downloads files (the update's APK) into the data directory in the background. A finished
+ * download is announced by the local action "com.mx.garralia.action.update.downloaded" with its
+ * path in "_data"; unfinished ones are kept (default prefs "pending_downloads") and resumed at
+ * the next start.
+ */
+public final class DownloadHelper {
+
+    private DownloadHelper() {
+    }
+
+    public static void startDownload(Activity activity, final String url, final String fileName) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
+        setPending(prefs, fileName, url);
+        TaskScheduler.getInstance().schedule(new Runnable() {
+            @Override
+            public void run() {
+                String path = AppConfig.DATA_DIR + "download/" + fileName;
+                if (HttpDownloader.download(url, path, fileName)) {
+                    setPending(prefs, fileName, null);
+                    Intent done = new Intent("com.mx.garralia.action.update.downloaded");
+                    done.putExtra("_data", path);
+                    LocalBroadcaster.getInstance().sendAction(done);
+                }
+            }
+        });
+    }
+
+    /** Starts again the downloads that had not finished. */
+    public static void resumeDownloads(Activity activity) {
+        JSONObject pending = pending(PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()));
+        for (Iterator<String> names = pending.keys(); names.hasNext();) {
+            String name = names.next();
+            startDownload(activity, pending.optString(name), name);
+        }
+    }
+
+    private static JSONObject pending(SharedPreferences prefs) {
+        try {
+            return new JSONObject(prefs.getString("pending_downloads", "{}"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    private static synchronized void setPending(SharedPreferences prefs, String fileName, String url) {
+        JSONObject pending = pending(prefs);
+        try {
+            pending.putOpt(fileName, url);
+            if (url == null) {
+                pending.remove(fileName);
+            }
+        } catch (JSONException e) {
+            return;
+        }
+        prefs.edit().putString("pending_downloads", pending.toString()).apply();
+    }
+}

@@ -1,0 +1,175 @@
+package replacement;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Replacement (stand-in) for the statistics and update servers: the report collector, the usage
+ * upload, the daily online ping, the feedback reply check and the server config (update XML).
+ * State kept: "collector.reports" (decoded JSON reports), "ueip.files" (names of the uploaded
+ * zips), "ueip.lines" (their JSON lines), "ueip.counts" ("m/n/o/v" -> summed num), "online.pings"
+ * (query maps); answers from: "collector.down" (Boolean: 503, out of service), "feedback.replies" (Integer), "config.version" (Integer),
+ * "config.changelog", "config.notification" + "config.notification.version" (Integer),
+ * "config.settings" (Map key -> value), "config.apk" (bytes).
+ */
+public final class StatisticsEndpoints implements ReplacementServer.Endpoints {
+
+    static final String CONFIG_HOST = "update.example";
+    /** AppUtils.encryptData's key (a placeholder in the app) and scheme. */
+    static final String KEY = "<encryption-key>";
+
+    @Override
+    public void register(final ReplacementServer server) {
+        server.handle("collector.example", "/mx4/enc", r -> {
+            if (Boolean.TRUE.equals(server.state.get("collector.down"))) {
+                return ReplacementServer.Response.status(503);
+            }
+            String report;
+            try {
+                report = decrypt(r.param("data"));
+            } catch (IOException e) {
+                return ReplacementServer.Response.status(400);
+            }
+            list(server, "collector.reports").add(report);
+            return ReplacementServer.Response.text("ok");
+        });
+        server.handle("p.dcs.example", "/android/ueip", r -> upload(server, r));
+        ReplacementServer.Handler ping = r -> {
+            // vrf signs the whole URL before it with the app's salt (a placeholder in the app)
+            int vrf = r.query == null ? -1 : r.query.lastIndexOf("&vrf=");
+            if (vrf < 0 || !md5("http://" + r.host + r.path + "?" + r.query.substring(0, vrf) + "SIGN_SALT_PLACEHOLDER")
+                    .equals(r.param("vrf"))) {
+                return ReplacementServer.Response.status(403);
+            }
+            list(server, "online.pings").add(new ConcurrentHashMap<>(r.params));
+            return ReplacementServer.Response.text("ok");
+        };
+        server.handle("stats.cn-host.example", "/phone-1/online", ping);
+        server.handle("stats.intl-host.example", "/phone-1/online", ping);
+        server.handle("feedback.example", "/check", r -> {
+            Object replies = server.state.get("feedback.replies");
+            return ReplacementServer.Response.json("{\"messages\":" + (replies == null ? 0 : replies) + "}");
+        });
+        server.handle(CONFIG_HOST, "/config.xml", r -> ReplacementServer.Response.xml(config(server)));
+        server.handle(CONFIG_HOST, "/apk/", r -> {
+            Object apk = server.state.get("config.apk");
+            return apk == null ? ReplacementServer.Response.status(404)
+                    : ReplacementServer.Response.bytes("application/vnd.android.package-archive", (byte[]) apk);
+        });
+        server.handle(CONFIG_HOST, "/changelog.txt", r -> text(server, "config.changelog"));
+        server.handle(CONFIG_HOST, "/notification.txt", r -> text(server, "config.notification"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> list(ReplacementServer server, String key) {
+        return (List<T>) server.state.computeIfAbsent(key, k -> java.util.Collections.synchronizedList(new ArrayList<T>()));
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The report as the app encrypted it (see AppUtils.encryptData). */
+    static String decrypt(String data) throws IOException {
+        try {
+            byte[] in = java.util.Base64.getUrlDecoder().decode(data);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            byte[] key = java.util.Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(KEY.getBytes(StandardCharsets.UTF_8)), 16);
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(in, 0, 16));
+            return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static ReplacementServer.Response text(ReplacementServer server, String key) {
+        Object text = server.state.get(key);
+        return text == null ? ReplacementServer.Response.status(404) : ReplacementServer.Response.text(text.toString());
+    }
+
+    /** The multipart part "file" is a zip of newline-separated JSON lines: keeps them and sums their counts. */
+    private static ReplacementServer.Response upload(ReplacementServer server, ReplacementServer.Request r)
+            throws IOException {
+        String type = r.headers.containsKey("Content-type") ? r.headers.get("Content-type").get(0) : "";
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            return ReplacementServer.Response.status(400);
+        }
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(b + 9).trim();
+        int head = body.indexOf("name=\"file\"");
+        int start = body.indexOf("\r\n\r\n", head) + 4;
+        int end = body.indexOf("\r\n" + boundary, start);
+        if (head < 0 || start < 4 || end < 0) {
+            return ReplacementServer.Response.status(400);
+        }
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body.substring(head, start));
+        list(server, "ueip.files").add(name.find() ? name.group(1) : "");
+        @SuppressWarnings("unchecked")
+        Map<String, Integer> counts = (Map<String, Integer>) server.state.computeIfAbsent("ueip.counts", k -> new ConcurrentHashMap<String, Integer>());
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(r.body, start, end - start))) {
+            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                for (String line : new String(ReplacementServer.readAll(zip), StandardCharsets.UTF_8).split("\n")) {
+                    if (line.trim().isEmpty()) {
+                        continue;
+                    }
+                    list(server, "ueip.lines").add(line);
+                    JSONObject o = new JSONObject(line);
+                    String key = o.optString("m") + "/" + o.optString("n") + "/" + o.optString("o") + "/" + o.optString("v");
+                    counts.merge(key, o.optInt("num", 1), Integer::sum);
+                }
+            }
+        } catch (JSONException e) {
+            return ReplacementServer.Response.status(400);
+        }
+        return ReplacementServer.Response.text("ok");
+    }
+
+    /** The server config: settings, the published version and the latest notification. */
+    private static String config(ReplacementServer server) {
+        String base = "http://" + CONFIG_HOST;
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<config>\n");
+        @SuppressWarnings("unchecked")
+        Map<String, String> settings = (Map<String, String>) server.state.get("config.settings");
+        if (settings != null) {
+            xml.append("<configuration>\n");
+            for (Map.Entry<String, String> e : settings.entrySet()) {
+                xml.append("<item key=\"").append(e.getKey()).append("\" value=\"").append(e.getValue()).append("\"/>\n");
+            }
+            xml.append("</configuration>\n");
+        }
+        Object version = server.state.get("config.version");
+        if (version != null) {
+            xml.append("<version>\n<item name=\"browser\" package=\"com.mx.garralia\" url=\"").append(base)
+                    .append("/apk/browser-").append(version).append(".apk\" version=\"").append(version)
+                    .append("\" autoupdate=\"true\"/>\n<item name=\"message\" url=\"").append(base)
+                    .append("/changelog.txt\"/>\n</version>\n");
+        }
+        Object notification = server.state.get("config.notification.version");
+        if (notification != null) {
+            xml.append("<notification>\n<item version=\"").append(notification).append("\" url=\"").append(base)
+                    .append("/notification.txt\"/>\n</notification>\n");
+        }
+        return xml.append("</config>\n").toString();
+    }
+}
