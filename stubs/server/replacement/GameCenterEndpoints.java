@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,7 +66,7 @@ public final class GameCenterEndpoints implements ReplacementServer.Endpoints {
             if (data == null) {
                 return ReplacementServer.Response.status(400);
             }
-            records(server).add(URLDecoder.decode(data, "UTF-8"));
+            records(server).add(data);
             return ReplacementServer.Response.text("ok");
         });
     }

@@ -20,11 +20,13 @@ import org.json.JSONObject;
 
 /**
  * Replacement (stand-in) for the game-launch servers: the CocosPlay SDK info and jar
- * (playerapi.example), the Laya plugin info and zip (plugins.example) and the account server
+ * (playerapi.example), the Laya plugin info and zip (plugins.example), the Cocos2d-x engine info
+ * and zip (engine.example), the game packages (packages.example/games/<id>.zip) and the account server
  * (account.example; sign-in is not rebuilt: a plain stand-in that keeps accounts in memory,
  * answers as the app parses - signed {result, info, uid, authtoken} - and refuses a wrong
  * password). The jars carry only a manifest naming their version: the engines are not rebuilt.
  * State kept: "cocosplay.sdkVersion" (Integer, default 1), "laya.version" (String, default "1"),
+ * "cocos.engineVersion" (String, default "1.0.4"),
  * "accounts" (name to {password, uid, authtoken}).
  */
 public final class GameLaunchEndpoints implements ReplacementServer.Endpoints {
@@ -49,6 +51,33 @@ public final class GameLaunchEndpoints implements ReplacementServer.Endpoints {
         server.handle("plugins.example", "/laya/laya.zip",
                 r -> ReplacementServer.Response.bytes("application/zip", layaZip(server)));
         server.handle("account.example", "/mge/user", r -> json(() -> account(server, r.bodyText())));
+        server.handle("engine.example", "/engine", r -> json(() -> new JSONObject().put("download_url",
+                "http://engine.example/engines/libmgejs." + engineVersion(server) + ".so.zip")));
+        server.handle("engine.example", "/engines/", r -> {
+            String so = "libmgejs." + engineVersion(server) + ".so";
+            return r.path.equals("/engines/" + so + ".zip")
+                    ? ReplacementServer.Response.bytes("application/zip", zip("share/engines/" + so, jar("cocos2d-x", so)))
+                    : ReplacementServer.Response.status(404);
+        });
+        server.handle("packages.example", "/games/", r -> {
+            String id = r.path.replaceAll("^/games/(.+)\\.zip$", "$1");
+            return id.equals(r.path) ? ReplacementServer.Response.status(404) : ReplacementServer.Response.bytes(
+                    "application/zip", zip("assets/index.html", ("<html><body>" + id + "</body></html>").getBytes("UTF-8")));
+        });
+    }
+
+    private static String engineVersion(ReplacementServer server) {
+        return (String) server.state.getOrDefault("cocos.engineVersion", "1.0.4");
+    }
+
+    private static byte[] zip(String entry, byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write(data);
+            zip.closeEntry();
+        }
+        return out.toByteArray();
     }
 
     private interface Reply {
@@ -85,13 +114,7 @@ public final class GameLaunchEndpoints implements ReplacementServer.Endpoints {
 
     /** The plugin zip: the plugin jar in a folder, as the updater flattens it. */
     private static byte[] layaZip(ReplacementServer server) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("laya/laya.jar"));
-            zip.write(jar("laya", layaVersion(server)));
-            zip.closeEntry();
-        }
-        return out.toByteArray();
+        return zip("laya/laya.jar", jar("laya", layaVersion(server)));
     }
 
     @SuppressWarnings("unchecked")

@@ -47,6 +47,7 @@ public final class ReplacementServer {
         "WeatherEndpoints",
         "GameCenterEndpoints",
         "CoreUtilEndpoints",
+        "PageHelpersEndpoints",
     };
 
     public static final class Request {

@@ -147,7 +147,7 @@ public class ShortcutGridViewAdapter extends BaseAdapter {
 			try {
 				// UTF-8 is always supported, so the catch does not run in practice. If it did, the
 				// cell would get no click listener.
-				byte[] urlbytes = Base64.encode(url.getBytes("UTF-8"), Base64.DEFAULT);
+				byte[] urlbytes = Base64.encode(url.getBytes("UTF-8"), Base64.URL_SAFE);
 				url = "mge://"
 						+ new String(urlbytes, "UTF-8");
 				viewHolder.icon.setOnClickListener(new ShortcutClickListener(

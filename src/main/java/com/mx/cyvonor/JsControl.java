@@ -1,5 +1,6 @@
 package com.mx.cyvonor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
@@ -26,6 +27,18 @@ public class JsControl {
 
 	public void init(Context ctx) {
 		mContext = ctx;
+	}
+
+	/** Gives a web tab's pages the app's JS objects. */
+	public static void registerAll(WebView webView, Activity activity) {
+		JsObjMxBrowser browser = new JsObjMxBrowser(activity);
+		browser.setWebView(webView);
+		JsInterface.JsObject[] objects = { browser, new JsObjAutoFill(), new JsObjGuestSignIn(), new JsObjShareHelper(),
+				new JsObjNextPage("readdetect", activity), new JsTouchIconExtractor("touch_icon_extractor", activity),
+				new JsObjAppcenter("appcenter", activity) };
+		for (JsInterface.JsObject object : objects) {
+			webView.addJavascriptInterface(object, object.getObjectName());
+		}
 	}
 
 	public void injectJsWithUrl(WebView webView, String url) {

@@ -1,12 +1,18 @@
 package com.mx.garralia;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.mx.calnovan.DebugLog;
 
 final class DirtyUrlHandler extends Handler
 {
+  DirtyUrlHandler()
+  {
+    super(Looper.getMainLooper());
+  }
+
   @Override
   public final void handleMessage(Message paramMessage)
   {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.mx.garralia.preferences.BrowserSettings;
+import com.mx.garralia.util.HttpDownloader;
 import com.mx.calnovan.DebugLog;
 
 final class DirtyUrlInitTask
@@ -41,8 +42,9 @@ final class DirtyUrlInitTask
     {
       String str8 = BrowserSettings.getInstance().getString("dirty_url", null);
       DebugLog.trace();
-      DirtyUrlManager.download(str8, false);
-      DirtyUrlManager.saveLocalVersion(localSharedPreferences, i);
+      // the new version is kept only once its list is here
+      if (HttpDownloader.download(str8, DirtyUrlManager.DIRTY_URL_FILE, null))
+        DirtyUrlManager.saveLocalVersion(localSharedPreferences, i);
     }
   }
 }

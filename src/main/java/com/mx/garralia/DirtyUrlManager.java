@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.mx.garralia.preferences.BrowserSettings;
-import com.mx.garralia.util.AppUtils;
 import com.mx.braretro.TaskScheduler;
 import com.mx.calnovan.DebugLog;
 import com.mx.calnovan.FileUtils;
+import com.mx.calnovan.UrlUtils;
 
 import java.io.File;
 import java.util.HashSet;
@@ -27,7 +27,7 @@ public final class DirtyUrlManager
 
   static
   {
-    if ((handler == null) && (AppUtils.isMainThread()))
+    if (handler == null)
       handler = new DirtyUrlHandler();
   }
 
@@ -104,28 +104,17 @@ public final class DirtyUrlManager
     return false;
   }
 
-  // Extracts the host part (without a leading "www.") and checks it against the dirty list.
+  // Takes the URL's host (without a leading "www.") and checks it against the dirty list.
   public static boolean isSafeUrl(String paramString)
   {
     String str1 = "check is a safe url : " + paramString;
     DebugLog.trace();
-    String str2 = paramString.toLowerCase();
-    int k = str2.indexOf("www.");
-    if (k == -1)
-    {
-      k = str2.indexOf("//");
-      if (k != -1)
-        k += 2;
-      else
-        k = 0;
-    }
-    else
-    {
-      k += 4;
-    }
-    String str3 = str2.substring(k);
-    int n = str3.indexOf('/');
-    String str4 = str2.substring(k, (n == -1 ? str3.length() : n) + k);
+    String str4 = UrlUtils.getHost(paramString);
+    if (str4 == null)
+      return true;
+    str4 = str4.toLowerCase();
+    if (str4.startsWith("www."))
+      str4 = str4.substring(4);
     if ((dirtyHosts != null) && (dirtyHosts.size() > 0))
       return !dirtyHosts.contains(str4);
     return true;

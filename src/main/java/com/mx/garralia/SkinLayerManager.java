@@ -136,7 +136,7 @@ public final class SkinLayerManager
     View localView1 = getLayerView();
     if (localView1 != null)
     {
-      if ((!BrowserSettings.getInstance().nightMode) && (localView1.getVisibility() == 0))
+      if (BrowserSettings.getInstance().nightMode)
       {
         if ((localView1.getAnimation() != null) && (this.layerShowing))
         {

@@ -3,7 +3,7 @@ package com.mx.garralia;
 /**
  * Plain holder for one suggestion; every field stays null until set.
  */
-public final class SuggestionItem
+public final class SuggestionItem extends ProviderItem
 {
 
     public String extra;

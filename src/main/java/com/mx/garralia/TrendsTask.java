@@ -29,7 +29,7 @@ final class TrendsTask implements Runnable
         try
         {
             String s1 = httpclienthelper.fetch(s, 0);
-            File file = owner.activity.context.getFileStreamPath("google_hotword.txt");
+            File file = owner.context.getFileStreamPath("google_hotword.txt");
             // A null response leaves both the cached file and owner.trends as they were.
             if (s1 != null)
             {

@@ -49,19 +49,12 @@ public class UserAgentManager
 
   public final void loadSpecialUaSites()
   {
-    ResourceConfig.getInstance();
-    String str = ResourceConfig.getResourcePath("special_ua_websites");
+    ResourceManager.getInstance();
+    String str = ResourceManager.getResourcePath("special_ua_websites");
     if (str != null)
     {
-      try
-      {
-        StreamLoadTask localStreamLoadTask = new StreamLoadTask(this.context, str, this.sitesCallback);
-        TaskScheduler.getInstance().execute(localStreamLoadTask);
-      }
-      catch (MalformedURLException localMalformedURLException)
-      {
-        localMalformedURLException.printStackTrace();
-      }
+      StreamLoadTask localStreamLoadTask = new StreamLoadTask(this.context, str, this.sitesCallback);
+      TaskScheduler.getInstance().execute(localStreamLoadTask);
     }
   }
 

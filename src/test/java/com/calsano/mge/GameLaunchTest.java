@@ -58,7 +58,8 @@ public class GameLaunchTest {
                 .put(game("web.run~", "3", "landscape").put("online_url", "http://gamecenter.example/play/h5.run/"))
                 .put(game("egret.run", "4", "landscape").put("online_url", "http://games.example/egret/").put("appid", "4242"))
                 .put(game("laya.run", "7", "portrait").put("online_url", "http://games.example/laya/"))
-                .put(game("cocosplay.run", "5", "portrait"));
+                .put(game("cocosplay.run", "5", "portrait"))
+                .put(game("ludei.run", "2", "portrait").put("online_url", "http://games.example/ludei/"));
         // no list version: the list is not shown on a game-center page here
         GameSettingsManager.getInstance().Init(new JSONObject().put("version", "").put("gamelists", games).toString(),
                 DownloadType.GAME_LIST);
@@ -141,6 +142,16 @@ public class GameLaunchTest {
         assertEquals("100", pay.getStringExtra("pay_fee"));
         open(MgePaymentActivity.class, pay);
         assertEquals(-2, await(() -> paid[0]).getInt("result"));
+    }
+
+    @Test
+    public void ludeiLinkStartsCocoonJsView() throws Exception {
+        String query = "package_id=ludei.run&resource_type=2&gamelist_type=1&from=center";
+        Activity a = open(MgeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link(query))));
+        Intent run = await(() -> shadowOf(a).getNextStartedActivity());
+        final Activity ludei = open(LudeiGameActivity.class, run);
+        assertEquals("CocoonJS game: http://games.example/ludei/", contentText(ludei));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ludei.getRequestedOrientation());
     }
 
     @Test

@@ -14,15 +14,19 @@ import android.os.Message;
 import com.mx.braretro.loader.XmlParseCallback;
 import com.mx.braretro.resource.ResourceParser;
 import com.mx.braretro.xml.XmlStreamHandler;
+import com.mx.garralia.tasks.StreamLoadTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -136,15 +140,21 @@ public class CoreTasksTest {
         // the element's subtree is consumed by parseDocument; parsing goes on after it
         assertEquals("[config, quickdial2ab, version, y]", seen.toString());
 
+        // as UserAgentManager loads its site list: a file parsed by StreamLoadTask into one DOM
+        File file = File.createTempFile("special_ua", ".xml");
+        file.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(xml.getBytes("UTF-8"));
+        out.close();
         final Document[] doc = new Document[1];
-        com.mx.braretro.resource.ResourceListener callback = new XmlParseCallback() {
+        com.mx.braretro.loader.ResourceListener callback = new XmlParseCallback() {
             @Override
             public void onDocumentParsed(Document document) {
                 assertSame(null, doc[0]);
                 doc[0] = document;
             }
         };
-        new com.mx.braretro.xml.ResourceParser(callback).parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        new StreamLoadTask(RuntimeEnvironment.getApplication(), file.getPath(), callback).run();
         assertEquals("config", doc[0].getDocumentElement().getNodeName());
         assertEquals("browser", ((Element) doc[0].getElementsByTagName("y").item(0)).getAttribute("name"));
     }
