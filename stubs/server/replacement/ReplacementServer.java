@@ -48,6 +48,8 @@ public final class ReplacementServer {
         "GameCenterEndpoints",
         "CoreUtilEndpoints",
         "PageHelpersEndpoints",
+        "HomeEndpoints",
+        "AdsEndpoints",
     };
 
     public static final class Request {

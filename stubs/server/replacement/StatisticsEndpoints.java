@@ -16,11 +16,12 @@ import org.json.JSONObject;
 /**
  * Replacement (stand-in) for the statistics and update servers: the report collector, the usage
  * upload, the daily online ping, the feedback reply check and the server config (update XML).
- * State kept: "collector.reports" (decoded JSON reports), "ueip.files" (names of the uploaded
- * zips), "ueip.lines" (their JSON lines), "ueip.counts" ("m/n/o/v" -> summed num), "online.pings"
- * (query maps); answers from: "collector.down" (Boolean: 503, out of service), "feedback.replies" (Integer), "config.version" (Integer),
- * "config.changelog", "config.notification" + "config.notification.version" (Integer),
- * "config.settings" (Map key -> value), "config.apk" (bytes).
+ * Kept: "collector.reports" (decrypted JSON reports), "ueip.files" (names of the uploaded zips),
+ * "ueip.lines" (their JSON lines), "ueip.counts" ("m/n/o/v" -> summed num), "online.pings"
+ * (query maps of correctly signed pings). Answered from: "collector.down" (Boolean: 503),
+ * "feedback.replies" (Integer), "config.version" (Integer), "config.changelog", "config.apk"
+ * (bytes), "config.notification" and "config.notification.version" (Integer), "config.settings"
+ * (Map key -> value), "config.resources" (Map name -> {version, url}).
  */
 public final class StatisticsEndpoints implements ReplacementServer.Endpoints {
 
@@ -145,7 +146,7 @@ public final class StatisticsEndpoints implements ReplacementServer.Endpoints {
         return ReplacementServer.Response.text("ok");
     }
 
-    /** The server config: settings, the published version and the latest notification. */
+    /** The server config: settings, resource files, the published version and the latest notification. */
     private static String config(ReplacementServer server) {
         String base = "http://" + CONFIG_HOST;
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<config>\n");
@@ -157,6 +158,16 @@ public final class StatisticsEndpoints implements ReplacementServer.Endpoints {
                 xml.append("<item key=\"").append(e.getKey()).append("\" value=\"").append(e.getValue()).append("\"/>\n");
             }
             xml.append("</configuration>\n");
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, String[]> resources = (Map<String, String[]>) server.state.get("config.resources");
+        if (resources != null) {
+            xml.append("<resource>\n");
+            for (Map.Entry<String, String[]> e : resources.entrySet()) {
+                xml.append("<item name=\"").append(e.getKey()).append("\" version=\"").append(e.getValue()[0])
+                        .append("\" url=\"").append(e.getValue()[1]).append("\"/>\n");
+            }
+            xml.append("</resource>\n");
         }
         Object version = server.state.get("config.version");
         if (version != null) {

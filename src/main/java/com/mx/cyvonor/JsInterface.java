@@ -12,8 +12,7 @@ import java.util.HashMap;
 
 /**
  * The app's JavaScript side: the objects pages call (registered under their object names) and the
- * named JS snippets the app runs in a page (assets jscode/NAME.js; run as javascript: URLs, so they
- * use block comments and semicolons only).
+ * named JS snippets the app runs in a page (assets jscode/NAME.js).
  */
 public final class JsInterface {
 
@@ -54,7 +53,7 @@ public final class JsInterface {
 	public void runJsCodeWithName(WebView webView, String name) {
 		String code = getJsCode(webView.getContext(), name);
 		if (code != null) {
-			webView.loadUrl("javascript:" + code);
+			webView.evaluateJavascript(code, null);
 		}
 	}
 

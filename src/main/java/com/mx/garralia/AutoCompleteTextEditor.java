@@ -20,6 +20,11 @@ public class AutoCompleteTextEditor extends AutoCompleteTextView {
         }
     }
 
+    /** Completes typed addresses from the visited pages. */
+    public void setup() {
+        setAdapter(new AutoCompleteAdapter(getContext()));
+    }
+
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback) {
         return super.startActionMode(new ActionModeCallbackWrapper(this, callback));

@@ -3,6 +3,8 @@ package com.mx.garralia;
 import android.app.Application;
 import android.content.Context;
 
+import com.mx.garralia.preferences.BrowserSettings;
+
 /**
  * The application: app-wide set-up before any activity starts (onCreate), and the app-wide work
  * that waits until the main screen is idle (init, called by BrowserInitTask).
@@ -24,6 +26,9 @@ public class MxBrowser extends Application {
         super.onCreate();
         instance = this;
         AppConfig.init(this);
+        // the settings keep the first context they get: hand them this one (a test makes a new one each time)
+        BrowserSettings.getInstance().setAppContext(this);
+        BrowserSettings.getInstance().init(this);
     }
 
     /** Deferred app-wide set-up: opens the user database. */

@@ -28,6 +28,7 @@ import com.mx.braretro.ContentLayoutParams;
 import com.mx.braretro.LocalBroadcaster;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxToolBar;
+import com.mx.braretro.TaskExecutor;
 import com.mx.calnovan.DebugLog;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     public static final int COMMAND_BACK = 32857;
     static final int COMMAND_NEW_WINDOW = 32927;
     static final int COMMAND_CLOSE_ALL = 32928;
+    static final int COMMAND_HISTORY = 32999;
     static final int DIALOG_TOO_MANY_WINDOWS = 1;
 
     static int maxWindowCount = 20;
@@ -125,14 +127,27 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         activity.initToolbars();
     }
 
+    /**
+     * Starts the app-wide parts the browser needs, and the one automatic fetch of the server
+     * config.
+     */
     static void initBrowserState(MxBrowserActivity activity) {
+        Context context = activity.getApplicationContext();
         activity.gestureEnabled = BrowserSettings.getInstance().isGestureEnabled();
+        UserAgentManager.getInstance().init(context);
+        UserAgentManager.getInstance().loadSpecialUaSites();
+        ResourceManager.getInstance().init(context);
+        ResourceManager.getInstance().fetchConfig(AppConfig.updateUrl, true, AppConfig.getLanguage());
     }
 
     static void initNotifications(MxBrowserActivity activity) {
     }
 
+    /**
+     * The server config writes preferences; they take effect here.
+     */
     static void refreshServerConfig(MxBrowserActivity activity) {
+        BrowserSettings.getInstance().loadPreferences(activity.getMxSharedPreferences());
     }
 
     static void refreshMainFrame(MxBrowserActivity activity) {
@@ -177,6 +192,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         MxToolBar toolBar = new MxToolBar(this);
         toolBar.addItem(COMMAND_BACK, android.R.drawable.ic_media_previous, this, getString(R.string.main_command_back));
         toolBar.addItem(COMMAND_NEW_WINDOW, android.R.drawable.ic_menu_add, this, getString(R.string.main_command_new_window));
+        toolBar.addItem(COMMAND_HISTORY, android.R.drawable.ic_menu_recent_history, this, getString(R.string.main_command_history));
         setBottomContentView(toolBar);
         updateTitle(activeTab);
     }
@@ -218,6 +234,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
 
     /** A tab finished loading a page. */
     public void onTabPageFinished(BrowserTab tab, String url, String title) {
+        TaskExecutor.execute(new HistoryAddTask(this, url, title));
     }
 
     // ---- tabs ----
@@ -314,6 +331,9 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
                 return true;
             case COMMAND_CLOSE_ALL:
                 closeAllWindows();
+                return true;
+            case COMMAND_HISTORY:
+                startActivity(new Intent().setClassName(this, "com.mx.garralia.history.HistoryActivity"));
                 return true;
             default:
                 return super.handleDefaultCommand(commandId, view);

@@ -1,6 +1,8 @@
 package com.mx.garralia;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -47,6 +49,10 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
     public void openNewUrl(String url, boolean newTab) {
         if (getActivity() instanceof MxBrowserActivity) {
             ((MxBrowserActivity) getActivity()).loadUrl(url, newTab);
+        } else {
+            // from another screen (history): the browser comes back and opens it in a new tab
+            getActivity().startActivity(new Intent("com.mx.garralia.OPEN_IN_NEW", Uri.parse(url),
+                    getActivity(), MxBrowserActivity.class));
         }
     }
 

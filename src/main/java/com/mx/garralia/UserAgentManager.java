@@ -2,8 +2,10 @@ package com.mx.garralia;
 
 import android.content.Context;
 import android.os.Build;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.tasks.StreamLoadTask;
 import com.mx.braretro.TaskScheduler;
 import com.mx.braretro.loader.ResourceListener;
@@ -140,7 +142,8 @@ public class UserAgentManager
   {
     if ((paramWebView != null) && (paramString != null))
     {
-      String str = paramWebView.getSettings().getUserAgentString();
+      // the settings' agent is the base, so a site after a listed one gets it back
+      String str = BrowserSettings.userAgent != null ? BrowserSettings.userAgent : WebSettings.getDefaultUserAgent(paramWebView.getContext());
       setWebViewUa(paramWebView, getUaForUrl(paramString, str));
     }
     try

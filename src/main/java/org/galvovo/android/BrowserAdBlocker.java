@@ -47,7 +47,8 @@ public class BrowserAdBlocker {
 	
 	private Context mApplicationContext;
 
-	private WeakHashMap<WebView,Object> mWebViewsToProxy;
+	// Views wait here until the service connects and the engine starts.
+	private WeakHashMap<WebView,Object> mWebViewsToProxy = new WeakHashMap<WebView,Object>();
 	private ServiceBinder mServiceBinder;
 	private boolean mEngineStarted;
 	boolean mServiceConnected;
@@ -262,9 +263,6 @@ public class BrowserAdBlocker {
 	
 	public final void start(){
 		if(mEnabled){
-			// The proxy queue exists only from here on, so start must precede setWebViewProxy
-			// calls made while blocking is enabled.
-			mWebViewsToProxy = new WeakHashMap<WebView,Object>();
 			//缺省abp可用
 			setFilteringEnabled(true);			
 			startProxyService();
@@ -315,6 +313,7 @@ public class BrowserAdBlocker {
 			// 25 this session gives a total of 125.
 			if (currentSessionBlockCount != 0) {
 				final long currentTotalCount = BrowserSettings.getInstance().getLong(PREF_KEY_BLOCKED_REQUEST_COUNT, 0L) + currentSessionBlockCount;
+				BrowserSettings.getInstance().putLong(PREF_KEY_BLOCKED_REQUEST_COUNT, currentTotalCount);
 				StatisticsReporter.getInstance();
 				String sessionEvent = "blockAdCountSession_" + currentSessionBlockCount;
 				StatisticsReporter.commit();

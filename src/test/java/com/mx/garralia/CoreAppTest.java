@@ -1,15 +1,18 @@
 package com.mx.garralia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 
 import com.mx.account.AccountManager;
 import com.mx.garralia.cloud.CloudDeviceInfo;
+import com.mx.garralia.preferences.BrowserSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +62,20 @@ public class CoreAppTest {
         } finally {
             AccountManager.setCurrentAccount(null);
         }
+    }
+
+    @Test
+    public void settingsWrittenUnderOneNameAreReadUnderTheOther() {
+        BrowserSettings s = BrowserSettings.getInstance();
+        // ResourceManager.saveVersion writes with putInt, getLocalVersion reads with getInt2
+        s.putInt("res.quickdial.en.ver", 5);
+        assertEquals(5, s.getInt2("res.quickdial.en.ver", -1));
+        // ServerConfigHandler writes with putString2, DirtyUrlManager reads with getString
+        s.putString2("dirty_url_flag", "3");
+        assertEquals("3", s.getString("dirty_url_flag", "0"));
+        // PageUpDownVolumeCheckBoxPreference writes with putBoolean2, loadPreferences reads it
+        s.putBoolean2("first_use_volume", false);
+        s.loadPreferences(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+        assertFalse(s.firstUseVolume);
     }
 }

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,9 +70,8 @@ public class PageHelpersTest {
 
     private static Activity decode(Uri uri) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MxQRcodeCaptureActivity.class).setData(uri);
-        ActivityController<MxQRcodeCaptureActivity> c = Robolectric.buildActivity(MxQRcodeCaptureActivity.class, intent).setup();
-        final Activity activity = c.get();
         final int toasts = ShadowToast.shownToastCount();
+        final Activity activity = Robolectric.buildActivity(MxQRcodeCaptureActivity.class, intent).setup().get();
         await(() -> activity.isFinishing() || ShadowToast.shownToastCount() > toasts);
         return activity;
     }
@@ -92,6 +90,7 @@ public class PageHelpersTest {
         Uri u = image(null);
         MxQRcodeCaptureActivity dbg = Robolectric.buildActivity(MxQRcodeCaptureActivity.class).get();
         System.err.println("DBG " + dbg.decode(u) + " " + dbg.capturedBitmap);
+
         Activity plain = decode(u);
         assertEquals(plain.getString(R.string.msg_qrcode_decoder_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(plain).getResultIntent());

@@ -119,7 +119,7 @@ final class AddonAdapter extends BaseAdapter {
         // SP). Its height comes from a separate dimension.
         TextView footerText = new TextView(clientView.getActivity());
         footerText.setText(0x7f0800fc);
-        footerText.setTextColor(0x7f070042);
+        footerText.setTextColor(clientView.getResources().getColor(0x7f070042));
         footerText.setTextSize(2, 20F);
         view = inflateItemLayout();
         view.removeAllViews();
@@ -159,13 +159,14 @@ final class AddonAdapter extends BaseAdapter {
     @Override
     public final int getCount()
     {
-        return clientView.addons.size();
+        // The add-ons and the footer row.
+        return clientView.addons.size() + 1;
     }
 
     @Override
     public final Object getItem(int i)
     {
-        return clientView.addons.get(i);
+        return i < clientView.addons.size() ? clientView.addons.get(i) : null;
     }
 
     /**

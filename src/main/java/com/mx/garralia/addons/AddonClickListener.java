@@ -26,7 +26,7 @@ final class AddonClickListener implements View.OnClickListener {
         // When the client view's check passes, the first matching server record supplies the
         // download path and a "title version" name. With no match, the url and filename extras
         // stay null.
-        if (MxExistsAddonsClientView.access$3400(adapter.clientView, addon))
+        if (adapter.clientView.needsDownload(addon))
         {
             String s = null;
             String s1 = null;

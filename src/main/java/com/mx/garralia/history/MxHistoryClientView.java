@@ -2,6 +2,7 @@ package com.mx.garralia.history;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.SparseArray;
 import android.view.View;
@@ -10,7 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mx.garralia.BrowserFrame;
+import com.mx.garralia.ClientInfo;
+import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.R;
 import com.mx.garralia.bookmark.BookmarkActivity;
@@ -30,7 +32,7 @@ import com.mx.garralia.preferences.BrowserSettings;
 import java.util.ArrayList;
 
 public class MxHistoryClientView extends MxBrowserClientView implements ActionReceiver {
-    private SparseArray<HistoryItem> childItems;
+    SparseArray<HistoryItem> childItems;
     private ViewGroup container;
     Context context;
     HistoryListAdapter adapter;
@@ -76,8 +78,8 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
         getActivity().startActivity(intent);
     }
 
-    public MxHistoryClientView(MxActivity<?> activity, BrowserFrame browserFrame) {
-        super(activity, browserFrame);
+    public MxHistoryClientView(MxActivity<?> activity, ClientInfo clientInfo) {
+        super(activity, clientInfo);
         childItems = new SparseArray<>();
         groups = new ArrayList<>();
         context = null;
@@ -106,7 +108,9 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
             this.searchEdit.getEditText().addTextChangedListener(new SearchTextWatcher(this));
         }
         this.listView.setOnGroupClickListener(new GroupClickListener(this));
-        this.listView.setOnChildClickListener(new ChildClickListener(this));
+        ChildClickListener childClickListener = new ChildClickListener(this);
+        this.listView.setOnChildClickListener(childClickListener);
+        this.listView.setOnItemLongClickListener(childClickListener);
         this.listView.setOnGroupStateListener(new GroupStateListener(this));
         this.adapter = new HistoryListAdapter(this, (byte) 0);
         this.searchListView = new HistorySearchListView(this.context);
@@ -115,12 +119,26 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
         this.container.addView(this.searchListView);
         reloadData();
         this.listView.setAdapter(this.adapter);
-        MxToolBar mxToolBar = ((HistoryActivity) getActivity()).getToolBar();
+        // Under mx://his the browser's own toolbar stays.
+        MxToolBar mxToolBar = getActivity() instanceof HistoryActivity ? ((HistoryActivity) getActivity()).getToolBar() : null;
         if (mxToolBar != null) {
             mxToolBar.clearItems();
             mxToolBar.setWeightSum(6.0f);
             mxToolBar.addItem(32857, (int) R.drawable.ic_back, getActivity(), getResources().getString(R.string.back));
             mxToolBar.addItem(32862, (int) R.drawable.ic_erase, getActivity(), getResources().getString(R.string.clear_history));
+        }
+    }
+
+    /**
+     * On the history screen, the browser is brought back to open the URL (MxBrowserActivity is
+     * singleTask, so the screen closes); under mx://his the browser opens it itself.
+     */
+    @Override
+    public void openNewUrl(String url, boolean newTab) {
+        if (getActivity() instanceof HistoryActivity) {
+            getActivity().startActivity(new Intent("com.mx.garralia.OPEN_IN_NEW", Uri.parse(url), getActivity(), MxBrowserActivity.class));
+        } else {
+            super.openNewUrl(url, newTab);
         }
     }
 
@@ -189,7 +207,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
 
     @Override
     protected void updateBottomToolbarStatus() {
-        MxToolBar bottomToolBar = ((HistoryActivity) getActivity()).getToolBar();
+        MxToolBar bottomToolBar = getActivity() instanceof HistoryActivity ? ((HistoryActivity) getActivity()).getToolBar() : null;
         if (bottomToolBar != null) {
             bottomToolBar.setVisibility(0);
         }

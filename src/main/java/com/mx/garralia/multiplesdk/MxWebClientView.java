@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.mx.garralia.ClientInfo;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.MxBrowserClientView;
+import com.mx.garralia.UserAgentManager;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.braretro.MxActivity;
 
@@ -42,6 +43,7 @@ public class MxWebClientView extends MxBrowserClientView {
     @Override
     protected void doLoadUrl(String url) {
         pageTitle = null;
+        UserAgentManager.getInstance().applyUa(webView, url);
         webView.loadUrl(url);
     }
 

@@ -12,11 +12,12 @@ final class IconCacheTask extends IconLoadTask {
     }
 
     /**
-     * Stores the image bytes in the row and signals a change for every single icon.
+     * Stores the image bytes in the carousel rows of this icon and signals a change for every
+     * single icon.
      */
     @Override
     protected final void onIconLoaded(IconRequest request, byte[] data) {
-        QuickDialDb.updateIcon(request.rowId, data);
+        QuickDialDb.updateCarouselIcon(request.url, data);
         QuickDialDb.notifyQuickDialChanged();
     }
 

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -45,7 +47,7 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
         ActionReceiver {
     private final String tag = "MxBrowserHomeView";
     private LinearLayout indicatorLayout = null;
-    MxBrowserHomeView$MxViewPager pager;
+    MxViewPager pager;
     private LinearLayout pagerContainer;
     private MxQuickDialDragLayer quickDialLayer;
     private MxReaderQuickdialClientView quickDialView;
@@ -104,7 +106,7 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
         pagerContainer = new LinearLayout(activity);
         pagerContainer.setOrientation(LinearLayout.VERTICAL);
 
-        pager = new MxBrowserHomeView$MxViewPager(activity);
+        pager = new MxViewPager(activity);
         pagerContainer.addView(pager, pagerParams);
         AppConfig.getInstance();
         if (AppConfig.isWeatherEnabled()) {
@@ -173,7 +175,7 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
         Object[] obj = new Object[2];
         obj[0] = quickDialLayer;
         obj[1] = quickDialView;
-        MxBrowserHomeView$ViewPagerAdapter pa = new MxBrowserHomeView$ViewPagerAdapter(this, obj);
+        ViewPagerAdapter pa = new ViewPagerAdapter(this, obj);
         pager.setAdapter(pa);
         pager.setOnPageChangeListener(pageChangeListener);
 
@@ -312,7 +314,7 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
         super.destory();
     }
 
-    Handler handler = new HomeHandler(this);
+    Handler handler = new BrowserHomeHandler(this);
 
     @Override
     public void onResume() {
@@ -546,4 +548,156 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
         return super.dispatchTouchEvent(ev);
     }
 
+    /** A page swipe in progress keeps the browser's gestures from taking the touches. */
+    static void onPageScrollStateChanged(MxBrowserHomeView v, int state) {
+        v.setCanPerformGesture(state == ViewPager.SCROLL_STATE_IDLE);
+    }
+
+    /** Makes the selected page the active one: the old page is closed, the new one collapsed. */
+    static void notifyOnPageSelected(MxBrowserHomeView v, int position, boolean isByPage) {
+        NavigationCallback page = (NavigationCallback) ((ViewPagerAdapter) v.pager.getAdapter()).pages[position];
+        v.currentPage = position;
+        if (v.activePage != page) {
+            if (v.activePage != null) {
+                v.activePage.onClose();
+            }
+            v.activePage = page;
+            page.onCollapse();
+        }
+        v.updateIndicator(isByPage);
+    }
+
+    public static class MxViewPager extends ViewPager {
+
+        public MxBrowserHomeView homeView;
+
+        public boolean interceptDisabled;
+
+        public MxViewPager(Context context) {
+            super(context);
+        }
+
+        public MxViewPager(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            // Assumes the pager sits in a container that sits directly in the home view; the cast
+            // fails otherwise.
+            homeView = (MxBrowserHomeView) this.getParent().getParent();
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(MotionEvent ev) {
+            // Returning false lets child pages receive the whole gesture, as during a drag.
+            if (this.interceptDisabled) {
+                return false;
+            }
+
+            return super.onInterceptTouchEvent(ev);
+        }
+
+    }
+
+    /**
+     * Pages are the views themselves, so each object is both the page key and its view.
+     */
+    public static class ViewPagerAdapter extends PagerAdapter {
+
+        final MxBrowserHomeView homeView;
+
+        Object[] pages;
+
+        public ViewPagerAdapter(MxBrowserHomeView mxBrowserHomeView, Object[] pages) {
+            super();
+            homeView = mxBrowserHomeView;
+            this.pages = pages;
+        }
+
+        @Override
+        public int getCount() {
+            return pages.length;
+        }
+
+        @Override
+        public boolean isViewFromObject(View arg0, Object arg1) {
+            String message = "isViewFromObject " + arg0 + " ," + arg1;
+            DebugLog.debug();
+            // The identity check works because instantiateItem returns the very view it added.
+            return arg0 == arg1;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+
+            String message = "init item " + position;
+            DebugLog.debug();
+            // Each page object must be a View.
+            container.addView((View) pages[position]);
+
+            return pages[position];
+        }
+
+        /**
+         * Once the pages exist, switches to the screen saved on the last visit.
+         */
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
+            // Runs only once: the flag is cleared after the first update whether or not the page
+            // changed.
+            if (this.homeView.needsInitialScroll) {
+                int currentScreen = BrowserSettings.getInstance().lastScreenIndex;
+                NavigationCallback v = ((NavigationCallback) this.homeView.pager
+                        .getChildAt(currentScreen));
+                // getChildAt gives null for an index outside the pager's children, so a stale saved
+                // index falls back to page 0. This assumes child order matches page order.
+                if (v == null) {
+                    currentScreen = 0;
+                }
+                if (this.homeView.currentPage != currentScreen) {
+                    this.homeView.currentPage = currentScreen;
+                    // Page 0 counts as button 1 and page 1 as button 2.
+                    switch (currentScreen) {
+                        case 0:
+                            DebugLog.verbose();
+                            StatisticsManager
+                                    .getInstance()
+                                    .recordButtonCount(1);
+                            break;
+                        case 1:
+                            DebugLog.verbose();
+                            StatisticsManager
+                                    .getInstance()
+                                    .recordButtonCount(2);
+                            break;
+                        default:
+                            break;
+
+                    }
+                    if (v != null
+                            && this.homeView.activePage != v) {
+                        this.homeView.pager
+                                .setCurrentItem(currentScreen);
+                        // The old page is closed before the new one is made active and collapsed, as
+                        // in onDeActive and onActive.
+                        if (this.homeView.activePage != null) {
+                            this.homeView.activePage.onClose();
+                        }
+                        this.homeView.activePage = v;
+                        this.homeView.activePage
+                                .onCollapse();
+                    }
+
+                }
+
+                this.homeView.needsInitialScroll = false;
+            }
+
+        }
+
+
+    }
 }

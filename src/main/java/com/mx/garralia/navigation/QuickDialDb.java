@@ -158,6 +158,36 @@ public final class QuickDialDb {
         return id;
     }
 
+    /** Inserts a folder row (is_folder 1, empty url) at the given top-level position. */
+    public static synchronized long insertFolderRow(String quickdialId, String title, byte[] icon,
+            int position, String screen) {
+        ContentValues cv = new ContentValues();
+        cv.put("quickdial_id", quickdialId);
+        cv.put("title", title);
+        cv.put("url", "");
+        cv.put("icon", icon);
+        cv.put("source", 2);
+        cv.put("position", position);
+        cv.put("deletable", true);
+        cv.put("screen", screen);
+        cv.put("is_folder", true);
+        return DbManager.getInstance().getDatabase().insert("mxquickdial", null, cv);
+    }
+
+    /** Appends an add-on entry (source 6), which a click launches through the add-on registry. */
+    public static long insertAddon(String id, String title, String url) {
+        return insertQuickDial(-1, title, url, null, null, 6, getMaxPosition() + 1, true, false,
+                "normal", null, 0, false, false, null);
+    }
+
+    /** Gives the rows of this url the page's title. */
+    public static synchronized void updateTitle(String url, String title) {
+        ContentValues cv = new ContentValues();
+        cv.put("title", MiscUtils.escapeSql(title));
+        DbManager.getInstance().getDatabase().update("mxquickdial", cv, "url = ?",
+                new String[] { url });
+    }
+
     public static long saveQuickDial(QuickDialItemData item) {
         return saveQuickDialWithPosition(item, false);
     }
@@ -755,7 +785,7 @@ public final class QuickDialDb {
             String whereClause = "_id=" + id;
             Cursor cursor = db.query("mxquickdial", DatabaseColumns.QUICKDIAL_COLUMNS,
                     whereClause, null, null, null, null);
-            List<QuickDialItemData> results = new ArrayList<>();
+            ArrayList<QuickDialItemData> results = new ArrayList<>();
             QuickDialCursorReader reader = new QuickDialCursorReader(results);
 
             items = DbQueryHelper.readList(cursor, results, reader);
@@ -957,7 +987,7 @@ public final class QuickDialDb {
                 cv.put("qd_id", carousel.quickdialId);
                 cv.put("carouse_title",
                         MiscUtils.escapeSql(carousel.title != null ? carousel.title.trim() : null));
-                cv.put("version", carousel.version);
+                cv.put("version", carousel.qdVersion);
                 cv.put("carousel_pos", carousel.position);
                 cv.put("carousel_screen", carousel.screen);
                 cv.put("carouse_url",

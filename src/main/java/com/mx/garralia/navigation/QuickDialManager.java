@@ -536,7 +536,7 @@ public final class QuickDialManager {
                 long rowId = deleteItem.rowId;
                 String logString = "deleteLocalItemForServerDelete item=" + deleteItem.url;
                 DebugLog.verbose();
-                QuickDialDb.deleteQuickDial(rowId, true);
+                QuickDialDb.deleteById(rowId, true);
             }
         }
     }

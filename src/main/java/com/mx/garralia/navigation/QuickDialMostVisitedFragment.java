@@ -101,6 +101,7 @@ public class QuickDialMostVisitedFragment extends Fragment implements AdapterVie
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		SimpleCursorAdapter scAdapter = (SimpleCursorAdapter) parent.getAdapter();
 		Cursor cursor = scAdapter.getCursor();
+		cursor.moveToPosition(pos);
 		// The cursor must contain title, url and add_to_qa columns.
 		final String title = cursor.getString(cursor.getColumnIndex("title"));
 		final String url = cursor.getString(cursor.getColumnIndex("url"));

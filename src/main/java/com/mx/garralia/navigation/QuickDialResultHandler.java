@@ -12,7 +12,9 @@ import com.mx.garralia.R;
  * Context for the toast.
  */
 final class QuickDialResultHandler extends Handler {
-    QuickDialResultHandler() {}
+    QuickDialResultHandler() {
+        super(android.os.Looper.getMainLooper());
+    }
 
     @Override
     public final void handleMessage(Message message) {

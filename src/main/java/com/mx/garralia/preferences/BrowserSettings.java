@@ -209,6 +209,8 @@ BrowserSettings extends Observable {
   public boolean completeFullScreen, autoFullScreen;
   public static boolean gestureSuspended;
   public boolean keepScreenOn       = false;  /* 常亮*/
+  /* the built-in skin is in use (no skin from the skin center) */
+  public boolean defaultSkin        = true;
 
   /*Page Up/Down*/
   public boolean pageUpDown           = false;

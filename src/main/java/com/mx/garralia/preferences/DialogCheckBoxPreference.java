@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.util.AttributeSet;
 
 import com.mx.garralia.R;
 
@@ -15,9 +16,10 @@ public class DialogCheckBoxPreference extends CheckBoxPreference
 {
 	private Context context;
 
-	protected DialogCheckBoxPreference()
+	public DialogCheckBoxPreference(Context context, AttributeSet attrs)
 	{
-		super(null);
+		super(context, attrs);
+		this.context = context;
 	}
 
 	// Asks for confirmation before the option is switched on

@@ -59,4 +59,10 @@ public class ExListPreference extends ListPreference {
         view.findViewById(R.id.dialog_list_button).setOnClickListener(
                 new DialogDismissListener(this));
     }
+
+    // Declared here so that ListItemClickListener, in this package, may call it.
+    @Override
+    protected boolean callChangeListener(Object newValue) {
+        return super.callChangeListener(newValue);
+    }
 }

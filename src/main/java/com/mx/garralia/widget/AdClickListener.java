@@ -17,15 +17,15 @@ final class AdClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// index must still be valid in adList when the click happens.
-		String message = "click ad " + index + " url = " + ((AdItem) banner.adList.get(index)).adUrl;
+		String message = "click ad " + index + " url = " + banner.adList.get(index).adUrl;
 		DebugLog.trace();
 		AdManager.getInstance();
 		// Opens the ad URL, reports the click with its id, title and URL, then sends the stored
 		// statistics.
-		AdManager.openUrl(((AdItem) banner.adList.get(index)).adUrl);
+		AdManager.openUrl(banner.adList.get(index).adUrl);
 		AdManager.getInstance().reportEvent(AdActionType.TYPE_CLICK,
-				((AdItem) banner.adList.get(index)).adId,
-				((AdItem) banner.adList.get(index)).adTitle, ((AdItem) banner.adList.get(index)).adUrl);
+				banner.adList.get(index).adId,
+				banner.adList.get(index).adTitle, banner.adList.get(index).adUrl);
 		AdManager.getInstance().reportStoredStatistics();
 	}
 }

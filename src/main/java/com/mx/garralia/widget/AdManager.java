@@ -24,6 +24,8 @@ import com.mx.calnovan.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +47,8 @@ public final class AdManager implements ActionReceiver {
 
     static boolean dbWriting = false;
 
-    static ArrayList<AdInfo> adList = new ArrayList<AdInfo>();
+    // AdRefreshTask fills it on a worker thread while the banner reads it.
+    static List<AdInfo> adList = new CopyOnWriteArrayList<AdInfo>();
 
     /**
      * 返回单一实例
@@ -114,7 +117,7 @@ public final class AdManager implements ActionReceiver {
                 DebugLog.log();
                 String url = null;
                 try {
-                    url = reportUrlTemplate.replace("", AppUtils.encode(reportData));
+                    url = reportUrlTemplate.replace("%data%", AppUtils.encode(reportData));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -394,6 +397,7 @@ public final class AdManager implements ActionReceiver {
                     String keepPath = oldResPath + language;
                     AppUtils.cleanDirectory(new File(oldResPath), keepPath);
                 }
+                adList.clear();
                 loadAds();
             }
         }

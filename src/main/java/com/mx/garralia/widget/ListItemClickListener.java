@@ -19,8 +19,8 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        com.tencent.mm.sdk.platformtools.c.b("test_check", "onItemClick————position:"+position);
-        View child = parent.getChildAt(position);
+        android.util.Log.d("test_check", "onItemClick————position:"+position);
+        View child = parent.getChildAt(position - parent.getFirstVisiblePosition());
         View sub = child.findViewById(R.id.dialog_item);
         
         if(sub instanceof CheckedTextView){

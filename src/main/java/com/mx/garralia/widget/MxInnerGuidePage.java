@@ -120,6 +120,18 @@ public class MxInnerGuidePage extends FrameLayout
         shown = false;
     }
 
+    /**
+     * Dismisses the page and takes it out of its parent, for an owner that drops it.
+     */
+    public final void destroy()
+    {
+        dismiss();
+        if (getParent() instanceof android.view.ViewGroup)
+        {
+            ((android.view.ViewGroup) getParent()).removeView(this);
+        }
+    }
+
     // 只有触摸落在已启用的目标区域内时才分发给子视图，其余触摸被吞掉
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev)

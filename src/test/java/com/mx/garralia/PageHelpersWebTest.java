@@ -1,0 +1,89 @@
+package com.mx.garralia;
+
+import static com.mx.garralia.PageHelpersTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.mx.calnovan.FileUtils;
+import com.mx.cyvonor.JsControl;
+import com.mx.cyvonor.JsObjAutoFill;
+import com.mx.cyvonor.JsObjMxBrowser;
+import com.mx.garralia.preferences.BrowserSettings;
+import com.mx.garralia.util.HttpDownloader;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+
+import replacement.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageHelpersWebTest {
+
+    @Test
+    public void pagesReachTheAppsObjectsAndSnippets() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        WebView web = new WebView(activity);
+        JsControl.registerAll(web, activity);
+        JsObjMxBrowser browser = (JsObjMxBrowser) shadowOf(web).getJavascriptInterface("mmbrowser");
+        assertEquals(AppConfig.versionName, browser.getVersionName());
+        assertEquals(AppConfig.deviceId, browser.getDeviceId());
+        assertTrue(shadowOf(web).getJavascriptInterface("mxautofill") instanceof JsObjAutoFill);
+
+        JsControl.getInstance().init(activity);
+        JsControl.getInstance().injectJsWithUrl(web, "http://site.example/page");
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("touch_icon_extractor.onReceivedTouchIcons"));
+        // the feedback form gets the app's values
+        JsControl.getInstance().injectJsWithUrl(web, AppConfig.feedbackUrlPrefix + "form");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("'" + AppConfig.deviceId + "'"));
+    }
+
+    @Test
+    public void listedHostsAreUnsafe() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        BrowserSettings.getInstance().putString("dirty_url_flag", "3");
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            HttpDownloader.post("http://updates.example/ad/dirtyurl/dirty_urls.json", Arrays.asList(new BasicNameValuePair("host", "bad.example")));
+            DirtyUrlManager.getInstance().checkUpdate(ctx);
+            await(() -> !DirtyUrlManager.isSafeUrl("http://bad.example/"));
+        } finally {
+            server.stop();
+        }
+        assertFalse(DirtyUrlManager.isSafeUrl("https://WWW.bad.example:8080/a?b=1"));
+        assertTrue(DirtyUrlManager.isSafeUrl("http://good.example/?next=www.bad.example/"));
+        assertTrue(DirtyUrlManager.isSafeUrl("http://m.bad.example.good.example/"));
+    }
+
+    @Test
+    public void listedSitesGetTheirUserAgent() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File sites = new File(ctx.getFilesDir(), "special_ua_websites.xml");
+        FileUtils.writeString("<special_ua_sites><site_item ua_type=\"iPad\" ua_scope=\"1\">video.example</site_item>"
+                + "<site_item ua_type=\"iPhone\" ua_scope=\"0\">m.news.example</site_item></special_ua_sites>", sites.getPath());
+        BrowserSettings.getInstance().putString("res.special_ua_websites", sites.getPath());
+        final UserAgentManager ua = UserAgentManager.getInstance();
+        ua.init(ctx);
+        ua.loadSpecialUaSites();
+        await(() -> ua.getUaForUrl("http://m.news.example/", "x").contains("iPhone"));
+
+        WebView web = new WebView(ctx);
+        ua.applyUa(web, "http://www.video.example/clip");
+        assertTrue(web.getSettings().getUserAgentString().contains("iPad"));
+        // scope 0 is the host itself only; another site gets the settings' agent back
+        ua.applyUa(web, "http://x.m.news.example/");
+        assertFalse(web.getSettings().getUserAgentString().matches(".*(iPad|iPhone).*"));
+    }
+}

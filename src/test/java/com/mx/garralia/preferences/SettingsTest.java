@@ -1,0 +1,193 @@
+package com.mx.garralia.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceGroup;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.preference.TwoStatePreference;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.mx.garralia.AppConfig;
+import com.mx.garralia.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // the settings object outlives the test's application (it keeps the first context it gets)
+        BrowserSettings.getInstance().setAppContext(app);
+    }
+
+    private BrowserPreferencesPage open(Class<?> fragment) {
+        Intent intent = new Intent(app, BrowserPreferencesPage.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragment.getName());
+        BrowserPreferencesPage page = Robolectric.buildActivity(BrowserPreferencesPage.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** A tap on the preference's row of its screen. */
+    private static void click(Preference preference) {
+        PreferenceGroup root = preference.getParent();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        ListAdapter rows = ((PreferenceScreen) root).getRootAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == preference) {
+                ((PreferenceScreen) root).onItemClick(null, null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private WebView openTab() {
+        WebView tab = new WebView(app);
+        BrowserSettings.getInstance().registerWebSettings(tab.getSettings());
+        return tab;
+    }
+
+    @Test
+    public void headersLeadToScreensThatListTheirPreferences() {
+        BrowserPreferencesPage page = Robolectric.buildActivity(BrowserPreferencesPage.class).setup().get();
+        assertEquals(6, page.getListAdapter().getCount());
+        Object[][] screens = { { MxFragment$PageFragment.class, "enable_javascript" },
+                { MxFragment$PageDisplaysFragment.class, app.getString(R.string.Setting_Default_TextSize) },
+                { MxFragment$SafetyFragment.class, "accept_cookies" },
+                { MxFragment$AdBlockFragment.class, app.getString(R.string.ADB_KEY) },
+                { MxFragment$SuperOptionsFragment.class, app.getString(R.string.HOMEPAGE_KEY) },
+                { MxFragment$AboutFragment.class, "browser_check_update" } };
+        for (Object[] screen : screens) {
+            page = open((Class<?>) screen[0]);
+            assertNotNull(screen[1] + "", page.currentPreferences.findPreference((String) screen[1]));
+        }
+    }
+
+    @Test
+    public void firstStartStoresDefaultsAndListsShowTheirValue() {
+        // BrowserSettings.init at the app's start decides the sync type once
+        assertTrue(prefs.contains("sync_type"));
+        assertFalse(prefs.contains("load_images"));
+        BrowserPreferencesPage page = open(MxFragment$PageFragment.class);
+        assertTrue(prefs.getBoolean("load_images", false));
+        String textSize = app.getString(R.string.Setting_Default_TextSize);
+        assertEquals("Normal", prefs.getString(textSize, null));
+        assertEquals("Normal", page.currentPreferences.findPreference(textSize).getSummary());
+    }
+
+    @Test
+    public void checkBoxChangesTheOpenTab() {
+        WebView tab = openTab();
+        BrowserPreferencesPage page = open(MxFragment$PageFragment.class);
+        assertTrue(tab.getSettings().getJavaScriptEnabled());
+        click(page.currentPreferences.findPreference("enable_javascript"));
+        assertFalse(prefs.getBoolean("enable_javascript", true));
+        assertFalse(tab.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void userAgentChosenInTheListReachesTheTab() {
+        WebView tab = openTab();
+        BrowserPreferencesPage page = open(MxFragment$PageFragment.class);
+        click(page.currentPreferences.findPreference("ua_type"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(android.R.id.list);
+        list.performItemClick(null, 1, 1);
+        String android = app.getResources().getStringArray(R.array.userAgents)[1];
+        assertEquals(android, prefs.getString("ua_type", null));
+        assertTrue(tab.getSettings().getUserAgentString().startsWith(android + " MxBrowser/"));
+        assertFalse(dialog.isShowing());
+        assertEquals("Android", page.currentPreferences.findPreference("ua_type").getSummary());
+    }
+
+    @Test
+    public void emptyTextGoesBackToTheDefault() {
+        String key = app.getString(R.string.HOMEPAGE_KEY);
+        prefs.edit().putString(key, "mine.example").commit();
+        BrowserPreferencesPage page = open(MxFragment$SuperOptionsFragment.class);
+        click(page.currentPreferences.findPreference(key));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText text = (EditText) dialog.findViewById(R.id.edit_text);
+        assertEquals("mine.example", text.getText().toString());
+        text.setText("");
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals("homepage.example/?browser", prefs.getString(key, null));
+        assertEquals("homepage.example/?browser", BrowserSettings.getInstance().homepage);
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheUpdateItemChecks() {
+        BrowserPreferencesPage page = open(MxFragment$AboutFragment.class);
+        assertEquals(AppConfig.versionName, page.currentPreferences.findPreference("about_version").getSummary());
+        click(page.currentPreferences.findPreference("browser_check_update"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.checking_update), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void experienceProgramIsSwitchedOnOnlyAfterTheNote() {
+        prefs.edit().putBoolean("experience_improved", false).commit();
+        BrowserPreferencesPage page = open(MxFragment$SuperOptionsFragment.class);
+        TwoStatePreference box = (TwoStatePreference) page.currentPreferences.findPreference("experience_improved");
+        click(box);
+        AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
+        note.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(box.isChecked());
+        click(box);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(prefs.getBoolean("experience_improved", false));
+        assertTrue(BrowserSettings.getInstance().experienceImproved);
+        // switching off needs no note
+        click(box);
+        assertFalse(prefs.getBoolean("experience_improved", true));
+    }
+
+    @Test
+    public void loadPreferencesMapsStoredValues() {
+        BrowserSettings settings = BrowserSettings.getInstance();
+        prefs.edit().putString(app.getString(R.string.Setting_Default_TextSize), "Large")
+                .putString(app.getString(R.string.Setting_Default_Orientation), "sideways")
+                .putBoolean("block_popup_windows", false)
+                .putString("sync_type", app.getString(R.string.Setting_Value_Sync_Manually)).commit();
+        WebView tab = openTab();
+        settings.loadPreferences(prefs);
+        assertEquals(120, tab.getSettings().getTextZoom());
+        assertEquals(ScreenOrientation.Portrait, settings.screenOrientation);
+        assertTrue(tab.getSettings().getJavaScriptCanOpenWindowsAutomatically());
+        assertEquals(SyncType.Manually, settings.syncType);
+        assertFalse(settings.shouldSyncBookmark());
+    }
+}
