@@ -24,7 +24,11 @@ import org.json.JSONObject;
  * - GET http://stats.example/mx4/enc?keyid=default&data=ENC decrypts the app's event (as the app
  *   encodes it), keeps it and counts it by kind: a show carries data.num, a close an empty
  *   data.url, a click the rest.
- * State: "ads.ads" (id -> JSONObject), "ads.events" (list of JSONObject), "ads.counts" (kind -> n).
+ * - Add-on server: POST http://addons.example/publish with {package, title, version, version_code}
+ *   keeps an add-on (a newer version_code replaces an older one); GET http://addons.example/list.json
+ *   lists the kept add-ons, each with its download_url under http://addons.example/download/.
+ * State: "ads.ads" (id -> JSONObject), "ads.events" (list of JSONObject), "ads.counts" (kind -> n),
+ * "ads.addons" (package -> JSONObject).
  */
 public final class AdsEndpoints implements ReplacementServer.Endpoints {
 
@@ -82,6 +86,31 @@ public final class AdsEndpoints implements ReplacementServer.Endpoints {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
             return ReplacementServer.Response.bytes("image/png", out.toByteArray());
+        });
+        final Map<String, JSONObject> addons = map(server, "ads.addons");
+        server.handle("addons.example", "/publish", r -> {
+            try {
+                JSONObject addon = new JSONObject(r.bodyText());
+                JSONObject old = addons.get(addon.getString("package"));
+                if (old == null || old.getInt("version_code") < addon.getInt("version_code")) {
+                    addons.put(addon.getString("package"), addon);
+                }
+                return ReplacementServer.Response.text("kept " + addon.getString("package"));
+            } catch (Exception e) {
+                return ReplacementServer.Response.status(400);
+            }
+        });
+        server.handle("addons.example", "/list.json", r -> {
+            try {
+                JSONArray list = new JSONArray();
+                for (JSONObject addon : addons.values()) {
+                    list.put(new JSONObject(addon.toString()).put("download_url",
+                            "http://addons.example/download/" + addon.getString("package") + ".apk"));
+                }
+                return ReplacementServer.Response.json(list.toString());
+            } catch (Exception e) {
+                return ReplacementServer.Response.status(500);
+            }
         });
         server.handle("stats.example", "/mx4/enc", r -> {
             try {

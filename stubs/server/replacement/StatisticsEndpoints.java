@@ -26,8 +26,6 @@ import org.json.JSONObject;
 public final class StatisticsEndpoints implements ReplacementServer.Endpoints {
 
     static final String CONFIG_HOST = "update.example";
-    /** AppUtils.encryptData's key (a placeholder in the app) and scheme. */
-    static final String KEY = "<encryption-key>";
 
     @Override
     public void register(final ReplacementServer server) {
@@ -48,7 +46,7 @@ public final class StatisticsEndpoints implements ReplacementServer.Endpoints {
         ReplacementServer.Handler ping = r -> {
             // vrf signs the whole URL before it with the app's salt (a placeholder in the app)
             int vrf = r.query == null ? -1 : r.query.lastIndexOf("&vrf=");
-            if (vrf < 0 || !md5("http://" + r.host + r.path + "?" + r.query.substring(0, vrf) + "SIGN_SALT_PLACEHOLDER")
+            if (vrf < 0 || !com.mx.calnovan.HashUtils.hash("http://" + r.host + r.path + "?" + r.query.substring(0, vrf) + "SIGN_SALT_PLACEHOLDER")
                     .equals(r.param("vrf"))) {
                 return ReplacementServer.Response.status(403);
             }
@@ -76,28 +74,10 @@ public final class StatisticsEndpoints implements ReplacementServer.Endpoints {
         return (List<T>) server.state.computeIfAbsent(key, k -> java.util.Collections.synchronizedList(new ArrayList<T>()));
     }
 
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The report as the app encrypted it (see AppUtils.encryptData). */
+    /** The report as the app encrypted it, read with the app's own scheme (AppUtils.encryptData). */
     static String decrypt(String data) throws IOException {
         try {
-            byte[] in = java.util.Base64.getUrlDecoder().decode(data);
-            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
-            byte[] key = java.util.Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-256")
-                    .digest(KEY.getBytes(StandardCharsets.UTF_8)), 16);
-            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
-                    new javax.crypto.spec.IvParameterSpec(in, 0, 16));
-            return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+            return com.mx.garralia.util.AppUtils.decrypt(data);
         } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
             throw new IOException(e);
         }

@@ -15,6 +15,7 @@ import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.LocalBroadcaster;
 import com.mx.braretro.MxActivity;
 import com.mx.calnovan.DebugLog;
+import com.calsano.mge.WgePlay;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -116,6 +117,10 @@ public final class ClientViewControl implements ActionReceiver {
     public final MxBrowserClientView createClientView(String url) {
     	String msg = "BrowserClientViewControl createNewClientVIew:" + url;
     	DebugLog.debug();
+    	// the game center is an activity of its own, not a tab
+    	if (WgePlay.openGameCenter(activity, url)) {
+    		return null;
+    	}
         MxBrowserClientView view = null;
         
         try {

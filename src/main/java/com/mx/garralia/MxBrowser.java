@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.mx.garralia.preferences.BrowserSettings;
+import com.mx.garralia.support.ToastHelper;
 
 /**
  * The application: app-wide set-up before any activity starts (onCreate), and the app-wide work
@@ -31,8 +32,9 @@ public class MxBrowser extends Application {
         BrowserSettings.getInstance().init(this);
     }
 
-    /** Deferred app-wide set-up: opens the user database. */
+    /** Deferred app-wide set-up: opens the user database, readies the connectivity toast. */
     public void init() {
         DbManager.getInstance().getDatabase();
+        ToastHelper.init(this);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,13 +15,18 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.mx.account.LoginListener;
 import com.mx.garralia.preferences.BrowserSettings;
+import com.mx.garralia.preferences.ScreenOrientation;
+import com.mx.garralia.update.UpdateManager;
+import com.mx.garralia.widget.FloatButton;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.ClientViewGroup;
 import com.mx.braretro.ClientViewGroupManager;
@@ -32,18 +38,21 @@ import com.mx.braretro.TaskExecutor;
 import com.mx.calnovan.DebugLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The main browser screen. onCreate only sets up the frame, the notify handler and the touch and
  * gesture listeners; BrowserInitTask does the rest once the main queue is idle: the view manager
  * and its restored tabs, the UI, the broadcaster and the intents that came meanwhile.
  */
-public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionReceiver, ClientInfo {
+public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionReceiver, ClientInfo, LoginListener {
 
     public static final int COMMAND_BACK = 32857;
     static final int COMMAND_NEW_WINDOW = 32927;
     static final int COMMAND_CLOSE_ALL = 32928;
     static final int COMMAND_HISTORY = 32999;
+    static final int COMMAND_MENU = 32998;
+    static final int COMMAND_USER_AGENT = 32997;
     static final int DIALOG_TOO_MANY_WINDOWS = 1;
 
     static int maxWindowCount = 20;
@@ -61,6 +70,8 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     private BrowserTab activeTab;
     private TextView titleView;
     private ProgressBar progressBar;
+    private FloatButton floatButton;
+    private ActivityContextMenuHelper menuHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +107,9 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     @Override
     protected void setupUI() {
         applySettings(BrowserSettings.getInstance());
+        floatButton = (FloatButton) getMainFrame().findViewById(R.id.float_button);
+        floatButton.actionListener = new FullscreenActions(this);
+        getMainFrame().findViewById(R.id.ad_close_button).setOnClickListener(new CloseButtonListener(this));
         if (mViewManager.getGroupCount() == 0) {
             BrowserTab tab = ClientViewControl.getInstance().createClientView("");
             if (tab != null) {
@@ -119,6 +133,24 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     void applySettings(BrowserSettings settings) {
         gestureEnabled = settings.isGestureEnabled();
         getMainFrame().setFullScreen(settings.keepScreenOn);
+        setScreenOrientation(settings.screenOrientation);
+    }
+
+    void setScreenOrientation(ScreenOrientation orientation) {
+        if (orientation == ScreenOrientation.Landscape) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else if (orientation == ScreenOrientation.Portrait) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+    }
+
+    /**
+     * AccountSyncTask's daily login reports here; the browser screen shows nothing of it.
+     */
+    @Override
+    public void onLoginFinished(boolean signedIn) {
     }
 
     // ---- the static bridges the tasks call ----
@@ -137,6 +169,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         UserAgentManager.getInstance().init(context);
         UserAgentManager.getInstance().loadSpecialUaSites();
         ResourceManager.getInstance().init(context);
+        UpdateManager.getInstance().init(context);
         ResourceManager.getInstance().fetchConfig(AppConfig.updateUrl, true, AppConfig.getLanguage());
     }
 
@@ -192,27 +225,36 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         MxToolBar toolBar = new MxToolBar(this);
         toolBar.addItem(COMMAND_BACK, android.R.drawable.ic_media_previous, this, getString(R.string.main_command_back));
         toolBar.addItem(COMMAND_NEW_WINDOW, android.R.drawable.ic_menu_add, this, getString(R.string.main_command_new_window));
-        toolBar.addItem(COMMAND_HISTORY, android.R.drawable.ic_menu_recent_history, this, getString(R.string.main_command_history));
+        toolBar.addItem(COMMAND_MENU, android.R.drawable.ic_menu_more, this, getString(R.string.main_command_menu));
         setBottomContentView(toolBar);
         updateTitle(activeTab);
     }
 
     private void updateTitle(BrowserTab tab) {
-        if (titleView != null && tab != null) {
-            titleView.setText(tab.getTitle());
-            int progress = tab.getLoadingProgress();
+        if (tab != null) {
+            showTitle(tab.getTitle(), tab.getLoadingProgress());
+        }
+    }
+
+    /**
+     * The title and progress of the current tab; the float button offers stop while loading,
+     * refresh after.
+     */
+    private void showTitle(String title, int progress) {
+        if (titleView != null) {
+            titleView.setText(title);
             progressBar.setProgress(progress);
             progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.INVISIBLE);
+        }
+        if (floatButton != null) {
+            floatButton.setState(progress < 100 ? FloatButton.STATE_PRIMARY : FloatButton.STATE_SECONDARY);
         }
     }
 
     void onNotify(Message msg) {
-        if (msg.what == 1006 && titleView != null) {
+        if (msg.what == 1006) {
             Object[] data = (Object[]) msg.obj;
-            titleView.setText((String) data[1]);
-            int progress = ((Integer) data[2]).intValue();
-            progressBar.setProgress(progress);
-            progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.INVISIBLE);
+            showTitle((String) data[1], ((Integer) data[2]).intValue());
         }
     }
 
@@ -235,6 +277,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     /** A tab finished loading a page. */
     public void onTabPageFinished(BrowserTab tab, String url, String title) {
         TaskExecutor.execute(new HistoryAddTask(this, url, title));
+        TaskExecutor.execute(new QuickDialTask(this, tab, title));
     }
 
     // ---- tabs ----
@@ -335,9 +378,33 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
             case COMMAND_HISTORY:
                 startActivity(new Intent().setClassName(this, "com.mx.garralia.history.HistoryActivity"));
                 return true;
+            case COMMAND_MENU:
+                showMainMenu();
+                return true;
+            case COMMAND_USER_AGENT:
+                String[] labels = getResources().getStringArray(R.array.pref_ua_choices);
+                String[] types = getResources().getStringArray(R.array.userAgents);
+                int checked = Arrays.asList(types).indexOf(BrowserSettings.getInstance().getString("ua_type", ""));
+                new AlertDialog.Builder(this).setSingleChoiceItems(labels, checked, new UserAgentChooser(this, types, labels)).show();
+                return true;
             default:
                 return super.handleDefaultCommand(commandId, view);
         }
+    }
+
+    /**
+     * The main menu, above the command bar; an item runs as a command.
+     */
+    private void showMainMenu() {
+        if (menuHelper == null) {
+            menuHelper = new ActivityContextMenuHelper(this, getMainFrame(),
+                    getResources().getDimensionPixelSize(R.dimen.floatmenu_icon_width));
+        }
+        menuHelper.reset();
+        menuHelper.add(COMMAND_HISTORY, getString(R.string.main_command_history));
+        menuHelper.add(COMMAND_USER_AGENT, getString(R.string.main_command_user_agent));
+        menuHelper.add(COMMAND_CLOSE_ALL, getString(R.string.main_command_close_all));
+        menuHelper.show(Gravity.BOTTOM | Gravity.RIGHT, 0, getBottomContentHeight());
     }
 
     @Override
@@ -384,7 +451,9 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     public void onReceiveAction(Context context, Intent intent) {
         String action = intent.getAction();
         String url = intent.getStringExtra("url");
-        if ("com.mx.garralia.OPEN_CURRENT".equals(action)) {
+        if ("com.mx.action.VERSION_UPDATE".equals(action)) {
+            UpdateManager.getInstance().handleVersionCheckIntent(this, intent);
+        } else if ("com.mx.garralia.OPEN_CURRENT".equals(action)) {
             loadUrl(url, false);
         } else if ("com.mx.garralia.OPEN_IN_NEW".equals(action)) {
             loadUrl(url, true);

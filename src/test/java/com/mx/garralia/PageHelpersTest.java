@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,10 +40,10 @@ import replacement.ReplacementServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageHelpersTest {
 
-    /** Runs the main looper until the condition holds (background tasks post to it). */
+    /** Runs the main looper and the clock until the condition holds (background tasks post to it). */
     static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(done.call());

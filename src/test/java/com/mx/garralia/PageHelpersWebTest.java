@@ -3,18 +3,26 @@ package com.mx.garralia;
 import static com.mx.garralia.PageHelpersTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 
 import com.mx.calnovan.FileUtils;
 import com.mx.cyvonor.JsControl;
 import com.mx.cyvonor.JsObjAutoFill;
 import com.mx.cyvonor.JsObjMxBrowser;
+import com.mx.cyvonor.JsTouchIconExtractor;
+import com.mx.garralia.autofill.AutoFillManager;
 import com.mx.garralia.preferences.BrowserSettings;
+import com.mx.garralia.util.AppUtils;
 import com.mx.garralia.util.HttpDownloader;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -33,7 +42,7 @@ import replacement.ReplacementServer;
 public class PageHelpersWebTest {
 
     @Test
-    public void pagesReachTheAppsObjectsAndSnippets() {
+    public void pagesReachTheAppsObjectsAndSnippets() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         WebView web = new WebView(activity);
         JsControl.registerAll(web, activity);
@@ -41,6 +50,15 @@ public class PageHelpersWebTest {
         assertEquals(AppConfig.versionName, browser.getVersionName());
         assertEquals(AppConfig.deviceId, browser.getDeviceId());
         assertTrue(shadowOf(web).getJavascriptInterface("mxautofill") instanceof JsObjAutoFill);
+
+        // the biggest touch icon becomes the icon of the page's quick dial
+        final SQLiteDatabase db = DbManager.getInstance().getDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("url", "http://site.example/page");
+        final String id = String.valueOf(db.insert("mxquickdial", null, cv));
+        ((JsTouchIconExtractor) shadowOf(web).getJavascriptInterface("touch_icon_extractor")).onReceivedTouchIcons("http://site.example/page",
+                "[{'sizes':'57x57','href':'a.png'},{'sizes':'','href':'b.png'},{'sizes':'144x114','href':'c.png'},{'sizes':'72x72','href':'d.png'}]");
+        await(() -> "c.png".equals(DatabaseUtils.stringForQuery(db, "select ifnull(icon_url, '') from mxquickdial where _id=?", new String[] { id })));
 
         JsControl.getInstance().init(activity);
         JsControl.getInstance().injectJsWithUrl(web, "http://site.example/page");
@@ -85,5 +103,48 @@ public class PageHelpersWebTest {
         // scope 0 is the host itself only; another site gets the settings' agent back
         ua.applyUa(web, "http://x.m.news.example/");
         assertFalse(web.getSettings().getUserAgentString().matches(".*(iPad|iPhone).*"));
+    }
+
+    @Test
+    public void loginFormIsSavedOnConfirmAndFilledNextTime() throws Exception {
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        AutoFillManager autoFill = AutoFillManager.getInstance();
+        autoFill.setAutoFillType(activity, 1);
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            // the field hints come from the server on first use and count from the next start
+            HttpDownloader.post("http://resources.example/browser/resource/alertwindow/auto_fill.json",
+                    Arrays.asList(new BasicNameValuePair("username", "|.*login_id")));
+            autoFill.initialize(activity);
+            await(() -> new File(AppConfig.dataPath + "auto_fill.json").exists());
+        } finally {
+            server.stop();
+        }
+        autoFill.initialize(activity);
+        // a javascript: load leaves a real WebView's URL as it was
+        WebView web = new WebView(activity) {
+            @Override
+            public String getUrl() {
+                return "http://login.example/signin";
+            }
+        };
+        JsControl.registerAll(web, activity);
+        JsObjAutoFill page = (JsObjAutoFill) shadowOf(web).getJavascriptInterface("mxautofill");
+        assertTrue(page.getUsernameSignatureCodes().endsWith("|.*login_id"));
+
+        page.catchform("{\"documentURI\":\"http://login.example/signin\",\"inputs\":[{\"id\":\"username\",\"value\":\"ann\"},"
+                + "{\"name\":\"password\",\"value\":\"s3cret\"}]}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.autofill_confirm).performClick();
+        final SQLiteDatabase db = DbManager.getInstance().getDatabase();
+        await(() -> DatabaseUtils.queryNumEntries(db, "mxautofill", "host=?", new String[] { "login.example" }) == 1);
+        String stored = DatabaseUtils.stringForQuery(db, "select password from mxautofill where host=?", new String[] { "login.example" });
+        assertNotEquals("s3cret", stored);
+        assertEquals("s3cret", AppUtils.decrypt(stored));
+
+        autoFill.fillForm(web);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window.mx_form_fill"));
+        assertEquals("javascript:mx_form_fill(\"ann\" , \"s3cret\")", shadowOf(web).getLastLoadedUrl());
     }
 }

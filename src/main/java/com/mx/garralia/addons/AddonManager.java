@@ -9,7 +9,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.mx.garralia.MxBrowser;
+import com.mx.garralia.utils.HttpClientHelper;
 import com.mx.braretro.LocalBroadcaster;
+import com.mx.braretro.TaskScheduler;
+import com.mx.calnovan.DebugLog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +31,8 @@ import java.util.List;
 public final class AddonManager {
     static final String ADDON_PACKAGE_PREFIX = "com.mx.app.";
     static final String META_MAIN_VIEW = "com.mx.garralia.addon.main_view";
+    /** The add-on server's list: [{package, title, version, version_code, download_url}]. */
+    static final String SERVER_LIST_URL = "http://addons.example/list.json";
 
     private static AddonManager instance;
     private final Context context;
@@ -44,6 +52,12 @@ public final class AddonManager {
             filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             filter.addDataScheme("package");
             instance.context.registerReceiver(new PackageReceiver(), filter);
+            TaskScheduler.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    instance.loadServerAddons();
+                }
+            });
         }
         return instance;
     }
@@ -67,6 +81,30 @@ public final class AddonManager {
                 return a.getId().compareTo(b.getId());
             }
         });
+    }
+
+    /** Reads the add-ons the server offers; a failed read keeps the list there is. */
+    void loadServerAddons() {
+        try {
+            JSONArray list = new JSONArray(new HttpClientHelper().fetch(SERVER_LIST_URL, 1));
+            ArrayList<AddonRecord> records = new ArrayList<AddonRecord>();
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                AddonRecord record = new AddonRecord();
+                record.packageName = item.getString("package");
+                record.title = item.getString("title");
+                record.version = item.getString("version");
+                record.versionCode = item.getInt("version_code");
+                record.downloadUrl = item.getString("download_url");
+                records.add(record);
+            }
+            synchronized (this) {
+                serverAddons.clear();
+                serverAddons.addAll(records);
+            }
+        } catch (Exception e) {
+            DebugLog.error();
+        }
     }
 
     public synchronized Addon getAddon(String id) {

@@ -33,7 +33,10 @@ public class MxExistsAddonsClientView extends MxBrowserClientView {
 
     void refresh() {
         addons = AddonManager.getInstance().getAddons();
-        serverAddons = new ArrayList<AddonRecord>(AddonManager.getInstance().serverAddons);
+        AddonManager manager = AddonManager.getInstance();
+        synchronized (manager) {
+            serverAddons = new ArrayList<AddonRecord>(manager.serverAddons);
+        }
         adapter.notifyDataSetChanged();
     }
 

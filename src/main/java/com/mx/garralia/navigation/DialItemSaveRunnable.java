@@ -2,9 +2,9 @@ package com.mx.garralia.navigation;
 
 final class DialItemSaveRunnable implements Runnable {
 	final MxQuickDialDragLayer layer;
-	final DialItem dialItem;
+	final QuickDialItemData dialItem;
 
-	DialItemSaveRunnable(MxQuickDialDragLayer layer, DialItem dialItem) {
+	DialItemSaveRunnable(MxQuickDialDragLayer layer, QuickDialItemData dialItem) {
 		this.layer = layer;
 		this.dialItem = dialItem;
 	}
@@ -14,9 +14,9 @@ final class DialItemSaveRunnable implements Runnable {
 	 * id.
 	 */
 	public final void run() {
-		QuickDialDb.updatePosition(this.dialItem.id, this.dialItem.position);
-		if (this.dialItem.folderId != null && this.dialItem.folderId.length() > 0
-				&& Integer.valueOf(this.dialItem.folderId).intValue() > 0) {
+		QuickDialDb.updatePosition(this.dialItem.rowId, this.dialItem.position);
+		if (this.dialItem.parentId != null && this.dialItem.parentId.length() > 0
+				&& Integer.valueOf(this.dialItem.parentId).intValue() > 0) {
 			this.layer.handler.sendEmptyMessage(1002);
 		}
 

@@ -20,20 +20,20 @@ final class DialItemsSaveRunnable implements Runnable {
 	 */
 	public final void run() {
 		Set keys = this.map.keySet();
-		ArrayList<DialItem> items = new ArrayList<DialItem>();
+		ArrayList<QuickDialItemData> items = new ArrayList<QuickDialItemData>();
 		boolean folderChanged = false;
 
 		for (Object localO : keys) {
 			int position = (Integer) this.map.get(localO);
-			DialItem item = (DialItem) localO;
+			QuickDialItemData item = (QuickDialItemData) localO;
 			item.position = position;
 			// skip the "add" placeholder item
 			if (!this.layer.getContext().getResources().getString(
 					R.string.recommend_dial_edit).equals(item.title)) {
 				// Any item in a positive folder id sends one 1002 after the batch; Integer.valueOf
 				// throws NumberFormatException for a non-numeric id.
-				if (item.folderId != null && item.folderId.length() > 0
-						&& Integer.valueOf(item.folderId).intValue() > 0) {
+				if (item.parentId != null && item.parentId.length() > 0
+						&& Integer.valueOf(item.parentId).intValue() > 0) {
 					folderChanged = true;
 				}
 				items.add(item);

@@ -33,6 +33,7 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
     protected boolean accepting = false;
     private boolean shouldAnimate = true;
     protected boolean cancelled = false;
+    protected boolean dragging = false;
     
     public DragItemView(Context pContext) {
         super(pContext);
@@ -69,6 +70,12 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
     public final void setShouldAnimate(boolean value)
     {
         shouldAnimate = value;
+    }
+
+    /** Set while this item is being dragged (DragCellLayout.onDragChild). */
+    public final void setMoving(boolean moving)
+    {
+        dragging = moving;
     }
     
     public final void setDragLayer(DragLayerLayout pDragLayer)
@@ -228,10 +235,10 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
 
                     ss = "DragItemView " + " drop getCellParamsFromIndex:" + currentLayout.getNextIndex() + "";
                     DMLog.log();
-                    // When the next free index reaches capacity, the grid gains one column so the
+                    // When the next free index reaches capacity, the grid gains one row so the
                     // item pushed off the end has a cell.
                     if (currentLayout.getNextIndex() >= currentLayout.getCapacity()) {
-                        currentLayout.setGridSize(currentLayout.getRows(), currentLayout.getColumns() + 1);
+                        currentLayout.setGridSize(currentLayout.getColumns(), currentLayout.getRows() + 1);
                     }
                     DragCellLayout.LayoutParams newPosition = currentLayout.getParamsAt(currentLayout.indexToCell(currentLayout.getNextIndex()));
                     v.setLayoutParams(params0);
@@ -242,7 +249,7 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
 
                     this.workspace.indexOfChild(currentLayout);
 
-                    addItemAt(v, params0.cellX, params0.cellY);
+                    onChangeScreen(v, params0.cellX, params0.cellY);
                 }
                 break;
             default:
@@ -272,7 +279,7 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
             indexDic.put(v.getTag(), newIndex);
             ss = "DragItemView " + " drop moveForAddIcon:" + newIndex;
             DMLog.log();
-            Animation ta = createAnimation(newPixelParams.pixelX - params.pixelX, newPixelParams.pixelY - params.pixelY);
+            Animation ta = createSlideAnimation(newPixelParams.pixelX - params.pixelX, newPixelParams.pixelY - params.pixelY);
             v.startAnimation(ta);
             params = newPixelParams;
 
@@ -356,7 +363,7 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
     public final void onDragCancel() {
         DMLog.log();
         cancelled = true;
-        setHighlight(true);
+        hideHighlight(true);
     }
     
     @Override
@@ -379,7 +386,7 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
             }
             // Integer division runs first. A 140 px wide content view gives (140 / 7) * 2 = 40, so
             // the centre square is 80 px wide. Widths under 7 px give 0.
-            int trigerRange = (this.getContentView().getMeasuredWidth() / 7) * 2;
+            int trigerRange = (this.getIconView().getMeasuredWidth() / 7) * 2;
             String ss = "onDragOver move to the same workspace:" + trigerRange;
             DMLog.log();
             Rect rect = new Rect();
@@ -391,8 +398,8 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
             // the full-height bands to the left or right of the square reorder items. Points above
             // or below the square fall into neither band and only update the highlight.
             if (rect.contains(dragViewX, dragViewY)) {
-                if (isAcceptable(dragInfo) && !workspace.isDragging()) {
-                    addScreen();
+                if (canAcceptDrop(dragInfo) && !workspace.isDragging()) {
+                    showHighlight();
                 }
             } else {
                 active = false;
@@ -413,7 +420,7 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
                         moveItemTo(dragView, 10004);
                     }
                 }
-                setHighlight(true);
+                hideHighlight(true);
             }
 
         }
@@ -431,7 +438,7 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
                 DMLog.log();
                 if (!dragLayer.isDropPending()) {
                     dragLayer.setScrollEnabled(true);
-                    dropHandler.handleDrop(dragView);
+                    dropHandler.onDropCompletedFolder(dragView);
                 }
             }
             dragLayer.setDropPending();
@@ -486,19 +493,19 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
         moveItem(v, flag);
     }
 
-    protected abstract void setHighlight(boolean pightlight);
+    protected abstract void hideHighlight(boolean animated);
 
-    protected abstract boolean isAcceptable(Object dragInfo);
+    protected abstract boolean canAcceptDrop(Object dragInfo);
 
-    protected abstract void addScreen();
+    protected abstract void showHighlight();
 
-    protected abstract void addItemAt(View v, int x, int y);
+    protected abstract void onChangeScreen(View v, int x, int y);
 
-    protected abstract Animation createAnimation(int pixelDeltaX, int pixelDeltaY);
+    protected abstract Animation createSlideAnimation(int pixelDeltaX, int pixelDeltaY);
 
-    protected abstract View getContentView();
+    protected abstract View getIconView();
 
-    public abstract void setScreen(int pScreen);
+    public abstract void onDragStateChanged(int state);
 
     private int screenIndexOf(View v) {
         ViewParent lastp = v.getParent();

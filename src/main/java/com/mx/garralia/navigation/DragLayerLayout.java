@@ -159,7 +159,7 @@ public abstract class DragLayerLayout extends FrameLayout implements
     @Override
     public final void startDrag(View v, DragHost dragTarget, Object dragInfo) {
         if (dragListener != null) {
-            dragListener.onDragStart();
+            dragListener.onDragStarted();
         }
         Rect r = tmpRect;
         // The rect starts at the view's own scroll offset, so after mapping it holds the view's
@@ -392,7 +392,7 @@ public abstract class DragLayerLayout extends FrameLayout implements
             if (draggedView != null)
                 draggedView.setVisibility(View.VISIBLE);
             if (dragListener != null)
-                dragListener.onDragEnd();
+                dragListener.onDragEnded();
         }
     }
 
@@ -516,7 +516,7 @@ public abstract class DragLayerLayout extends FrameLayout implements
                             (int) grabOffsetY, dragInfo);
                 } else {
                     if (lastDropTarget != null) {
-                        lastDropTarget.onDragExit();
+                        lastDropTarget.onDragCancel();
                     }
                     dropTarget.onDragEnter(currentTarget, draggedView);
                 }
@@ -524,11 +524,11 @@ public abstract class DragLayerLayout extends FrameLayout implements
                 // lastDropTarget becomes null afterwards, so onDragExit fires once per exit, not
                 // on every move outside.
                 if (lastDropTarget != null) {
-                    lastDropTarget.onDragExit();
+                    lastDropTarget.onDragCancel();
                 }
                 if (canStartDrag()) {
                     setScrollEnabled(true);
-                    onDragOutside(draggedView);
+                    onDropCompletedFolder(draggedView);
                     dropPending = true;
                 }
             }
@@ -639,7 +639,7 @@ public abstract class DragLayerLayout extends FrameLayout implements
         DebugLog.log();
         if (dropTarget instanceof DragItemView) {
             currentTarget.onDropCompleted((View) dropTarget,
-                    ((DragItemView) dropTarget).isAccepted());
+                    ((DragItemView) dropTarget).isActive());
         } else {
             currentTarget.onDropCompleted((View) dropTarget, isDropTarget);
         }

@@ -289,7 +289,7 @@ public class DragWorkspace extends ViewGroup implements DragHost, DragItem {
 			// The index check avoids adding the view twice when it is already on the current
 			// screen.
 			if (current.indexOfChild(v) == -1) {
-				dragStartListener.addItem(v);
+				dragStartListener.onFolderChildDragOut(v);
 			}
 		}
 
@@ -305,8 +305,8 @@ public class DragWorkspace extends ViewGroup implements DragHost, DragItem {
 		// source changes nothing.
 		if (source != null) {
 			if (source != this) {
-				if (dragLayer.isActive()) {
-					dragLayer.setLocked(true);
+				if (dragLayer.canStartDrag()) {
+					dragLayer.setDropPending();
 				}
 			}
 		}
@@ -327,11 +327,11 @@ public class DragWorkspace extends ViewGroup implements DragHost, DragItem {
 		boolean flag = true;
 		// Always accepts. For a foreign drag the layer is locked before handleDrop, so only the
 		// first call made while unlocked hands the view to the drop handler.
-		if ((source != this) && (dragLayer.isActive())) {
+		if ((source != this) && (dragLayer.canStartDrag())) {
 			DebugLog.debug();
-			if (!dragLayer.isLocked()) {
-				dragLayer.setLocked(true);
-				dropHandler.handleDrop(v);
+			if (!dragLayer.dropPending) {
+				dragLayer.setDropPending();
+				dropHandler.onDropCompletedFolder(v);
 			}
 		}
 		return flag;
@@ -357,7 +357,7 @@ public class DragWorkspace extends ViewGroup implements DragHost, DragItem {
 					String indexMessage = "drop complemed false :index:" + index;
 					DebugLog.debug();
 					if (index == -1) {
-						this.dragStartListener.addItem(dragItem);
+						this.dragStartListener.onFolderChildDragOut(dragItem);
 					} else {
 						screen.onDropChild(this.dragInfo.view);
 					}

@@ -20,7 +20,7 @@ final class FolderEditorActionListener implements TextView.OnEditorActionListene
 		// Only the IME Done action closes the folder and consumes the event; other actions return
 		// false for default handling.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			this.folder.closeFolder(this.folder.dragSourceView);
+			this.folder.closeFolder(true);
 			lIsReturnHandle = true;
 		}
 		return lIsReturnHandle;

@@ -20,7 +20,7 @@ final class FolderKeyListener implements View.OnKeyListener {
 		if (keyCode == KeyEvent.KEYCODE_ENTER
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			DebugLog.debug();
-			this.folder.closeFolder(this.folder.dragSourceView);
+			this.folder.closeFolder(true);
 			lIsHandle = true;
 		}
 		return lIsHandle;

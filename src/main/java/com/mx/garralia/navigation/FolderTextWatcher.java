@@ -34,7 +34,8 @@ final class FolderTextWatcher implements TextWatcher {
 					this.folder.nameWatcher);
 		}
 
-		MxQuickDialDragFolder.access$3200(this.folder);
+		// Typing is an edit: closing the folder saves the name.
+		this.folder.editing = true;
 	}
 
 	public final void beforeTextChanged(CharSequence s, int start, int count,

@@ -2,9 +2,9 @@ package com.mx.garralia.navigation;
 
 final class ItemSaveAltRunnable implements Runnable {
 	final MxQuickItemView view;
-	final DialItem dialItem;
+	final QuickDialItemData dialItem;
 
-	ItemSaveAltRunnable(MxQuickItemView view, DialItem dialItem) {
+	ItemSaveAltRunnable(MxQuickItemView view, QuickDialItemData dialItem) {
 		this.view = view;
 		this.dialItem = dialItem;
 	}
@@ -13,7 +13,7 @@ final class ItemSaveAltRunnable implements Runnable {
 	 * Persists only the icon for this dial id; position is untouched.
 	 */
 	public final void run() {
-		QuickDialDb.updateIcon(this.dialItem.id, this.dialItem.icon);
+		QuickDialDb.updateIcon(this.dialItem.rowId, this.dialItem.icon);
 	}
 
 }

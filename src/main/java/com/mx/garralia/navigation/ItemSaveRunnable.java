@@ -2,9 +2,9 @@ package com.mx.garralia.navigation;
 
 final class ItemSaveRunnable implements Runnable {
 	final MxQuickItemView view;
-	final DialItem dialItem;
+	final QuickDialItemData dialItem;
 
-	ItemSaveRunnable(MxQuickItemView view, DialItem dialItem) {
+	ItemSaveRunnable(MxQuickItemView view, QuickDialItemData dialItem) {
 		this.view = view;
 		this.dialItem = dialItem;
 	}
@@ -13,6 +13,6 @@ final class ItemSaveRunnable implements Runnable {
 	 * Writes only the position; the stored icon is untouched.
 	 */
 	public final void run() {
-		QuickDialDb.updatePosition(this.dialItem.id, this.dialItem.position);
+		QuickDialDb.updatePosition(this.dialItem.rowId, this.dialItem.position);
 	}
 }

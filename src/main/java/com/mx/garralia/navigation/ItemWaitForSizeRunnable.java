@@ -13,8 +13,8 @@ final class ItemWaitForSizeRunnable implements Runnable {
 	 */
 	public final void run() {
 		// wait until the icon has been laid out
-		while (this.view.icon.getWidth() <= 0
-				|| this.view.icon.getHeight() <= 0) {
+		while (this.view.mIcon.getWidth() <= 0
+				|| this.view.mIcon.getHeight() <= 0) {
 			try {
 				Thread.sleep(100L);
 			} catch (InterruptedException e) {

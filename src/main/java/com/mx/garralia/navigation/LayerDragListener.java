@@ -69,7 +69,7 @@ final class LayerDragListener implements DragLayoutListener {
 
 		// The workspace is updated only after every item has settled.
 		if (this.layer.allItemsSettled()) {
-			this.layer.workspace.update(100000);
+			this.layer.workspace.setLastScreen(100000);
 		}
 
 	}

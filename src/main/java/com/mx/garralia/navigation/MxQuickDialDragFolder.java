@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import com.mx.garralia.DeviceConfig;
 import com.mx.garralia.GlobalServices.AppUtils;
 import com.mx.calnovan.DebugLog;
-import com.elbenia.browser.R;
+import com.mx.garralia.R;
 
 import java.util.List;
 
@@ -67,7 +67,8 @@ public class MxQuickDialDragFolder extends LinearLayout implements View.OnFocusC
     /**
      * Style values are written into the shared AppConfig singleton, so the most recently inflated
      * folder sets them for everything that reads AppConfig. The defaults are 1 row, 1 column, span
-     * padding 0, cell padding 8 and a 20x20 cell.
+     * padding 0, cell padding 8 and a 20x20 cell. The cell width stays the grid's: the folder's
+     * cells are the grid's cells.
      */
     public MxQuickDialDragFolder(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs);
@@ -85,7 +86,6 @@ public class MxQuickDialDragFolder extends LinearLayout implements View.OnFocusC
         config.setCellPadding(cellPadding);
         config.setRowNum(rowNum);
         config.setColNum(colNum);
-        config.setCellWidth(cellWidth);
         config.setCellHeight(cellHeight);
         a.recycle();
     }
@@ -250,7 +250,7 @@ public class MxQuickDialDragFolder extends LinearLayout implements View.OnFocusC
 		// reset layout params
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
 		// Centers the folder horizontally. For example, (1080-688)/2 = 196.
-		horizontalOffset = (MxQuickDialDragLayer.getDisplaySize(getContext()).x - lp.width) / 2;
+		horizontalOffset = (MxQuickDialDragLayer.getRealScreenSize(getContext()).x - lp.width) / 2;
 		lp.setMargins(horizontalOffset, getResources().getDimensionPixelSize(R.dimen.cell_scroll_vertical_padding_land), 0, 0);
 		setLayoutParams(lp);
 
@@ -344,7 +344,7 @@ public class MxQuickDialDragFolder extends LinearLayout implements View.OnFocusC
         	folderNameEdit.setTextColor(Color.GRAY);
         }
 		
-        if (dragLayer.shouldFocusFolderName())
+        if (dragLayer.isAcceptingDrops())
         {
         	// Focus is posted 500 ms later rather than requested immediately.
         	postDelayed(new FolderFocusRunnable(this), 500);

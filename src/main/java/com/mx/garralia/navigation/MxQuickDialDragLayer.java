@@ -39,7 +39,7 @@ import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.LocalBroadcaster;
 import com.mx.braretro.ResourceManager;
 import com.mx.calnovan.DebugLog;
-import com.elbenia.browser.R;
+import com.mx.garralia.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -189,7 +189,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		// 8 is GONE; the folder takes no space until opened.
 		folder.setVisibility(8);
 		folder.setDragLayer(this);
-		folder.initViews();
+		folder.setupViews();
 
 		scrollView = (DragCellScrollView) findViewById(R.id.quick_dial_scroll_layout);
 		DragCellLayout dragCellLayout = (DragCellLayout) findViewById(2131362296);
@@ -528,7 +528,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				quickdialitemdata.title = cursor.getString(cursor
 						.getColumnIndex("title"));// 返回名称
 				quickdialitemdata.quickdialId = cursor.getInt(cursor
-						.getColumnIndex("_id"));
+						.getColumnIndex("quickdial_id"));
 				quickdialitemdata.parentId = cursor.getString(cursor
 						.getColumnIndex("parent_id"));// 返回父id
 				quickdialitemdata.isFolder = cursor.getInt(cursor
@@ -601,7 +601,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				quickdialitemdata.title = cursor.getString(cursor
 						.getColumnIndex("title"));
 				quickdialitemdata.quickdialId = cursor.getInt(cursor
-						.getColumnIndex("_id"));
+						.getColumnIndex("quickdial_id"));
 				quickdialitemdata.parentId = cursor.getString(cursor
 						.getColumnIndex("parent_id"));
 				quickdialitemdata.isFolder = cursor.getInt(cursor
@@ -946,7 +946,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				}
 			}
 		} else {
-			DraggableItem draggableitem = findDropTargetAt(this, i, j);
+			DragItem draggableitem = findDropTargetAt(this, i, j);
 			if (draggableitem != null && (draggableitem instanceof MxQuickItemView)) {
 				(new StringBuilder(
 						"MxQuickDialDragLayer  childView:"))
@@ -1240,7 +1240,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			int i = AppConfig.getInstance().getIconSize();
 			AppConfig.getInstance().getIconSize();
 			bitmap = ImageUtils
-					.scaleBitmap(bitmap2, i);
+					.resizeBitmap(bitmap2, i);
 			// Icon bytes are cleared once decoded, so they are decoded only once and the item no
 			// longer carries them.
 			quickdialitemdata.icon = null;
@@ -1410,7 +1410,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			// Each deleted url leaves the history and the quick dial table before a single reload
 			// is sent.
 			for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); QuickDialDb
-					.removeByUrl(getContext(), s1)) {
+					.deleteByUrl(s1)) {
 				s1 = (new StringBuilder("")).append(iterator.next()).toString();
 				HistoryManager.removeUrl(s1);
 			}
@@ -1427,7 +1427,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				// An addon already in the quick dial is updated; otherwise a new entry is
 				// inserted.
 				if (QuickDialDb.existsUrl(packageName)) {// 快速拨号中是否包含某项目的ID，如果包含，那就更新之
-					QuickDialDb.updateAddonEntry("");
+					QuickDialDb.updateAddonEntry(packageName);
 				} else if (QuickDialDb.insertAddon(addonlauncher.getInfo().getId(),
 						addonlauncher.getInfo().getTitle(),
 						addonlauncher.getInfo().getUrl()) != -1L)
@@ -1465,7 +1465,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 					ResourceManager.getInstance().getResourceId(2130837841), this);
 		}
 		if (folder != null) {
-			MxQuickDialDragFolder.applySkin();
+			MxQuickDialDragFolder.noOp();
 		}
 	}
 

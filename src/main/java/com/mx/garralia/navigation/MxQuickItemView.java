@@ -49,6 +49,9 @@ public class MxQuickItemView extends DragItemView {
 
 	private boolean mDropEnabled = false;
 	private boolean mHighlight = false;
+	private boolean mFolder = false;
+	/** Told when this folder is left with one item; nothing sets it, the layer handles that case. */
+	private DragStartListener folderTarget;
 
 	public MxQuickItemView(Context context) {
 		super(context);
@@ -116,7 +119,7 @@ public class MxQuickItemView extends DragItemView {
 	public final void onDrop(DragHost source, View v, Object dragInfo) {
 		// Without a workspace the drop is ignored and the highlight is left as it is, because this
 		// returns before hideHighlight.
-		if (mWorkspace == null) {
+		if (workspace == null) {
 			return;
 		}
 		
@@ -132,8 +135,8 @@ public class MxQuickItemView extends DragItemView {
 				QuickDialItemData targetItem = (QuickDialItemData) getTag();
 				
 				if (targetItem.isFolder) {
-					QuickDialDb.moveToFolder(String.valueOf(targetItem.rowId), 0, String.valueOf(dragItem.rowId));
-					animateDrop( v, 10005);
+					QuickDialDb.findValueByColumns(String.valueOf(targetItem.rowId), 0, String.valueOf(dragItem.rowId));
+					moveItem( v, 10005);
 					String pid = String.valueOf(targetItem.rowId);
 					List<QuickDialItemData> updateItems = mDragLayer.loadItemsInFolder(pid);
 					
@@ -143,7 +146,7 @@ public class MxQuickItemView extends DragItemView {
 						updateFolderIconAsync();
 					}
 					
-					dragLayout.updateChildIndices((DragCellLayout) getParent());
+					dragLayer.updateChildIndices((DragCellLayout) getParent());
 					
 					QuickDialManager.getInstance();
 					QuickDialManager.markModified();
@@ -155,28 +158,28 @@ public class MxQuickItemView extends DragItemView {
 					QuickDialDb.existsInFolder(updateId,folderName);
 					QuickDialItemData updateItem = QuickDialDb.getById(Integer.valueOf(updateId));
 					
-					DragCellLayout current = mWorkspace.getCurrentScreen();
-					View newItemView = mDragLayer.createItemView((ViewGroup) getParent(), updateItem, mWorkspace);
-					newItemView.setOnClickListener(dragLayout);
+					DragCellLayout current = workspace.getCurrentScreen();
+					View newItemView = mDragLayer.createItemView((ViewGroup) getParent(), updateItem, workspace);
+					newItemView.setOnClickListener(dragLayer);
 					newItemView.setLayoutParams((DragCellLayout.LayoutParams) getLayoutParams());
 					// The new view takes this cell's slot before this view is removed, so
 					// indexOfChild(this) still finds it.
 					current.addItemAt(newItemView, current.indexOfChild(this));
 					current.removeView(this);
 					
-					DragCellLayout fromScreen = mWorkspace.findScreenOf(v);
+					DragCellLayout fromScreen = workspace.findScreenOf(v);
 					if (null != fromScreen)
 					{
 						DragCellLayout.LayoutParams lp = (DragCellLayout.LayoutParams) v.getLayoutParams();
 						
-						if (fromScreen == mWorkspace.getCurrentScreen())
+						if (fromScreen == workspace.getCurrentScreen())
 						{
 							// Read the index before removeView, because once removed v is no
 							// longer a child.
 							int viewIndex = fromScreen.indexOfChild(v);
-							mWorkspace.getCurrentScreen().removeView(v);
+							workspace.getCurrentScreen().removeView(v);
 							
-							dragLayout.placeView(newItemView, lp,
+							dragLayer.placeView(newItemView, lp,
 									viewIndex, true);
 							
 							animateShift(lp, viewIndex);
@@ -184,11 +187,11 @@ public class MxQuickItemView extends DragItemView {
 						else
 						{
 							DebugLog.debug();
-							dragLayout.placeView(newItemView, null,
+							dragLayer.placeView(newItemView, null,
 									0, false);
 							
 							fromScreen.removeView(v);
-							dragLayout.updateChildIndices(fromScreen);
+							dragLayer.updateChildIndices(fromScreen);
 						}
 					}
 				}
@@ -198,8 +201,8 @@ public class MxQuickItemView extends DragItemView {
 				ex.printStackTrace();
 			}
 		} else {
-			if (source != mWorkspace) {
-				dragLayout.setCurrentTarget((DragHost) mWorkspace);
+			if (source != workspace) {
+				dragLayer.setCurrentTarget((DragHost) workspace);
 			}
 			String notFolderMsg = TAG + "onDrop: is not folder";
 			DebugLog.debug();
@@ -214,7 +217,7 @@ public class MxQuickItemView extends DragItemView {
 	 * offset. indexMap records the new index of each tag for applyIndexMap.
 	 */
 	private void animateShift(DragCellLayout.LayoutParams lp, int startIndex) {
-		DragCellLayout current = mWorkspace.getCurrentScreen();
+		DragCellLayout current = workspace.getCurrentScreen();
 		final Map<Object, Integer> indexMap = new HashMap<Object, Integer>();
 		for (int index = startIndex; index <= current.getChildCount() - 1; ++index) {
 			View v = current.getChildAt(index);
@@ -227,7 +230,7 @@ public class MxQuickItemView extends DragItemView {
 			v.startAnimation(tranAnim);
 			lp = targetLayout;
 		}
-		dragLayout.applyIndexMap(indexMap);
+		dragLayer.applyIndexMap(indexMap);
 	}
 
 	@Override
@@ -263,6 +266,37 @@ public class MxQuickItemView extends DragItemView {
 	public final void setDragLayer(MxQuickDialDragLayer mDragLayer) {
 		this.mDragLayer = mDragLayer;
 	}
+
+	/** The drag layer of the base class, which this class's setDragLayer overload leaves unset. */
+	public final void setOwner(DragLayerLayout owner) {
+		super.setDragLayer(owner);
+	}
+
+	/** Where the delete button drops this item. */
+	public final void setListener(DropTarget deleteTarget) {
+		setDeleteTarget(deleteTarget);
+	}
+
+	public final void setFolder(boolean folder) {
+		mFolder = folder;
+	}
+
+	public final boolean isFolder() {
+		return mFolder;
+	}
+
+	/** The last cell of the grid, which opens the add screen: the layer gives it the url "add". */
+	public final boolean isAddItem() {
+		return getTag() instanceof QuickDialItemData && "add".equals(((QuickDialItemData) getTag()).url);
+	}
+
+	public final void setIconMode(boolean iconMode) {
+		getIconView().setVisibility(iconMode ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	public final void setChecked(boolean checked) {
+		setSelected(checked);
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -281,7 +315,7 @@ public class MxQuickItemView extends DragItemView {
 	
 	public final void playEnterAnimation() {		
 		startAnimation(createShrinkAnimation());
-		animateDrop(this, 10005);
+		moveItem(this, 10005);
 	}
 	
 	/**
@@ -298,8 +332,8 @@ public class MxQuickItemView extends DragItemView {
 				DebugLog.debug();
 				if (effectRow > 0) {
 					dragItem.parentId = null;
-					detachItem(v);
-					dragLayout.onDragCancel();
+					prepareView(v);
+					dragLayer.onDragCancel();
 				}
 			}
 		} catch (Exception ex) {
@@ -435,7 +469,7 @@ public class MxQuickItemView extends DragItemView {
     		
     		mFolderHighlight.startAnimation(growAnimationSet);
     		
-    		onHighlightShown();
+    		setActive();
         }
     }
 

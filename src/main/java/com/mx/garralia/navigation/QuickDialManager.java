@@ -218,6 +218,10 @@ public final class QuickDialManager {
                         && Integer.valueOf(parentId) > 0) {
                     // 找到新的ID
                     long oldid = Long.valueOf(parentId);
+                    // A folder skipped as a duplicate has no new id; its children stay behind.
+                    if (idmap.get(oldid) == null) {
+                        continue;
+                    }
                     item.parentId = String.valueOf(idmap.get(oldid).longValue());
                     QuickDialDb.saveQuickDial(item);
                 }

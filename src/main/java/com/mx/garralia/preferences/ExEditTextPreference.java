@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,6 +51,13 @@ public class ExEditTextPreference extends EditTextPreference implements View.OnC
         view.findViewById(R.id.button_to_default).setOnClickListener(this);
         view.findViewById(R.id.negativeButton).setOnClickListener(this);
         view.findViewById(R.id.positiveButton).setOnClickListener(this);
+
+        // From API 30 the base class raises the keyboard through its own edit text, which must
+        // therefore sit in the window that is shown; it stays hidden there.
+        EditText builtIn = getEditText();
+        ((ViewGroup) builtIn.getParent()).removeView(builtIn);
+        builtIn.setVisibility(View.GONE);
+        ((ViewGroup) view).addView(builtIn);
 
         builder.setView(view);
     }

@@ -1,7 +1,7 @@
 package com.mx.garralia.history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +14,19 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mx.braretro.LocalBroadcaster;
 import com.mx.braretro.MxEditText;
 import com.mx.garralia.BrowserTab;
 import com.mx.garralia.DbManager;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.R;
+import com.mx.garralia.multiplesdk.MxWebClientView;
 import com.mx.garralia.navigation.QuickDialDb;
 
 import org.junit.Before;
@@ -71,8 +75,49 @@ public class HistoryTest {
     static void search(MxHistoryClientView view, String text) throws Exception {
         final HistorySearchAdapter adapter = (HistorySearchAdapter) view.searchListView.getAdapter();
         final Cursor before = adapter.getCursor();
-        ((MxEditText) view.findViewById(R.id.search_edit)).getEditText().setText(text);
+        searchEdit(view).setText(text);
         await(() -> adapter.getCursor() != before);
+    }
+
+    static EditText searchEdit(MxHistoryClientView view) {
+        return ((MxEditText) view.findViewById(R.id.search_edit)).getEditText();
+    }
+
+    /** The first view of the type (with the text, unless null) in the tree. */
+    static View find(View v, Class<?> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the newest page and picks a row of its action dialog. */
+    static void pickAction(MxHistoryClientView view, int action) throws Exception {
+        view.listView.expandGroup(0);
+        final Dialog before = ShadowDialog.getLatestDialog();
+        view.listView.getOnItemLongClickListener().onItemLongClick(view.listView, null, 1, 0);
+        await(() -> ShadowDialog.getLatestDialog() != before);
+        View actions = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        ((ListView) actions).performItemClick(null, action, action);
+    }
+
+    static BrowserTab currentTab(MxBrowserActivity browser) {
+        return browser.mViewManager == null ? null : browser.mViewManager.getActiveClientView();
+    }
+
+    /** The browser showing http://b.example/ in a web tab. */
+    static ActivityController<MxBrowserActivity> browser() throws Exception {
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://b.example/"));
+        ActivityController<MxBrowserActivity> controller = Robolectric.buildActivity(MxBrowserActivity.class, page).setup();
+        final MxBrowserActivity browser = controller.get();
+        await(() -> currentTab(browser) instanceof MxWebClientView);
+        return controller;
     }
 
     @Test
@@ -101,12 +146,11 @@ public class HistoryTest {
         assertEquals(View.GONE, view.listView.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        CharSequence title = ((TextView) row.findViewById(R.id.title)).getText();
+        CharSequence title = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText();
         assertEquals("Daily news", title.toString());
         assertEquals(1, ((Spanned) title).getSpans(0, title.length(), BackgroundColorSpan.class).length);
         // clearing the text brings the day list back
-        ((MxEditText) view.findViewById(R.id.search_edit)).getEditText().setText("");
+        searchEdit(view).setText("");
         assertEquals(View.VISIBLE, view.listView.getVisibility());
     }
 
@@ -128,54 +172,10 @@ public class HistoryTest {
         assertEquals(1, view.adapter.getGroupCount());
         // the toolbar's clear command asks first
         view.getActivity().findViewById(32862).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Button ok = findButton(dialog.getWindow().getDecorView(), view.getResources().getString(R.string.ok));
-        assertNotNull(ok);
-        ok.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(dialog, Button.class, view.getResources().getString(R.string.ok)).performClick();
         assertEquals(0, view.adapter.getGroupCount());
         assertEquals(View.VISIBLE, view.listView.getEmptyView().getVisibility());
-    }
-
-    static Button findButton(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Long-presses the newest page and picks a row of its action dialog. */
-    static void pickAction(MxHistoryClientView view, int action) throws Exception {
-        view.listView.expandGroup(0);
-        final Dialog before = ShadowDialog.getLatestDialog();
-        view.listView.getOnItemLongClickListener().onItemLongClick(view.listView, null, 1, 0);
-        await(() -> ShadowDialog.getLatestDialog() != before);
-        ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        actions.performItemClick(null, action, action);
-    }
-
-    static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = findList(((ViewGroup) v).getChildAt(i));
-            if (l != null) {
-                return l;
-            }
-        }
-        return null;
-    }
-
-    static BrowserTab currentTab(MxBrowserActivity browser) {
-        return browser.mViewManager == null ? null : browser.mViewManager.getActiveClientView();
     }
 
     @Test
@@ -196,17 +196,15 @@ public class HistoryTest {
 
     @Test
     public void openInBackgroundAddsATabWithoutSwitching() throws Exception {
-        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://b.example/"));
-        ActivityController<MxBrowserActivity> controller = Robolectric.buildActivity(MxBrowserActivity.class, page).setup();
+        ActivityController<MxBrowserActivity> controller = browser();
         final MxBrowserActivity browser = controller.get();
         try {
-            await(() -> currentTab(browser) != null && "http://b.example/".equals(currentTab(browser).getUrl()));
             final int tabs = browser.mViewManager.getGroupCount();
             BrowserTab current = currentTab(browser);
             visit("http://a.example/", "A", 1);
             pickAction(open(), 1);
             await(() -> browser.mViewManager.getGroupCount() == tabs + 1);
-            assertTrue(current == currentTab(browser));
+            assertSame(current, currentTab(browser));
             assertEquals("http://a.example/", ((BrowserTab) browser.mViewManager.getGroupAt(tabs).getCurrentClientView()).getUrl());
         } finally {
             controller.destroy();
@@ -218,5 +216,39 @@ public class HistoryTest {
         visit("http://a.example/", "A", 1);
         pickAction(open(), 2);
         await(() -> QuickDialDb.existsUrl("http://a.example/"));
+    }
+
+    @Test
+    public void aPageTheWebTabFinishesIsRecorded() throws Exception {
+        ActivityController<MxBrowserActivity> controller = browser();
+        try {
+            WebView web = ((MxWebClientView) currentTab(controller.get())).getWebView();
+            // the engine reports the finished page to the tab's client
+            shadowOf(web).getWebViewClient().onPageFinished(web, "http://b.example/");
+            await(() -> {
+                Cursor c = HistoryManager.search("b.example");
+                boolean found = c.getCount() == 1;
+                c.close();
+                return found;
+            });
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void theBrowserOpensTheHistoryScreen() throws Exception {
+        ActivityController<MxBrowserActivity> controller = browser();
+        final MxBrowserActivity browser = controller.get();
+        try {
+            // the menu's history command starts the history activity
+            browser.handleCommand(32999, null);
+            assertEquals(HistoryActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+            // mx://his shows the history view as a tab
+            LocalBroadcaster.getInstance().sendAction(new Intent("com.mx.garralia.OPEN_IN_NEW").putExtra("url", "mx://his"));
+            await(() -> currentTab(browser) instanceof MxHistoryClientView);
+        } finally {
+            controller.destroy();
+        }
     }
 }

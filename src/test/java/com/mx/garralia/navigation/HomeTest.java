@@ -151,11 +151,16 @@ public class HomeTest {
             sites.add(new String[] { "Site " + i, "http://site" + i + ".example/" });
         }
         server.state.put("home.sites", sites);
+        // pages cached by the add screens of other tests go (the cache lives as long as the app)
+        java.lang.reflect.Field prefix = QuickDialRecommendFragment.class.getDeclaredField("cacheFilePrefix");
+        prefix.setAccessible(true);
+        String cache = (String) prefix.get(null);
+        new File(cache + "1.json").delete();
+        new File(cache + "2.json").delete();
         Activity a = addScreen(new Intent("com.mx.quickdial.ADD_QUICKDIAL"), R.id.tab_first);
         QuickDialRecommendFragment f = (QuickDialRecommendFragment) page(a, 0);
         waitFor(() -> f.adapter.getCount() == 10);
-        assertTrue(new File(AppConfig.dataDir + "/" + AppConfig.language + "_" + AppConfig.country
-                + "_quickdial_recommend1.json").exists());
+        assertTrue(new File(cache + "1.json").exists());
 
         // scrolling down to the last row asks for page 2, the last one
         f.onScrollStateChanged(null, 1);
@@ -190,7 +195,7 @@ public class HomeTest {
     }
 
     private static ListView findList(android.support.v4.app.Fragment f) {
-        android.view.ViewGroup root = (android.view.ViewGroup) f.getView();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) f.getView()).getChildAt(0);
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof ListView) {
                 return (ListView) root.getChildAt(i);

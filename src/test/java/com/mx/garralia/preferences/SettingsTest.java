@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,11 @@ import android.widget.ListView;
 
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.R;
+import com.mx.garralia.update.UpdateManager;
+import com.mx.braretro.ActionReceiver;
+import com.mx.braretro.LocalBroadcaster;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -72,9 +80,15 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void press(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A web view registered, and set up at once, the way the web tab does it. */
     private WebView openTab() {
         WebView tab = new WebView(app);
-        BrowserSettings.getInstance().registerWebSettings(tab.getSettings());
+        BrowserSettings.getInstance().registerWebSettings(tab.getSettings()).update(BrowserSettings.getInstance(), null);
         return tab;
     }
 
@@ -147,14 +161,24 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndTheUpdateItemChecks() {
+    public void aboutShowsTheVersionAndTheUpdateItemChecks() throws Exception {
         BrowserPreferencesPage page = open(MxFragment$AboutFragment.class);
         assertEquals(AppConfig.versionName, page.currentPreferences.findPreference("about_version").getSummary());
         click(page.currentPreferences.findPreference("browser_check_update"));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.checking_update), ShadowToast.getTextOfLatestToast());
+        // (the app's start hands the update manager its context)
+        UpdateManager.getInstance().init(app);
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+            assertEquals(app.getString(R.string.checking_update), ShadowToast.getTextOfLatestToast());
+            for (int i = 0; i < 50 && server.received.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("/config.xml", server.received.get(0).path);
+            Thread.sleep(500); // lets the answer reach the app before the server goes
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -163,16 +187,40 @@ public class SettingsTest {
         BrowserPreferencesPage page = open(MxFragment$SuperOptionsFragment.class);
         TwoStatePreference box = (TwoStatePreference) page.currentPreferences.findPreference("experience_improved");
         click(box);
-        AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
-        note.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(box.isChecked());
         click(box);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs.getBoolean("experience_improved", false));
         assertTrue(BrowserSettings.getInstance().experienceImproved);
         // switching off needs no note
         click(box);
         assertFalse(prefs.getBoolean("experience_improved", true));
+    }
+
+    @Test
+    public void adBlockSwitchTellsTheUserOnceAndSendsTheIconState() {
+        final ArrayList<Intent> sent = new ArrayList<Intent>();
+        ActionReceiver receiver = new ActionReceiver() {
+            @Override
+            public void onReceiveAction(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        };
+        LocalBroadcaster.getInstance().register("com.mx.garralia.ACTION_AD_BLOCK_ICON", receiver);
+        try {
+            String key = app.getString(R.string.ADB_KEY);
+            Preference box = open(MxFragment$AdBlockFragment.class).currentPreferences.findPreference(key);
+            click(box);
+            assertTrue(prefs.getBoolean(app.getString(R.string.pref_adblock_plus), false));
+            assertEquals(app.getString(R.string.adblock_notify_user), ShadowToast.getTextOfLatestToast());
+            assertTrue(sent.get(0).getBooleanExtra("MX_AD_BLOCK_ICON_SWITCH", false));
+            click(box);
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertEquals(2, sent.size());
+        } finally {
+            LocalBroadcaster.getInstance().unregister(receiver);
+        }
     }
 
     @Test

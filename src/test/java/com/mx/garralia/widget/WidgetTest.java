@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,19 @@ public class WidgetTest {
         assertTrue(dismissed[0]);
         assertFalse(closing.isShowing());
         assertEquals(View.GONE, closing.getVisibility());
+    }
+
+    @Test
+    public void connectivityToastTellsTheNetworkState() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.mx.garralia.support.ToastHelper.init(app);
+        com.mx.garralia.support.ToastHelper.getInstance().showConnectivityToast();
+        assertEquals(app.getString(com.mx.garralia.R.string.network_online), ShadowToast.getTextOfLatestToast());
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        com.mx.garralia.support.ToastHelper.getInstance().showConnectivityToast();
+        assertEquals(app.getString(com.mx.garralia.R.string.network_offline), ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean tap(View view, float x, float y) {

@@ -1,0 +1,89 @@
+package com.mx.garralia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.mx.braretro.ClientViewGroupManager;
+import com.mx.garralia.multiplesdk.MxWebClientView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MxBrowserActivityTest {
+
+    private static ActivityController<MxBrowserActivity> start(Intent intent, Bundle saved) {
+        ActivityController<MxBrowserActivity> c = Robolectric.buildActivity(MxBrowserActivity.class, intent);
+        if (saved == null) {
+            c.setup();
+        } else {
+            c.setup(saved);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    private static Intent view(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    @Test
+    public void launchUrlOpensInAWebTab() {
+        MxBrowserActivity a = start(view("http://127.0.0.1/page.html"), null).get();
+        BrowserTab tab = a.getViewManager().getCurrentView();
+        assertTrue(tab instanceof MxWebClientView);
+        assertEquals("http://127.0.0.1/page.html", tab.getUrl());
+        assertEquals("http://127.0.0.1/page.html", shadowOf(((MxWebClientView) tab).getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void secondUrlOpensANewTabAndTabsSwitchAndClose() {
+        MxBrowserActivity a = start(view("http://127.0.0.1/one"), null).get();
+        int before = a.getViewManager().getGroupCount();
+        a.onNewIntent(new Intent("com.mx.garralia.OPEN_IN_NEW", Uri.parse("http://127.0.0.1/two")));
+        ClientViewGroupManager<BrowserTab> tabs = a.getViewManager();
+        assertEquals(before + 1, tabs.getGroupCount());
+        assertEquals("http://127.0.0.1/two", tabs.getCurrentView().getUrl());
+        a.switchToWindow(before - 1, false);
+        assertEquals("http://127.0.0.1/one", tabs.getCurrentView().getUrl());
+        // closing a tab before the current one keeps the current one
+        a.switchToWindow(before, false);
+        tabs.removeGroup(0, true);
+        assertEquals("http://127.0.0.1/two", tabs.getCurrentView().getUrl());
+    }
+
+    @Test
+    public void savedTabsComeBackInANewActivity() {
+        ActivityController<MxBrowserActivity> c = start(view("http://127.0.0.1/kept"), null);
+        int count = c.get().getViewManager().getGroupCount();
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved).pause().stop().destroy();
+        MxBrowserActivity b = start(new Intent(Intent.ACTION_MAIN), saved).get();
+        assertNotSame(c.get(), b);
+        assertEquals(count, b.getViewManager().getGroupCount());
+        BrowserTab tab = b.getViewManager().getCurrentView();
+        assertTrue(tab instanceof MxWebClientView);
+        assertEquals("http://127.0.0.1/kept", tab.getUrl());
+    }
+
+    @Test
+    public void anEmptyUrlOpensNoWebTab() {
+        MxBrowserActivity a = start(new Intent(Intent.ACTION_MAIN), null).get();
+        int count = a.getViewManager().getGroupCount();
+        a.onNewIntent(view(""));
+        assertEquals(count, a.getViewManager().getGroupCount());
+        assertTrue(!(a.getViewManager().getCurrentView() instanceof MxWebClientView));
+    }
+}
