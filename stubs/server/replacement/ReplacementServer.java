@@ -50,6 +50,7 @@ public final class ReplacementServer {
         "PageHelpersEndpoints",
         "HomeEndpoints",
         "AdsEndpoints",
+        "ReaderEndpoints",
     };
 
     public static final class Request {

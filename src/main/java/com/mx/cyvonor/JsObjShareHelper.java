@@ -53,15 +53,15 @@ public final class JsObjShareHelper implements JsInterface.JsObject {
 		return "native";
 	}
 
-	/*
-	 * share type 1 is Sina Weibo, 23 is the WeChat timeline
-	 */
 	/* the form a page can call: it passes no Context */
 	@JavascriptInterface
 	public final void shareTo(String _shareType, String title, String content) {
 		shareTo(null, _shareType, title, content);
 	}
 
+	/*
+	 * share type 1 is Sina Weibo, 23 is the WeChat timeline
+	 */
 	public final void shareTo(Context context, String _shareType, String title, String content) {
 		int shareType = 0;
 		Context context1 = context == null ? MxBrowser.getContext() : context;

@@ -2,12 +2,15 @@ package com.mx.garralia;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,14 +21,21 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mx.account.LoginListener;
+import com.mx.cyvonor.JsControl;
+import com.mx.garralia.autofill.AutoFillManager;
+import com.mx.garralia.download.DownloadHelper;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.preferences.ScreenOrientation;
+import com.mx.garralia.support.ToastHelper;
 import com.mx.garralia.update.UpdateManager;
+import com.mx.garralia.widget.AdManager;
 import com.mx.garralia.widget.FloatButton;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.ClientViewGroup;
@@ -53,6 +63,8 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     static final int COMMAND_HISTORY = 32999;
     static final int COMMAND_MENU = 32998;
     static final int COMMAND_USER_AGENT = 32997;
+    static final int COMMAND_SETTINGS = 32996;
+    static final int COMMAND_SCAN_QR = 32995;
     static final int DIALOG_TOO_MANY_WINDOWS = 1;
 
     static int maxWindowCount = 20;
@@ -72,6 +84,14 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     private ProgressBar progressBar;
     private FloatButton floatButton;
     private ActivityContextMenuHelper menuHelper;
+    private View messageBar;
+    /** The message bar request and the download it offers come as system broadcasts. */
+    private final BroadcastReceiver systemActions = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onReceiveAction(context, intent);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +108,13 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         gestureDetector = new GestureDetector(this, new GestureHandler(this));
         preferenceKeyListener = new PreferenceKeyListener(this);
         getMxSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceKeyListener);
+        IntentFilter filter = new IntentFilter("com.mx.garralia.MX_MESSAGE_BAR");
+        filter.addAction("com.mx.garralia.DOWNLOAD");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(systemActions, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(systemActions, filter);
+        }
         Looper.myQueue().addIdleHandler(new BrowserInitTask(this, savedInstanceState));
     }
 
@@ -157,6 +184,11 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
 
     static void initMainUi(MxBrowserActivity activity) {
         activity.initToolbars();
+        ToastHelper.init(activity);
+        AdManager.getInstance().init(activity);
+        // a banner the user closed stays closed (CloseButtonListener keeps the time)
+        activity.getMainFrame().setAdBannerVisible(BrowserSettings.getInstance()
+                .getLong(activity.getString(R.string.pref_ad_banner_close_time), 0L) == 0L);
     }
 
     /**
@@ -168,6 +200,12 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         activity.gestureEnabled = BrowserSettings.getInstance().isGestureEnabled();
         UserAgentManager.getInstance().init(context);
         UserAgentManager.getInstance().loadSpecialUaSites();
+        JsControl.getInstance().init(context);
+        DirtyUrlManager.getInstance().checkUpdate(context);
+        AutoFillManager.getInstance().initialize(activity);
+        TrendsLoader trends = new TrendsLoader(context);
+        ProviderManager.getInstance().registerProvider("provider://default", trends);
+        trends.refresh();
         ResourceManager.getInstance().init(context);
         UpdateManager.getInstance().init(context);
         ResourceManager.getInstance().fetchConfig(AppConfig.updateUrl, true, AppConfig.getLanguage());
@@ -198,7 +236,13 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         activity.openIntent(intent);
     }
 
+    /**
+     * The background work of a start: statistics, the daily login, the deferred init.
+     */
     void onBrowserReady() {
+        mNotifyHandler.postDelayed(new TrackingTask(this), 3000L);
+        mNotifyHandler.postDelayed(new AccountSyncTask(this), 5000L);
+        mNotifyHandler.post(new DeferredInitTask(this));
     }
 
     /**
@@ -313,7 +357,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
      * Opens the URL in the current tab's group, or in a new tab (which becomes the current one).
      * A URL no view is registered for is dropped.
      */
-    void loadUrl(String url, boolean newTab) {
+    public void loadUrl(String url, boolean newTab) {
         MxBrowserClientView view = ClientViewControl.getInstance().createClientView(url);
         if (view == null) {
             DebugLog.warn();
@@ -378,6 +422,12 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
             case COMMAND_HISTORY:
                 startActivity(new Intent().setClassName(this, "com.mx.garralia.history.HistoryActivity"));
                 return true;
+            case COMMAND_SETTINGS:
+                startActivity(new Intent().setClassName(this, "com.mx.garralia.preferences.BrowserPreferencesPage"));
+                return true;
+            case COMMAND_SCAN_QR:
+                startActivity(new Intent(this, MxQRcodeCaptureActivity.class));
+                return true;
             case COMMAND_MENU:
                 showMainMenu();
                 return true;
@@ -403,6 +453,8 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         menuHelper.reset();
         menuHelper.add(COMMAND_HISTORY, getString(R.string.main_command_history));
         menuHelper.add(COMMAND_USER_AGENT, getString(R.string.main_command_user_agent));
+        menuHelper.add(COMMAND_SCAN_QR, getString(R.string.main_command_scan_qr));
+        menuHelper.add(COMMAND_SETTINGS, getString(R.string.main_command_settings));
         menuHelper.add(COMMAND_CLOSE_ALL, getString(R.string.main_command_close_all));
         menuHelper.show(Gravity.BOTTOM | Gravity.RIGHT, 0, getBottomContentHeight());
     }
@@ -451,7 +503,13 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     public void onReceiveAction(Context context, Intent intent) {
         String action = intent.getAction();
         String url = intent.getStringExtra("url");
-        if ("com.mx.action.VERSION_UPDATE".equals(action)) {
+        if ("com.mx.garralia.MX_MESSAGE_BAR".equals(action) || "com.mx.garralia.FEEDBACK_NEW_REPLY".equals(action)) {
+            showMessageBar(intent.getStringExtra("message"), intent);
+        } else if ("com.mx.garralia.SHOW_NOTIFYCATION".equals(action)) {
+            showMessageBar(intent.getStringExtra("notification"), null);
+        } else if ("com.mx.garralia.DOWNLOAD".equals(action)) {
+            DownloadHelper.startDownload(this, url, intent.getStringExtra("filename"));
+        } else if ("com.mx.action.VERSION_UPDATE".equals(action)) {
             UpdateManager.getInstance().handleVersionCheckIntent(this, intent);
         } else if ("com.mx.garralia.OPEN_CURRENT".equals(action)) {
             loadUrl(url, false);
@@ -460,6 +518,51 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         } else if ("com.mx.garralia.OPEN_BG_IN_NEW".equals(action)) {
             loadUrlInBackground(url);
         }
+    }
+
+    /**
+     * A bar over the bottom of the page: the message and, when the intent names one, a button
+     * (cmdtext) that runs its pending_action with its extras (url...), as a system broadcast
+     * when type is "broadcast".
+     */
+    private void showMessageBar(String message, final Intent command) {
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
+        final ViewGroup content = (ViewGroup) getMainFrame().findViewById(R.id.browser_content);
+        if (messageBar != null) {
+            content.removeView(messageBar);
+        }
+        final LinearLayout bar = new LinearLayout(this);
+        messageBar = bar;
+        bar.setBackgroundColor(getResources().getColor(R.color.main_bar_color));
+        TextView text = new TextView(this);
+        text.setText(message);
+        text.setTextColor(getResources().getColor(R.color.main_bar_text_color));
+        int pad = getResources().getDimensionPixelSize(R.dimen.main_bar_padding);
+        text.setPadding(pad, pad, pad, pad);
+        bar.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+        Button button = new Button(this);
+        button.setText(command != null && command.getStringExtra("cmdtext") != null
+                ? command.getStringExtra("cmdtext") : getString(android.R.string.ok));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                content.removeView(bar);
+                String action = command == null ? null : command.getStringExtra("pending_action");
+                if (action != null) {
+                    Intent pending = new Intent(command).setAction(action);
+                    if ("broadcast".equals(command.getStringExtra("type"))) {
+                        sendBroadcast(pending);
+                    } else {
+                        onReceiveAction(MxBrowserActivity.this, pending);
+                    }
+                }
+            }
+        });
+        bar.addView(button);
+        content.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     // ---- lifecycle ----
@@ -497,6 +600,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
             BrowserSettings.getInstance().deleteObserver(observer);
         }
         getMxSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceKeyListener);
+        unregisterReceiver(systemActions);
         ClientViewControl.getInstance().release();
         LocalBroadcaster.getInstance().unregister(this);
     }

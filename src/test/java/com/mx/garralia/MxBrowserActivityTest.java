@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mx.braretro.ClientViewGroupManager;
+import com.mx.braretro.LocalBroadcaster;
 import com.mx.garralia.multiplesdk.MxWebClientView;
 
 import org.junit.Test;
@@ -58,10 +62,10 @@ public class MxBrowserActivityTest {
         assertEquals("http://127.0.0.1/two", tabs.getCurrentView().getUrl());
         a.switchToWindow(before - 1, false);
         assertEquals("http://127.0.0.1/one", tabs.getCurrentView().getUrl());
-        // closing a tab before the current one keeps the current one
-        a.switchToWindow(before, false);
+        // closing the first tab keeps the current one, here the last of three
+        a.onNewIntent(new Intent("com.mx.garralia.OPEN_IN_NEW", Uri.parse("http://127.0.0.1/three")));
         tabs.removeGroup(0, true);
-        assertEquals("http://127.0.0.1/two", tabs.getCurrentView().getUrl());
+        assertEquals("http://127.0.0.1/three", tabs.getCurrentView().getUrl());
     }
 
     @Test
@@ -76,6 +80,50 @@ public class MxBrowserActivityTest {
         BrowserTab tab = b.getViewManager().getCurrentView();
         assertTrue(tab instanceof MxWebClientView);
         assertEquals("http://127.0.0.1/kept", tab.getUrl());
+    }
+
+    @Test
+    public void aTabThatCannotBeBuiltDropsTheWholeRestore() {
+        ActivityController<MxBrowserActivity> c = start(view("http://127.0.0.1/a"), null);
+        c.get().onNewIntent(new Intent("com.mx.garralia.OPEN_IN_NEW", Uri.parse("http://127.0.0.1/b")));
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+        int last = saved.getInt("groups") - 1;
+        saved.putString(saved.getString("groupid" + last) + ".cv0", "com.mx.garralia.NoSuchTab");
+        ClientViewGroupManager<BrowserTab> tabs = start(new Intent(Intent.ACTION_MAIN), saved).get().getViewManager();
+        for (int i = 0; i < tabs.getGroupCount(); i++) {
+            assertTrue(!(tabs.getGroupAt(i).getCurrentClientView() instanceof MxWebClientView));
+        }
+    }
+
+    @Test
+    public void aMessageBarButtonRunsItsPendingAction() {
+        MxBrowserActivity a = start(view("http://127.0.0.1/one"), null).get();
+        int count = a.getViewManager().getGroupCount();
+        LocalBroadcaster.getInstance().sendAction(new Intent("com.mx.garralia.FEEDBACK_NEW_REPLY")
+                .putExtra("message", "New reply").putExtra("cmdtext", "View").putExtra("url", "http://127.0.0.1/reply")
+                .putExtra("pending_action", "com.mx.garralia.OPEN_IN_NEW"));
+        ViewGroup content = (ViewGroup) a.getMainFrame().findViewById(R.id.browser_content);
+        ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertEquals("New reply", ((TextView) bar.getChildAt(0)).getText().toString());
+        bar.getChildAt(1).performClick();
+        assertEquals(count + 1, a.getViewManager().getGroupCount());
+        assertEquals("http://127.0.0.1/reply", a.getViewManager().getCurrentView().getUrl());
+    }
+
+    @Test
+    public void aFlingToTheRightGoesBackInTheTab() {
+        MxBrowserActivity a = start(view("http://127.0.0.1/first"), null).get();
+        a.loadUrl("http://127.0.0.1/second", false);
+        assertEquals("http://127.0.0.1/second", a.getViewManager().getCurrentView().getUrl());
+        float[] xs = {50, 150, 250, 300};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(0, i * 10, action, xs[i], 300, 0);
+            a.getMainFrame().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertEquals("http://127.0.0.1/first", a.getViewManager().getCurrentView().getUrl());
     }
 
     @Test

@@ -116,12 +116,13 @@ public class PageHelpersTest {
         }
         assertEquals("football", loader.getSuggestions().get(1).value);
 
-        // offline: a new loader has the cached trends, and the default search provider finds them
+        // offline: a new loader has the cached trends, and as a search provider finds them (a name
+        // of its own: the manager keeps the first provider of a name, and other tests start the app)
         loader.refresh();
         TrendsLoader offline = new TrendsLoader(ctx);
         assertEquals(2, offline.getSuggestions().size());
-        ProviderManager.getInstance().registerProvider("provider://default", offline);
-        ProviderManager.getInstance().setCurrentProvider("provider://default");
+        ProviderManager.getInstance().registerProvider("provider://trends", offline);
+        ProviderManager.getInstance().setCurrentProvider("provider://trends");
         List<? extends ProviderItem> found = ProviderManager.getInstance().search("WEATHER", null);
         assertEquals(1, found.size());
         assertEquals("weather today", ((SuggestionItem) found.get(0)).text);

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.mx.calnovan.FileUtils;
@@ -21,6 +23,7 @@ import com.mx.cyvonor.JsObjAutoFill;
 import com.mx.cyvonor.JsObjMxBrowser;
 import com.mx.cyvonor.JsTouchIconExtractor;
 import com.mx.garralia.autofill.AutoFillManager;
+import com.mx.garralia.multiplesdk.MxWebClientView;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.util.AppUtils;
 import com.mx.garralia.util.HttpDownloader;
@@ -41,11 +44,21 @@ import replacement.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class PageHelpersWebTest {
 
+    static MxBrowserActivity start() {
+        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the URL in a new web tab, as a link from another app does, and gives the tab's WebView. */
+    static WebView open(MxBrowserActivity activity, String url) {
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return ((MxWebClientView) activity.getViewManager().getCurrentView()).getWebView();
+    }
+
     @Test
     public void pagesReachTheAppsObjectsAndSnippets() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        WebView web = new WebView(activity);
-        JsControl.registerAll(web, activity);
+        WebView web = open(start(), "http://site.example/page");
         JsObjMxBrowser browser = (JsObjMxBrowser) shadowOf(web).getJavascriptInterface("mmbrowser");
         assertEquals(AppConfig.versionName, browser.getVersionName());
         assertEquals(AppConfig.deviceId, browser.getDeviceId());
@@ -60,7 +73,6 @@ public class PageHelpersWebTest {
                 "[{'sizes':'57x57','href':'a.png'},{'sizes':'','href':'b.png'},{'sizes':'144x114','href':'c.png'},{'sizes':'72x72','href':'d.png'}]");
         await(() -> "c.png".equals(DatabaseUtils.stringForQuery(db, "select ifnull(icon_url, '') from mxquickdial where _id=?", new String[] { id })));
 
-        JsControl.getInstance().init(activity);
         JsControl.getInstance().injectJsWithUrl(web, "http://site.example/page");
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("touch_icon_extractor.onReceivedTouchIcons"));
         // the feedback form gets the app's values
@@ -69,20 +81,23 @@ public class PageHelpersWebTest {
     }
 
     @Test
-    public void listedHostsAreUnsafe() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
+    public void listedHostsShowTheWarning() throws Exception {
         BrowserSettings.getInstance().putString("dirty_url_flag", "3");
         ReplacementServer server = ReplacementServer.start();
+        MxBrowserActivity activity;
         try {
             HttpDownloader.post("http://updates.example/ad/dirtyurl/dirty_urls.json", Arrays.asList(new BasicNameValuePair("host", "bad.example")));
-            DirtyUrlManager.getInstance().checkUpdate(ctx);
+            activity = start();
             await(() -> !DirtyUrlManager.isSafeUrl("http://bad.example/"));
         } finally {
             server.stop();
         }
-        assertFalse(DirtyUrlManager.isSafeUrl("https://WWW.bad.example:8080/a?b=1"));
-        assertTrue(DirtyUrlManager.isSafeUrl("http://good.example/?next=www.bad.example/"));
-        assertTrue(DirtyUrlManager.isSafeUrl("http://m.bad.example.good.example/"));
+        WebView web = open(activity, "https://WWW.bad.example:8080/a?b=1");
+        assertEquals(DirtyUrlManager.getWarningUrl(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://bad.example/x"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://good.example/?next=www.bad.example/"));
+        web = open(activity, "http://m.bad.example.good.example/");
+        assertEquals("http://m.bad.example.good.example/", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -92,35 +107,22 @@ public class PageHelpersWebTest {
         FileUtils.writeString("<special_ua_sites><site_item ua_type=\"iPad\" ua_scope=\"1\">video.example</site_item>"
                 + "<site_item ua_type=\"iPhone\" ua_scope=\"0\">m.news.example</site_item></special_ua_sites>", sites.getPath());
         BrowserSettings.getInstance().putString("res.special_ua_websites", sites.getPath());
-        final UserAgentManager ua = UserAgentManager.getInstance();
-        ua.init(ctx);
-        ua.loadSpecialUaSites();
-        await(() -> ua.getUaForUrl("http://m.news.example/", "x").contains("iPhone"));
+        MxBrowserActivity activity = start();
+        await(() -> UserAgentManager.getInstance().getUaForUrl("http://m.news.example/", "x").contains("iPhone"));
 
-        WebView web = new WebView(ctx);
-        ua.applyUa(web, "http://www.video.example/clip");
+        WebView web = open(activity, "http://www.video.example/clip");
         assertTrue(web.getSettings().getUserAgentString().contains("iPad"));
         // scope 0 is the host itself only; another site gets the settings' agent back
-        ua.applyUa(web, "http://x.m.news.example/");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://x.m.news.example/");
         assertFalse(web.getSettings().getUserAgentString().matches(".*(iPad|iPhone).*"));
+        assertTrue(open(activity, "http://m.news.example/").getSettings().getUserAgentString().contains("iPhone"));
     }
 
     @Test
     public void loginFormIsSavedOnConfirmAndFilledNextTime() throws Exception {
-        MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
-        AutoFillManager autoFill = AutoFillManager.getInstance();
+        final MxBrowserActivity activity = start();
+        final AutoFillManager autoFill = AutoFillManager.getInstance();
         autoFill.setAutoFillType(activity, 1);
-        ReplacementServer server = ReplacementServer.start();
-        try {
-            // the field hints come from the server on first use and count from the next start
-            HttpDownloader.post("http://resources.example/browser/resource/alertwindow/auto_fill.json",
-                    Arrays.asList(new BasicNameValuePair("username", "|.*login_id")));
-            autoFill.initialize(activity);
-            await(() -> new File(AppConfig.dataPath + "auto_fill.json").exists());
-        } finally {
-            server.stop();
-        }
-        autoFill.initialize(activity);
         // a javascript: load leaves a real WebView's URL as it was
         WebView web = new WebView(activity) {
             @Override
@@ -129,8 +131,19 @@ public class PageHelpersWebTest {
             }
         };
         JsControl.registerAll(web, activity);
-        JsObjAutoFill page = (JsObjAutoFill) shadowOf(web).getJavascriptInterface("mxautofill");
-        assertTrue(page.getUsernameSignatureCodes().endsWith("|.*login_id"));
+        final JsObjAutoFill page = (JsObjAutoFill) shadowOf(web).getJavascriptInterface("mxautofill");
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            // the field hints come from the server on first use and count from the next start
+            HttpDownloader.post("http://resources.example/browser/resource/alertwindow/auto_fill.json",
+                    Arrays.asList(new BasicNameValuePair("username", "|.*login_id")));
+            await(() -> {
+                autoFill.initialize(activity);
+                return page.getUsernameSignatureCodes().endsWith("|.*login_id");
+            });
+        } finally {
+            server.stop();
+        }
 
         page.catchform("{\"documentURI\":\"http://login.example/signin\",\"inputs\":[{\"id\":\"username\",\"value\":\"ann\"},"
                 + "{\"name\":\"password\",\"value\":\"s3cret\"}]}");

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.mx.cyvonor.JsControl;
 import com.mx.garralia.ClientInfo;
+import com.mx.garralia.DirtyUrlManager;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.MxBrowserClientView;
 import com.mx.garralia.UserAgentManager;
@@ -27,9 +29,11 @@ public class MxWebClientView extends MxBrowserClientView {
         webView = new WebView(activity);
         addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        BrowserSettings.getInstance().registerWebSettings(webView.getSettings());
+        // the observer applies the current settings now, and each later change
+        BrowserSettings.getInstance().registerWebSettings(webView.getSettings()).update(BrowserSettings.getInstance(), null);
         webView.setWebViewClient(new WebTabClient(this));
         webView.setWebChromeClient(new WebTabChromeClient(this));
+        JsControl.registerAll(webView, activity);
     }
 
     public WebView getWebView() {
@@ -44,7 +48,7 @@ public class MxWebClientView extends MxBrowserClientView {
     protected void doLoadUrl(String url) {
         pageTitle = null;
         UserAgentManager.getInstance().applyUa(webView, url);
-        webView.loadUrl(url);
+        webView.loadUrl(DirtyUrlManager.isSafeUrl(url) ? url : DirtyUrlManager.getWarningUrl());
     }
 
     @Override

@@ -4,7 +4,11 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.mx.cyvonor.JsControl;
+import com.mx.garralia.DirtyUrlManager;
 import com.mx.garralia.MxBrowserActivity;
+import com.mx.garralia.UserAgentManager;
+import com.mx.garralia.autofill.AutoFillManager;
 
 /**
  * Page start and end of a web tab: the URL is kept, the activity told.
@@ -14,6 +18,20 @@ final class WebTabClient extends WebViewClient {
 
     WebTabClient(MxWebClientView tab) {
         this.tab = tab;
+    }
+
+    /**
+     * A link to a listed unsafe host shows the warning page instead; others load with the
+     * host's user agent.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (!DirtyUrlManager.isSafeUrl(url)) {
+            view.loadUrl(DirtyUrlManager.getWarningUrl());
+            return true;
+        }
+        UserAgentManager.getInstance().applyUa(view, url);
+        return false;
     }
 
     @Override
@@ -31,6 +49,8 @@ final class WebTabClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         tab.mUrl = url;
         tab.progress = 100;
+        JsControl.getInstance().injectJsWithUrl(view, url);
+        AutoFillManager.getInstance().fillForm(view);
         MxBrowserActivity browser = tab.getBrowser();
         if (browser != null) {
             browser.onTabTitleChanged(tab, 100);

@@ -166,7 +166,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				.append(" colums:").append(k).toString();
 		DebugLog.debug();
 		// One eighth of the VM heap limit in bytes, used as the cache's maximum size.
-		int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
+		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 		// The cache is created once, so calling initLayout again keeps cached bitmaps.
 		if (bitmapCache == null) {
 			bitmapCache = new BitmapLruCache(this, cacheSize);

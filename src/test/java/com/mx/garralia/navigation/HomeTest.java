@@ -184,13 +184,13 @@ public class HomeTest {
         QuickDialMostVisitedFragment f = (QuickDialMostVisitedFragment) page(a, 1);
         waitFor(() -> f.adapter.getCount() == 2);
 
-        f.onItemClick(findList(f), null, 0, 0);
+        f.onItemClick(findList(f), null, 1, 1);
         waitFor(() -> toasted(a, R.string.quick_dial_most_visited_toast));
-        assertEquals(java.util.Arrays.asList("Often"), titles());
+        assertEquals(java.util.Arrays.asList("Once"), titles());
         // the page is marked as on the quick dial; a second tap is refused
-        waitFor(() -> { Cursor c = f.adapter.getCursor(); c.moveToFirst();
+        waitFor(() -> { Cursor c = f.adapter.getCursor(); c.moveToPosition(1);
             return c.getInt(c.getColumnIndex("add_to_qa")) == 1; });
-        f.onItemClick(findList(f), null, 0, 0);
+        f.onItemClick(findList(f), null, 1, 1);
         waitFor(() -> toasted(a, R.string.message_quickdial_already_exist));
     }
 

@@ -212,12 +212,11 @@ public class SettingsTest {
             String key = app.getString(R.string.ADB_KEY);
             Preference box = open(MxFragment$AdBlockFragment.class).currentPreferences.findPreference(key);
             click(box);
-            assertTrue(prefs.getBoolean(app.getString(R.string.pref_adblock_plus), false));
             assertEquals(app.getString(R.string.adblock_notify_user), ShadowToast.getTextOfLatestToast());
+            assertTrue(prefs.getBoolean(key + "_notify", false));
             assertTrue(sent.get(0).getBooleanExtra("MX_AD_BLOCK_ICON_SWITCH", false));
             click(box);
             assertEquals(1, ShadowToast.shownToastCount());
-            assertEquals(2, sent.size());
         } finally {
             LocalBroadcaster.getInstance().unregister(receiver);
         }

@@ -110,9 +110,8 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
         } else {
             columnCount = 3;
         }
-        // The cast binds before the division, so the heap size is truncated to int first. For
-        // example, a 256 MB heap gives a cache limit of 16 MB worth.
-        int catchSize = (int) Runtime.getRuntime().maxMemory() / 16;
+        // A sixteenth of the heap: a 256 MB heap gives a cache limit of 16 MB worth.
+        int catchSize = (int) (Runtime.getRuntime().maxMemory() / 16);
         bitmapCache = new QuickdialBitmapCache(this, catchSize);
 
         // Icons load on a background thread, so the grid can show before iconResIds is filled.
@@ -131,6 +130,11 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
         DebugLog.trace();
     }
 
+    /** Applies this grid's column width over the one its host set. */
+    public final void setupView() {
+        updateColumnWidth();
+    }
+
     public final void setListener(ReaderListener listener) {
         this.listener = listener;
     }
@@ -147,7 +151,7 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
      * Top-level store rows (parent "0") are put last and override a built-in id with the same
      * name. getIdentifier gives 0 when no drawable matches.
      */
-    private void loadIconResIds() {
+    void loadIconResIds() {
         for (int i = 0; i < ReaderContext.sectionIds.length; i++) {
             iconResIds.put(ReaderContext.sectionIds[i],
                     getContext().getResources()
@@ -171,9 +175,9 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
      * Refreshes an existing item in place or creates a new one. Message 1 is posted even when the
      * section has no row.
      */
-    private void loadItem(String sectionId) {
+    void loadItem(String sectionId) {
         long startTime = System.currentTimeMillis();
-        Cursor cursor = ReaderSectionStore.querySection(sectionId);
+        Cursor cursor = ReaderSectionStore.querySectionById(sectionId);
         if (cursor != null && cursor.moveToFirst()) {
             byte[] iconData = cursor.getBlob(cursor.getColumnIndex("show_img"));
             String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -229,9 +233,9 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
      * A reader-table section uses its own icon mapping. Any other section borrows its parent's
      * icon.
      */
-    private QuickdialItem createItem(String sectionId) {
+    QuickdialItem createItem(String sectionId) {
         QuickdialItem item = new QuickdialItem(this, sectionId);
-        Cursor cursor = ReaderSectionStore.querySection(sectionId);
+        Cursor cursor = ReaderSectionStore.querySectionById(sectionId);
         if (cursor.moveToFirst()) {
             String parentId = cursor.getString(cursor.getColumnIndex("parent_id"));
             int position = cursor.getInt(cursor.getColumnIndex("position"));
@@ -439,7 +443,7 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
      * The cache key is the resource id as a string. On OutOfMemoryError the whole cache is evicted
      * and the view keeps its old image.
      */
-    private void setRoundIcon(View view, int resId, float roundSize) {
+    void setRoundIcon(View view, int resId, float roundSize) {
         try {
             Bitmap bitmap = getCachedBitmap(String.valueOf(resId));
             if (bitmap != null) {
@@ -459,7 +463,7 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
         }
     }
 
-    private void applyRoundBitmap(View view, BitmapDrawable drawable, float roundSize) {
+    void applyRoundBitmap(View view, BitmapDrawable drawable, float roundSize) {
         applyRoundBitmap(view, drawable, roundSize, 0);
     }
 

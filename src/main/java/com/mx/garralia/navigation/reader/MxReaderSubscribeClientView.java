@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mx.garralia.BrowserTab;
+import com.mx.garralia.ClientInfo;
 import com.mx.garralia.MxBrowserClientView;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.LocalBroadcaster;
@@ -39,13 +39,13 @@ public class MxReaderSubscribeClientView extends MxBrowserClientView implements 
 	private ArrayList<String> pendingChanges;
 	private TextView titleView;
 
-	public MxReaderSubscribeClientView(MxActivity<?> activity, BrowserTab owner) {
+	public MxReaderSubscribeClientView(MxActivity<?> activity, ClientInfo owner) {
 		super(activity, owner);
 		registerReceivers();
 		initViews();
 	}
 
-	public MxReaderSubscribeClientView(MxActivity<?> activity, BrowserTab owner, int privateId) {
+	public MxReaderSubscribeClientView(MxActivity<?> activity, ClientInfo owner, int privateId) {
 		super(activity, owner, privateId);
 		registerReceivers();
 		initViews();
@@ -185,8 +185,10 @@ public class MxReaderSubscribeClientView extends MxBrowserClientView implements 
 
 		final Cursor sectionCursor = ReaderSectionStore.querySectionByIdFiltered(parentId, true);
 		if (sectionCursor != null && sectionCursor.moveToFirst()) {
-			final String title = sectionCursor.getString(cursor.getColumnIndex("title"));
+			final String title = sectionCursor.getString(sectionCursor.getColumnIndex("title"));
 			titleView.setText(title);
+		}
+		if (sectionCursor != null) {
 			sectionCursor.close();
 		}
 		if (flag) {
