@@ -32,6 +32,8 @@ public abstract class MxActivity<T extends ClientView> extends Activity
 		if (!deferredSetup) {
 			mViewManager = createViewManager();
 			setupUI();
+			// the splash covers only a deferred set-up (the main activity's BrowserInitTask ends it)
+			mainFrame.removeView(mainFrame.findViewById(R.id.splash_view));
 		}
 		setupWindowSize();
 	}

@@ -82,6 +82,14 @@ final class MainWindowListener
         {
             activity.tabBar.removeTab(i, true);
         }
+        // The closed window goes; the last one closed leaves the new tab that closing all opens.
+        if (flag)
+        {
+            activity.closeAllWindows();
+        } else
+        {
+            activity.getViewManager().removeGroup(i, true);
+        }
         s = (new StringBuilder("MxBrowserActivity pos:")).append(i).append(" activieGroupIndex:").append(activity.getViewManager().getActiveGroupIndex()).append(" group:").append(clientviewgroup.getId()).toString();
         DebugLog.info();
         activity.switchToWindow(activity.getViewManager().getActiveGroupIndex(), false);

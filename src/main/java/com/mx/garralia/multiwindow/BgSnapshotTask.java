@@ -28,7 +28,7 @@ final class BgSnapshotTask
         Thread.sleep(this.page.skinDelay);
             for (int i = 0; i < this.page.clientViews.getCount(); i++) {
                 final ClientViewGroup clientviewgroup = this.page.clientViews
-                        .getClientViewAt(i);
+                        .getGroupAt(i);
                 final ClientView clientview = clientviewgroup
                         .getCurrentClientView();
                 // Other client view types are skipped and get no stored snapshot.
@@ -42,7 +42,7 @@ final class BgSnapshotTask
                     final SnapshotEntry entry = new SnapshotEntry(this.page);
                     entry.url = webview.getUrl();
                     entry.groupId = webview.getGroupId();
-                    MultiWindowController.storeSnapshot(this.page, entry, b);
+                    MultiWindowController.writeThumbnailToDisk(this.page, entry, b);
                 }
             }
 

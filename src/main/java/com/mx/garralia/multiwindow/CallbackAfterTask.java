@@ -13,11 +13,14 @@ final class CallbackAfterTask
 
     @Override
     public final void run() {
-        // Any exception from refreshWindows is swallowed. The callback still runs, from finally.
+        // Any exception from refreshWindows is swallowed. The window is then faded out and taken
+        // down (HideContainerTask), so show() can open it again; the callback still runs, from
+        // finally.
         try {
             this.page.refreshWindows();
         } catch (Exception e) {
         } finally {
+            MultiWindowController.fadeOutContainer(this.page);
             if (this.callback != null) {
                 this.callback.run();
                 return;

@@ -28,18 +28,19 @@ final class ClearStateTask
         // below.
         if (this.page.delayedRefreshTask != null) {
             this.page.deckView.removeCallbacks(this.page.delayedRefreshTask);
-            MultiWindowController.cancelDelayedRefresh(this.page);
+            MultiWindowController.clearDelayedRefreshTask(this.page);
         }
 
         if (this.page.delayedLoadTask != null) {
             this.page.deckView.removeCallbacks(this.page.delayedLoadTask);
-            MultiWindowController.cancelDelayedLoad(this.page);
+            MultiWindowController.clearDelayedLoadTask(this.page);
         }
 
         for (int i = 0; i < this.page.windows.size(); i++) {
             final SnapshotEntry entry = this.page.windows.get(i);
             if (entry.loadTask != null) {
-                entry.loadTask.isCancelled();
+                entry.loadTask.stopLoading();
+                entry.loadTask.cancel(true);
             }
 
             if (entry.pendingRunnable != null) {

@@ -34,7 +34,7 @@ final class DeckCallbacks
         this.page.hide((Runnable) null);
         final ClientViewGroup selectedView = this.page.clientViews
                 .getClientView(selected.groupId);
-        this.page.listener.onWindowSelected(selectedView);
+        this.page.listener.onSelectWindow(selectedView);
     }
 
     @Override
@@ -58,7 +58,7 @@ final class DeckCallbacks
             final ClientViewGroup groupview = this.page.clientViews
                     .getClientView(entry.groupId);
             // The second argument is true only when the last window was just closed.
-            this.page.listener.onWindowClosed(groupview,
+            this.page.listener.onCloseWindow(groupview,
                     this.page.windows.size() == 0);
             // With one window or none left, the deck is set to GONE (8) and hidden instead of
             // refreshed.

@@ -18,7 +18,7 @@ final class GuideActions
     @Override
     public final void onConfirm() {
         if (this.page.listener != null) {
-            this.page.listener.onGuideConfirmed();
+            this.page.listener.onCloseAll();
         }
     }
 

@@ -23,7 +23,7 @@ final class GuideShowListener
     @Override
     public final void onActionRequested() {
         if (this.page.listener != null) {
-            this.page.listener.onPanelAction();
+            this.page.listener.onNewWindow();
         }
     }
 }

@@ -167,7 +167,7 @@ public final class MultiWindowController implements ActionReceiver
         if ((paramMultiWindowController.deckView.getChildAt(i) instanceof DeckChildView))
         {
           DeckChildView localDeckChildView = (DeckChildView)paramMultiWindowController.deckView.getChildAt(i);
-          paramMultiWindowController.loadWindowView((SnapshotEntry)localDeckChildView.getData(), new WeakReference<DeckChildView<SnapshotEntry>>(localDeckChildView));
+          paramMultiWindowController.loadWindowView((SnapshotEntry)localDeckChildView.getKey(), new WeakReference<DeckChildView<SnapshotEntry>>(localDeckChildView));
         }
       }
     }
@@ -259,7 +259,7 @@ public final class MultiWindowController implements ActionReceiver
       }
       else
       {
-        com.b.a.j localAnimator = com.b.a.j.a(this.container.getContext(), "alpha", new float[] { 0.0F, 1.0F });
+        com.b.a.j localAnimator = com.b.a.j.a(this.container, "alpha", new float[] { 0.0F, 1.0F });
         localAnimator.a(150L);
         localAnimator.a(new NoOpAnimListener(this));
         localAnimator.a(new RunOnAnimationEnd(this, localRunnable));
@@ -349,7 +349,7 @@ public final class MultiWindowController implements ActionReceiver
    * currentHashCode, or -1 if there is none. buildViews must have run, because toolBar and
    * deckView are used without null checks.
    */
-  private void refreshWindows()
+  void refreshWindows()
   {
     this.currentIndex = -1;
     int i = 0;
@@ -436,13 +436,13 @@ public final class MultiWindowController implements ActionReceiver
   static boolean isHomePage(String paramString)
   {
     // This is an exact string match; null is never treated as a home page.
-    return (paramString != null) && ((paramString.equals("elbenia.com/?browser")) || (paramString.equals("mx://blank")));
+    return (paramString != null) && ((paramString.equals("portal.example/?browser")) || (paramString.equals("mx://blank")));
   }
 
   static String resolveGroupId(String paramString1, String paramString2)
   {
     // Home-page URLs always resolve to "1"; any other URL keeps its own group id unchanged.
-    if ((paramString1 != null) && ((paramString1.equals("elbenia.com/?browser")) || (paramString1.equals("mx://blank"))))
+    if ((paramString1 != null) && ((paramString1.equals("portal.example/?browser")) || (paramString1.equals("mx://blank"))))
       paramString2 = "1";
     return paramString2;
   }

@@ -14,7 +14,7 @@ final class ShowGuideTask
      */
     @Override
     public final void run() {
-        this.outer.listener.page.listener.onPanelHidden();
+        this.outer.listener.page.listener.onHide();
         this.outer.listener.page.clearThumbnails();
     }
 }

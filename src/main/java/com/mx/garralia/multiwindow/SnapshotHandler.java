@@ -54,14 +54,14 @@ final class SnapshotHandler
                         final String skey = MultiWindowController.resolveGroupId(
                                 entry.url, entry.groupId);
                         this.page.thumbnailCache.put(skey, b);
-                        MultiWindowController.storeSnapshot(this.page, entry, b);
+                        MultiWindowController.writeThumbnailToDisk(this.page, entry, b);
                     }
                 }
 
                 break;
 
             case 2 :
-                MultiWindowController.finishSnapshots(this.page);
+                MultiWindowController.loadVisibleWindowViews(this.page);
                 break;
 
             default:

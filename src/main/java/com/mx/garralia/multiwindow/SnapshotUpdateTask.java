@@ -39,12 +39,12 @@ final class SnapshotUpdateTask
             DebugLog.debug();
             // This local shadows the field. A null result from scaleThumbnail means nothing is
             // stored.
-            final Bitmap snapshot = this.page.scaleThumbnail(this.snapshot);
+            final Bitmap snapshot = MultiWindowController.scaleForThumbnail(this.page, this.snapshot);
             if (snapshot != null) {
                 final SnapshotEntry entry = new SnapshotEntry(this.page);
                 entry.groupId = skey;
                 entry.url = this.view.getUrl();
-                MultiWindowController.storeSnapshot(this.page, entry,
+                MultiWindowController.writeThumbnailToDisk(this.page, entry,
                         snapshot);
             }
         }

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 
-import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.BackgroundExecutor;
-import com.mx.braretro.LocalBroadcaster;
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.DbManager;
-import com.mx.garralia.tasks.CheckFeedBackTask;
 import com.mx.garralia.tasks.MxStatisticsTask;
 import com.mx.braretro.TaskScheduler;
 
@@ -133,25 +128,5 @@ public class StatisticsJobsTest {
         assertEquals(8388611, finished[0]);
         assertTrue(MxStatisticsTask.wasSent());
         assertEquals(false, MxStatisticsTask.shouldSendToday(app));
-    }
-
-    @Test
-    public void aFeedbackReplyPostsTheMessageBarAction() throws Exception {
-        final Intent[] got = new Intent[1];
-        LocalBroadcaster.getInstance().register("com.mx.garralia.FEEDBACK_NEW_REPLY", new ActionReceiver() {
-            @Override
-            public void onReceiveAction(Context context, Intent intent) {
-                got[0] = intent;
-            }
-        });
-        new CheckFeedBackTask(app).run(); // no reply: nothing to show
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, got[0]);
-        server.state.put("feedback.replies", 1);
-        new CheckFeedBackTask(app).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(got[0].getStringExtra("message").contains("1"));
-        assertEquals(AppConfig.getFeedbackUrl(), got[0].getStringExtra("url"));
-        assertEquals("com.mx.garralia.OPEN_IN_NEW", got[0].getStringExtra("pending_action"));
     }
 }

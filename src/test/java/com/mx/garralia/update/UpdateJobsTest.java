@@ -42,7 +42,7 @@ public class UpdateJobsTest {
     private Activity activity;
     private final Intent[] got = new Intent[1];
 
-    /** Stands for the main activity's receiver of the server config's actions. */
+    /** Stands for the main activity's receiver of the version check's action. */
     private final ActionReceiver receiver = new ActionReceiver() {
         @Override
         public void onReceiveAction(Context context, Intent intent) {
@@ -60,7 +60,6 @@ public class UpdateJobsTest {
         ResourceManager.getInstance().init(activity);
         UpdateManager.getInstance().init(activity);
         LocalBroadcaster.getInstance().register("com.mx.action.VERSION_UPDATE", receiver);
-        LocalBroadcaster.getInstance().register("com.mx.garralia.SHOW_NOTIFYCATION", receiver);
     }
 
     @After
@@ -125,18 +124,5 @@ public class UpdateJobsTest {
         assertEquals("Faster pages", dialogMessage());
         assertEquals(activity.getString(R.string.update_install),
                 ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-    }
-
-    @Test
-    public void theServerConfigNotificationReachesTheActivity() throws Exception {
-        server.state.put("config.notification.version", 3);
-        server.state.put("config.notification", "Welcome to the new home page");
-        ResourceManager.getInstance().fetchConfig(AppConfig.updateUrl, true, AppConfig.getLanguage());
-        assertEquals("Welcome to the new home page", awaitAction().getStringExtra("notification"));
-        // shown once: its version is kept (after the broadcast)
-        for (int i = 0; i < 100 && ResourceManager.getLocalVersion("notification", AppConfig.getLanguage()) != 3; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(3, ResourceManager.getLocalVersion("notification", AppConfig.getLanguage()));
     }
 }

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.LocalBroadcaster;
 import com.mx.calnovan.FileUtils;
 import com.mx.garralia.AppConfig;
+import com.mx.garralia.MxBrowserActivity;
+import com.mx.garralia.R;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.util.HttpDownloader;
 
@@ -90,6 +93,30 @@ public class AdBannerTest {
             assertEquals("Seven", show.getJSONObject("data").getString("title"));
             waitFor(() -> AdManager.queryShowCount(7) == 0);
             assertFalse(counts.containsKey("close"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void closedBannerIsReportedAndStaysClosed() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            View ads = browser.getMainFrame().findViewById(R.id.external_item_frame_layout);
+            assertEquals(View.VISIBLE, ads.getVisibility());
+            browser.getMainFrame().findViewById(R.id.ad_close_button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.INVISIBLE, ads.getVisibility());
+            assertTrue(BrowserSettings.getInstance().getLong(browser.getString(R.string.pref_ad_banner_close_time), 0L) > 0L);
+            final Map<String, Integer> counts = (Map<String, Integer>) server.state.get("ads.counts");
+            waitFor(() -> counts.containsKey("close"));
+
+            MxBrowserActivity next = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.INVISIBLE, next.getMainFrame().findViewById(R.id.external_item_frame_layout).getVisibility());
         } finally {
             server.stop();
         }

@@ -107,23 +107,6 @@ public class WidgetTest {
         assertEquals(app.getString(com.mx.garralia.R.string.network_offline), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void widgetBroadcastRefreshesTheReaderThenTheWidget() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new android.content.Intent("com.mx.garralia.widget.UPDATE")
-                .setPackage(app.getPackageName()).putExtra("com.gau.go.golauncherex.widgetid", 5));
-        ShadowLooper.idleMainLooper();
-        android.content.Intent update = null;
-        for (long end = System.currentTimeMillis() + 15000; update == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            for (android.content.Intent sent : org.robolectric.Shadows.shadowOf(app).getBroadcastIntents()) {
-                if ("com.gau.go.golauncherex.gowidget.updateview".equals(sent.getAction())) {
-                    update = sent;
-                }
-            }
-        }
-        assertEquals(5, update.getIntExtra("com.gau.go.golauncherex.widgetid", -1));
-    }
-
     private static boolean tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         boolean down = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -106,6 +106,11 @@ public class DeckChildView<T>
         return this.key;
     }
 
+    /** Read by the progress animator for its start value. */
+    public final float getTaskProgress() {
+        return taskProgress;
+    }
+
     @Override
     protected void onFinishInflate() {
         // These ids must exist in the inflated layout, because onMeasure and applyAlpha read these

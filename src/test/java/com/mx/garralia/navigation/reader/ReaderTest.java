@@ -155,17 +155,20 @@ public class ReaderTest {
     }
 
     @Test
-    public void unsubscribingAChannelSubscribedInTheSameVisitCancelsIt() throws Exception {
+    public void readArticlesLeaveTheUnreadCountAndALaterFetchAddsOnlyNewOnes() throws Exception {
         toggle("tech", "Web");
-        waitFor(() -> gridTitles().size() == 1);
-        MxReaderSubscribeClientView screen = subscribeScreen();
-        ListView channels = (ListView) screen.findViewById(R.id.reader_channel_list);
-        screen.showChannels("tech", true);
-        channels.performItemClick(null, 1, 1);   // Mobile: subscribe
-        channels.performItemClick(null, 1, 1);   // Mobile: unsubscribe again
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, gridTitles().size());
-        assertEquals(1, count("status = 1"));
+        waitFor(() -> "[Web:3]".equals(gridTitles().toString()));
+        open("mx://news?section=tech_web");
+        MxReaderChannelNewsClientView news = (MxReaderChannelNewsClientView) activity.getViewManager().getCurrentView();
+        news.onItemClick(null, null, 0, 0);
+        grid.onExpand();
+        waitFor(() -> "[Web:2]".equals(gridTitles().toString()));
+        replacement.ReaderEndpoints.articles(server, "tech_web").add(new String[] { "5", "Later", "http://tech_web.news.example/5" });
+        final boolean[] done = new boolean[1];
+        ReaderManager.getInstance(activity).refresh(() -> done[0] = true);
+        waitFor(() -> done[0]);
+        grid.onExpand();
+        waitFor(() -> "[Web:3]".equals(gridTitles().toString()) && news.items.size() == 4);
+        assertEquals(4, ReaderSectionStore.getSectionItems("tech_web").size());
     }
 }

@@ -1,0 +1,33 @@
+package com.mx.garralia.multiwindow;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.RelativeLayout;
+
+/**
+ * The root of the overview's window: the deck, the toolbar at the bottom and the first-run guide.
+ * Back closes the overview.
+ */
+final class MultiWindowViewContainer extends RelativeLayout {
+    private GuidePageCallback listener;
+
+    MultiWindowViewContainer(Context context) {
+        super(context);
+        setFocusableInTouchMode(true);
+    }
+
+    final void setActionListener(GuidePageCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && listener != null) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                listener.onClose();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+}

@@ -1,0 +1,10 @@
+package com.mx.garralia.multiwindow;
+
+/**
+ * The overview toolbar's two buttons.
+ */
+interface PanelCallback {
+    void onHideRequested();
+
+    void onActionRequested();
+}

@@ -1,0 +1,15 @@
+package com.mx.garralia.multiwindow.baseui;
+
+/**
+ * Animator helpers of the deck.
+ */
+final class DeckAnimatorUtils {
+    private DeckAnimatorUtils() {
+    }
+
+    static void cancelAnimator(com.b.a.j animator) {
+        if (animator != null) {
+            animator.b();
+        }
+    }
+}

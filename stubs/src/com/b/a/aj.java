@@ -1,0 +1,8 @@
+package com.b.a;
+
+/**
+ * Stand-in for the obfuscated AnimatorUpdateListener of the animation library.
+ */
+public interface aj {
+    void a(ac animator);
+}
