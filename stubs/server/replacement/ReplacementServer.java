@@ -51,6 +51,7 @@ public final class ReplacementServer {
         "HomeEndpoints",
         "AdsEndpoints",
         "ReaderEndpoints",
+        "CloudEndpoints",
     };
 
     public static final class Request {

@@ -191,7 +191,8 @@ public final class ClientViewControl implements ActionReceiver {
 		getInstance().registerView("com.mx.garralia.clientviews.DesktopAPPClientView","mx://apps");
 		getInstance().registerView("com.mx.garralia.skin.skincenter.MxSkinCenterClientView", "mx://skin");
 		getInstance().registerView("com.mx.garralia.skin.skincenter.MxSkinStoreClientView", "mx://skstore");
-		getInstance().registerView("com.mx.garralia.navigation.reader.MxReaderQuickdialClientView", "mx://reader");
+		// the reader grid is the home view's second page
+		getInstance().registerView("com.mx.garralia.navigation.MxBrowserHomeView", "mx://reader");
 		String defaultViewClazz;
 		if(AppConfig.getInstance().isPhone() || AppConfig.getInstance().isSmallTablet()){
 			defaultViewClazz = "com.mx.garralia.navigation.MxBrowserHomeView";

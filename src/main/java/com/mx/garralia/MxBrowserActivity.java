@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -31,9 +32,13 @@ import com.mx.account.LoginListener;
 import com.mx.cyvonor.JsControl;
 import com.mx.garralia.autofill.AutoFillManager;
 import com.mx.garralia.download.DownloadHelper;
+import com.mx.garralia.multiwindow.MultiWindowController;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.preferences.ScreenOrientation;
+import com.mx.garralia.statistics.StatisticsCollector;
 import com.mx.garralia.support.ToastHelper;
+import com.mx.garralia.tasks.CheckFeedBackTask;
+import com.mx.garralia.tasks.MxStatisticsTask;
 import com.mx.garralia.update.UpdateManager;
 import com.mx.garralia.widget.AdManager;
 import com.mx.garralia.widget.FloatButton;
@@ -45,6 +50,7 @@ import com.mx.braretro.LocalBroadcaster;
 import com.mx.braretro.MxActivity;
 import com.mx.braretro.MxToolBar;
 import com.mx.braretro.TaskExecutor;
+import com.mx.braretro.TaskScheduler;
 import com.mx.calnovan.DebugLog;
 
 import java.util.ArrayList;
@@ -58,6 +64,7 @@ import java.util.Arrays;
 public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionReceiver, ClientInfo, LoginListener {
 
     public static final int COMMAND_BACK = 32857;
+    static final int COMMAND_WINDOWS = 32926;
     static final int COMMAND_NEW_WINDOW = 32927;
     static final int COMMAND_CLOSE_ALL = 32928;
     static final int COMMAND_HISTORY = 32999;
@@ -76,6 +83,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     GestureDetector gestureDetector;
     TabBar tabBar;
     Dialog multiWindowPanel;
+    MultiWindowController windowsController;
     private PreferenceKeyListener preferenceKeyListener;
     private final ArrayList<BrowserSettingsObserver> settingsObservers = new ArrayList<BrowserSettingsObserver>();
     private SkinLayerManager skinLayer;
@@ -143,6 +151,15 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
                 mViewManager.switchClientView(tab, false);
             }
         }
+        windowsController = new MultiWindowController(this, mViewManager);
+        windowsController.setListener(new MainWindowListener(this));
+    }
+
+    /** The window overview over the frame; the current tab's group is marked. */
+    void showWindows() {
+        ClientViewGroup group = mViewManager.getActiveGroup();
+        windowsController.setCurrentHashCode(group == null ? 0 : group.hashCode());
+        windowsController.show();
     }
 
     SharedPreferences getMxSharedPreferences() {
@@ -240,7 +257,11 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
      * The background work of a start: statistics, the daily login, the deferred init.
      */
     void onBrowserReady() {
-        mNotifyHandler.postDelayed(new TrackingTask(this), 3000L);
+        // the online ping is daily
+        if (MxStatisticsTask.shouldSendToday(this)) {
+            mNotifyHandler.postDelayed(new TrackingTask(this), 3000L);
+        }
+        TaskScheduler.getInstance().schedule(new CheckFeedBackTask(this));
         mNotifyHandler.postDelayed(new AccountSyncTask(this), 5000L);
         mNotifyHandler.post(new DeferredInitTask(this));
     }
@@ -269,6 +290,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         MxToolBar toolBar = new MxToolBar(this);
         toolBar.addItem(COMMAND_BACK, android.R.drawable.ic_media_previous, this, getString(R.string.main_command_back));
         toolBar.addItem(COMMAND_NEW_WINDOW, android.R.drawable.ic_menu_add, this, getString(R.string.main_command_new_window));
+        toolBar.addItem(COMMAND_WINDOWS, android.R.drawable.ic_dialog_dialer, this, getString(R.string.mw_windows));
         toolBar.addItem(COMMAND_MENU, android.R.drawable.ic_menu_more, this, getString(R.string.main_command_menu));
         setBottomContentView(toolBar);
         updateTitle(activeTab);
@@ -322,6 +344,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     public void onTabPageFinished(BrowserTab tab, String url, String title) {
         TaskExecutor.execute(new HistoryAddTask(this, url, title));
         TaskExecutor.execute(new QuickDialTask(this, tab, title));
+        StatisticsCollector.getInstance().collect(url);
     }
 
     // ---- tabs ----
@@ -412,6 +435,9 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         switch (commandId) {
             case COMMAND_BACK:
                 onBackPressed();
+                return true;
+            case COMMAND_WINDOWS:
+                showWindows();
                 return true;
             case COMMAND_NEW_WINDOW:
                 loadUrl("mx://blank", true);
@@ -581,6 +607,9 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         if (activeTab != null) {
             activeTab.onPause();
         }
+        if (windowsController != null) {
+            windowsController.pause();
+        }
     }
 
     @Override
@@ -589,10 +618,25 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         if (activeTab != null) {
             activeTab.onResume();
         }
+        if (windowsController != null) {
+            windowsController.resume();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (windowsController != null) {
+            windowsController.handleOrientationChange();
+        }
     }
 
     @Override
     protected void onMxDestroy() {
+        if (windowsController != null) {
+            windowsController.hide(null);
+            windowsController.release();
+        }
         if (mViewManager != null) {
             mViewManager.closeAllGroups();
         }

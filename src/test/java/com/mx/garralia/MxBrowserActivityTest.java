@@ -44,6 +44,18 @@ public class MxBrowserActivityTest {
     }
 
     @Test
+    public void startsWithTheHomeTab() {
+        MxBrowserActivity a = start(new Intent(Intent.ACTION_MAIN), null).get();
+        ClientViewGroupManager<BrowserTab> tabs = a.getViewManager();
+        assertEquals(1, tabs.getGroupCount());
+        BrowserTab home = tabs.getCurrentView();
+        assertEquals("com.mx.garralia.navigation.MxBrowserHomeView", home.getClass().getName());
+        // shown in the skin layer of the frame's content; the splash is gone
+        assertSame(a.getMainFrame().findViewById(R.id.browser_content), home.getView().getParent().getParent());
+        assertNull(a.getMainFrame().findViewById(R.id.splash_view));
+    }
+
+    @Test
     public void launchUrlOpensInAWebTab() {
         MxBrowserActivity a = start(view("http://127.0.0.1/page.html"), null).get();
         BrowserTab tab = a.getViewManager().getCurrentView();
@@ -62,9 +74,11 @@ public class MxBrowserActivityTest {
         assertEquals("http://127.0.0.1/two", tabs.getCurrentView().getUrl());
         a.switchToWindow(before - 1, false);
         assertEquals("http://127.0.0.1/one", tabs.getCurrentView().getUrl());
-        // closing the first tab keeps the current one, here the last of three
+        // closing the first tab in the window overview keeps the current one, here the last of three
         a.onNewIntent(new Intent("com.mx.garralia.OPEN_IN_NEW", Uri.parse("http://127.0.0.1/three")));
-        tabs.removeGroup(0, true);
+        int open = tabs.getGroupCount();
+        new MainWindowListener(a).onCloseWindow(tabs.getGroupAt(0), false);
+        assertEquals(open - 1, tabs.getGroupCount());
         assertEquals("http://127.0.0.1/three", tabs.getCurrentView().getUrl());
     }
 

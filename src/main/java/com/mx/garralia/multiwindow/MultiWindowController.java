@@ -204,8 +204,9 @@ public final class MultiWindowController implements ActionReceiver
     this.displayConfig = DeckViewConfig.getInstance();
     // The memory cache budget is one eighth of the maximum heap, in bytes; e.g. a 256 MB heap
     // gives 32 MB of thumbnails.
-    int i = (int)Runtime.getRuntime().maxMemory();
-    this.thumbnailCache = new BitmapLruCache(this, i / 8);
+    // (divided before the cast: a heap of 2 GB or more does not fit an int)
+    int i = (int)(Runtime.getRuntime().maxMemory() / 8);
+    this.thumbnailCache = new BitmapLruCache(this, i);
     // Cleaning runs on the background executor, and thumbnailDiskCache stays null until
     // ThumbCacheCleaner reopens it. Meanwhile disk reads return null and disk writes are skipped.
     clearThumbnails();

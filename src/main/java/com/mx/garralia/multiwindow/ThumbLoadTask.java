@@ -9,8 +9,8 @@ import com.mx.garralia.multiwindow.baseui.DeckChildView;
 import java.lang.ref.WeakReference;
 
 /**
- * Loads one card's thumbnail from the disk cache and binds it with the title. The current window,
- * and a window with no stored thumbnail, then gets a live capture: a SnapshotHandler message
+ * Loads one card's thumbnail from the disk cache and binds it with the title (a window with none
+ * gets the placeholder). The current window instead gets a live capture: a SnapshotHandler message
  * (what 1, the card, the window's index) posted as the entry's pendingRunnable.
  */
 final class ThumbLoadTask extends AsyncTask<String, Void, Bitmap> {
@@ -49,6 +49,7 @@ final class ThumbLoadTask extends AsyncTask<String, Void, Bitmap> {
         }
         if (entry.viewHash != page.currentHashCode) {
             card.bindThumbnail(entry, null, entry.title);
+            return;
         }
         final int index = page.windows.indexOf(entry);
         if (index >= 0) {

@@ -107,6 +107,25 @@ public class WidgetTest {
         assertEquals(app.getString(com.mx.garralia.R.string.network_offline), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void tagClicksAreCountedAndDroppedAfterTheGap() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.mx.garralia.preferences.BrowserSettings settings = com.mx.garralia.preferences.BrowserSettings.getInstance();
+        settings.setAppContext(app);
+        com.mx.garralia.support.TagTracker tracker = com.mx.garralia.support.TagTracker.getInstance();
+        settings.putInt("tag_h5Game", 3);
+        settings.putLong("lanuch_time_last", System.currentTimeMillis() / 1000 - 60);
+        tracker.init(app);
+        tracker.recordClick("mx://game_center");
+        tracker.recordClick("http://other.example/");
+        assertEquals(4, settings.getInt("tag_h5Game", 0));
+        assertEquals(4, tracker.getTags().get("tag_h5Game").clicks);
+        // launched long ago: the stored count starts again
+        settings.putLong("lanuch_time_last", System.currentTimeMillis() / 1000 - 30 * 86400);
+        tracker.init(app);
+        assertEquals(0, settings.getInt("tag_h5Game", -1));
+    }
+
     private static boolean tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         boolean down = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -41,7 +41,7 @@ public abstract class ResendNotifier
         // Using notiID as the request code keeps each notification's PendingIntent separate.
         // FLAG_UPDATE_CURRENT replaces the extras of an existing one that has the same id.
         PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, notiID,
-                intentNoti, PendingIntent.FLAG_UPDATE_CURRENT);
+                intentNoti, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         noti.setLatestEventInfo(appContext, notiText, notiDesc, contentIntent);
         nm.notify(notiID, noti);
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.mx.account.AccountManager;
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.BrowserTab;
+import com.mx.garralia.MxBrowser;
 import com.mx.garralia.cloud.CloudDeviceInfo;
 import com.mx.garralia.cloud.FileSyncManager;
 import com.mx.garralia.preferences.BrowserSettings;
@@ -136,6 +137,15 @@ public final class TabSyncer
         TaskScheduler.getInstance().schedule(putDataTask);
     }
     
+    /**
+     * Starts the open-tab sync: registers the space (its ready broadcast has the main activity upload
+     * its groups) and clears what this install uploaded before.
+     */
+    public final void sync(boolean syncCurrent) {
+        if (init(MxBrowser.getAppContext()))
+            deleteRemoteDir(syncCurrent);
+    }
+
     public final void deleteRemoteDir(boolean syncCurrent) {
         if (!initialized) {
             DebugLog.logDebug();

@@ -42,7 +42,11 @@ public final class DeckChildViewThumbnail extends ImageView {
     }
 
     final void setThumbnail(Bitmap bitmap) {
-        setImageBitmap(bitmap);
+        if (bitmap == null) {
+            setImageDrawable(null);
+        } else {
+            setImageBitmap(bitmap);
+        }
         setDimAlpha(dimAlpha);
     }
 

@@ -85,7 +85,7 @@ public class DeckView<T> extends FrameLayout implements View.OnClickListener, De
         if (index < 0 || index >= cards.size()) {
             return;
         }
-        scroll = Math.max(0, Math.min(maxScroll(), cardTop(index) - (getHeight() - cardWidth) / 2));
+        scroll = Math.max(0, Math.min(maxScroll(), cardTop(index) + cardWidth + 2 * config.headerHeight - getHeight()));
         layoutCards(0);
         DeckChildView<T> card = cards.get(index);
         card.prepareEnterRecentsAnimation(index == cards.size() - 1);
@@ -146,9 +146,14 @@ public class DeckView<T> extends FrameLayout implements View.OnClickListener, De
         }
     }
 
-    /** The distance between two cards' tops: a third of a card, at least two headers. */
+    /**
+     * The distance between two cards' tops: a third of a card, less when that lets the whole deck
+     * fit, but never less than a header.
+     */
     private int step() {
-        return Math.max(cardWidth / 3, 2 * config.headerHeight);
+        int n = cards.size();
+        int fit = n > 1 ? (getHeight() - cardWidth - 3 * config.headerHeight) / (n - 1) : cardWidth;
+        return Math.max(config.headerHeight, Math.min(cardWidth / 3, fit));
     }
 
     private int cardTop(int index) {

@@ -1,0 +1,23 @@
+package com.mx.garralia.cloud.push;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/** The push client's worker: reconnects on MSG_RECONNECT (2) and runs the posted bind and receipt tasks. */
+final class WorkHandler extends Handler {
+
+    final PushWebSocketClient client;
+
+    WorkHandler(PushWebSocketClient client, Looper looper) {
+        super(looper);
+        this.client = client;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        if (msg.what == 2) {
+            client.reconnectServer();
+        }
+    }
+}
