@@ -35,6 +35,7 @@ import com.mx.garralia.download.DownloadHelper;
 import com.mx.garralia.multiwindow.MultiWindowController;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.preferences.ScreenOrientation;
+import com.mx.garralia.statistics.SessionTracker;
 import com.mx.garralia.statistics.StatisticsCollector;
 import com.mx.garralia.support.ToastHelper;
 import com.mx.garralia.tasks.CheckFeedBackTask;
@@ -228,6 +229,9 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         ResourceManager.getInstance().fetchConfig(AppConfig.updateUrl, true, AppConfig.getLanguage());
     }
 
+    /**
+     * Nothing to set up here: notifications arrive as SHOW_NOTIFYCATION actions (message bar).
+     */
     static void initNotifications(MxBrowserActivity activity) {
     }
 
@@ -242,6 +246,10 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         activity.getMainFrame().requestLayout();
     }
 
+    /**
+     * DeferredInitTask's turn: the app-wide parts already started in initBrowserState and
+     * onBrowserReady, so nothing is left to defer.
+     */
     static void runDeferredInit(MxBrowserActivity activity) {
     }
 
@@ -250,6 +258,10 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     }
 
     static void handleLaunchIntent(MxBrowserActivity activity, Intent intent) {
+        // a push notification's open is counted
+        if (intent != null && intent.hasExtra("msgId")) {
+            TaskExecutor.execute(new OpenNotificationTask(activity, intent));
+        }
         activity.openIntent(intent);
     }
 
@@ -262,6 +274,10 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
             mNotifyHandler.postDelayed(new TrackingTask(this), 3000L);
         }
         TaskScheduler.getInstance().schedule(new CheckFeedBackTask(this));
+        mNotifyHandler.post(new StartupTask(this));
+        SessionTracker.getInstance().start(this);
+        SessionTracker.getInstance().sendRemainingSessions(this);
+        mNotifyHandler.postDelayed(new TabSyncTask(this), 10000L);
         mNotifyHandler.postDelayed(new AccountSyncTask(this), 5000L);
         mNotifyHandler.post(new DeferredInitTask(this));
     }
@@ -345,6 +361,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         TaskExecutor.execute(new HistoryAddTask(this, url, title));
         TaskExecutor.execute(new QuickDialTask(this, tab, title));
         StatisticsCollector.getInstance().collect(url);
+        SessionTracker.getInstance().countUrl();
     }
 
     // ---- tabs ----
@@ -392,6 +409,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
                 return;
             }
             mViewManager.createGroup(view, true, mViewManager.getGroupCount());
+            SessionTracker.getInstance().countTab();
         } else {
             mViewManager.switchClientView(view, false);
         }
@@ -428,6 +446,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
 
     void updateWindowState() {
         updateTitle(mViewManager.getActiveClientView());
+        SessionTracker.getInstance().updateMaxTabs(mViewManager.getGroupCount());
     }
 
     @Override
@@ -633,6 +652,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
 
     @Override
     protected void onMxDestroy() {
+        SessionTracker.getInstance().stopSession(this, "close");
         if (windowsController != null) {
             windowsController.hide(null);
             windowsController.release();

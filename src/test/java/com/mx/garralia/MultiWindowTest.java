@@ -2,7 +2,6 @@ package com.mx.garralia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +16,16 @@ import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mx.garralia.multiwindow.MultiWindowController;
 import com.mx.garralia.multiwindow.MultiWindowToolBar;
+import com.mx.garralia.navigation.MxBrowserHomeView;
 import com.mx.garralia.multiwindow.baseui.DeckChildView;
 import com.mx.garralia.multiwindow.baseui.DeckChildViewHeader;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MultiWindowTest {
 
+    /** The browser with one tab per URL: the first opens in the home tab, the others in new tabs. */
     private static MxBrowserActivity browser(String... urls) {
-        MxBrowserActivity a = Robolectric.buildActivity(MxBrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(urls[0]))).setup().get();
+        MxBrowserActivity a = Robolectric.buildActivity(MxBrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle(200);
-        for (int i = 1; i < urls.length; i++) {
-            a.loadUrl(urls[i], true);
+        for (int i = 0; i < urls.length; i++) {
+            a.loadUrl(urls[i], i > 0);
         }
         return a;
     }
@@ -56,9 +58,29 @@ public class MultiWindowTest {
         }
     }
 
-    private static void open(MxBrowserActivity a) {
+    /** Idles until the condition holds (at most about 10 s of real time). */
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            idle(50);
+            Thread.sleep(15);
+        }
+    }
+
+    /** The window command; waits until each card shows its title (bound after a background load). */
+    private static void open(MxBrowserActivity a) throws Exception {
         a.handleDefaultCommand(MxBrowserActivity.COMMAND_WINDOWS, null);
-        idle(1000);
+        idle(500);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (DeckChildView card : cards()) {
+                    if (header(card, 0).getText().length() == 0) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** The overview's window, or null when none is attached. */
@@ -102,7 +124,7 @@ public class MultiWindowTest {
     }
 
     @Test
-    public void threeTabsShowThreeCardsWithTheirTitles() {
+    public void threeTabsShowThreeCardsWithTheirTitles() throws Exception {
         MxBrowserActivity a = browser("http://127.0.0.1/one", "http://127.0.0.1/two", "http://127.0.0.1/three");
         open(a);
         ArrayList<DeckChildView> cards = cards();
@@ -119,7 +141,7 @@ public class MultiWindowTest {
     }
 
     @Test
-    public void choosingTheSecondCardSwitchesToItsTab() {
+    public void choosingTheSecondCardSwitchesToItsTab() throws Exception {
         MxBrowserActivity a = browser("http://127.0.0.1/one", "http://127.0.0.1/two", "http://127.0.0.1/three");
         open(a);
         cards().get(1).performClick();
@@ -130,7 +152,7 @@ public class MultiWindowTest {
     }
 
     @Test
-    public void closingACardLeavesTwoTabs() {
+    public void closingACardLeavesTwoTabs() throws Exception {
         MxBrowserActivity a = browser("http://127.0.0.1/one", "http://127.0.0.1/two", "http://127.0.0.1/three");
         open(a);
         header(cards().get(0), 1).performClick();
@@ -143,34 +165,44 @@ public class MultiWindowTest {
     }
 
     @Test
-    public void closingTheLastWindowLeavesTheNewTab() {
+    public void closingTheLastWindowLeavesTheNewTab() throws Exception {
         MxBrowserActivity a = browser("http://127.0.0.1/only");
         open(a);
         header(cards().get(0), 1).performClick();
         idle(1000);
         assertEquals(1, a.getViewManager().getGroupCount());
-        assertFalse("http://127.0.0.1/only".equals(a.getViewManager().getCurrentView().getUrl()));
+        assertTrue(a.getViewManager().getCurrentView() instanceof MxBrowserHomeView);
         assertNull(overview());
     }
 
     @Test
-    public void aSavedSnapshotIsReadBackFromTheDiskCache() {
-        MxBrowserActivity a = browser("http://127.0.0.1/one", "http://127.0.0.1/two");
-        idle(300);
+    public void aSavedSnapshotIsReadBackFromTheDiskCache() throws Exception {
+        final MxBrowserActivity a = browser("http://127.0.0.1/one", "http://127.0.0.1/two");
+        final File dir = MultiWindowController.getCacheFile(a, "window_thumb");
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(dir, "journal").exists();
+            }
+        });
         Bitmap shot = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         shot.eraseColor(0xff00aa00);
         a.windowsController.saveThumbnail((BrowserTab) a.getViewManager().getGroupAt(0).getCurrentClientView(), shot);
-        idle(500);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dir.list().length > 1;
+            }
+        });
         open(a);
         // the first tab is not the current one: its card reads the thumbnail from the disk
         ImageView thumb = (ImageView) cards().get(0).findViewById(R.id.deck_child_thumbnail);
         Bitmap read = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
-        assertNotNull(read);
         assertEquals(0xff00aa00, read.getPixel(1, 1));
     }
 
     @Test
-    public void theOverviewOpensAgainAfterItWasHidden() {
+    public void theOverviewOpensAgainAfterItWasHidden() throws Exception {
         MxBrowserActivity a = browser("http://127.0.0.1/one", "http://127.0.0.1/two");
         open(a);
         overview().findViewById(R.id.mw_back).performClick();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import replacement.ReplacementServer;
 
@@ -26,6 +27,7 @@ import replacement.ReplacementServer;
 public class ServerMessagesTest {
 
     private ReplacementServer server;
+    private ActivityController<MxBrowserActivity> started;
 
     @Before
     public void setUp() throws Exception {
@@ -34,7 +36,13 @@ public class ServerMessagesTest {
 
     @After
     public void tearDown() {
+        started.pause().stop().destroy(); // no longer registered for the app's actions
         server.stop();
+    }
+
+    private MxBrowserActivity start() {
+        started = Robolectric.buildActivity(MxBrowserActivity.class).setup();
+        return started.get();
     }
 
     private static TextView find(View view, String text) {
@@ -65,7 +73,7 @@ public class ServerMessagesTest {
         server.state.put("config.notification.version", 3);
         server.state.put("config.notification", "Welcome to the new home page");
         // the start fetches the server config
-        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        MxBrowserActivity browser = start();
         assertNotNull(await(browser, "Welcome to the new home page"));
         for (int i = 0; i < 100 && ResourceManager.getLocalVersion("notification", AppConfig.getLanguage()) != 3; i++) {
             Thread.sleep(50);
@@ -75,7 +83,7 @@ public class ServerMessagesTest {
 
     @Test
     public void aFeedbackReplyShowsAMessageBarThatOpensTheFeedbackPage() throws Exception {
-        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        MxBrowserActivity browser = start();
         String message = browser.getString(R.string.feedback_new_reply, 1);
         new CheckFeedBackTask(browser).run(); // no reply: nothing to show
         shadowOf(Looper.getMainLooper()).idle();

@@ -265,4 +265,27 @@ public class HomeTest {
         MxFullscreenWebviewActivity.updateProgress(a, 100);
         assertEquals(android.view.View.GONE, a.progressView.getVisibility());
     }
+
+    @Test
+    public void promotionsAreNotifiedOnceWhenDueAndLaterOnesWaitForAnAlarm() throws Exception {
+        java.lang.reflect.Field single = PromotionManager.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null); // a manager of this test's application
+        long now = System.currentTimeMillis();
+        server.state.put("home.promotions", java.util.Arrays.asList(
+                "{\"id\":7,\"title\":\"Sale\",\"content\":\"Today\",\"url\":\"http://sale.example/\",\"start\":" + (now - 1000) + "}",
+                "{\"id\":8,\"title\":\"Later\",\"url\":\"http://later.example/\",\"start\":" + (now + 3600000) + "}"));
+        PromotionManager.getInstance(context).load(context);
+        android.app.NotificationManager nm = context.getSystemService(android.app.NotificationManager.class);
+        Intent alarm = new Intent(PromotionManager.ACTION_ALARM).setPackage(context.getPackageName());
+        waitFor(() -> android.app.PendingIntent.getBroadcast(context, 8, alarm,
+                android.app.PendingIntent.FLAG_NO_CREATE | android.app.PendingIntent.FLAG_IMMUTABLE) != null);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("Sale", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
+        // shown once: a later start-up does not show it again
+        PromotionManager.getInstance(context).refresh(context);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
 }

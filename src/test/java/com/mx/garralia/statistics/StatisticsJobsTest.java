@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,14 +15,19 @@ import android.preference.PreferenceManager;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.DbManager;
+import com.mx.garralia.MxBrowserActivity;
+import com.mx.garralia.ShortLivedHttpService;
 import com.mx.garralia.tasks.MxStatisticsTask;
 import com.mx.braretro.TaskScheduler;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -106,6 +112,39 @@ public class StatisticsJobsTest {
         assertEquals(0, rows("statisticsui"));
         assertEquals(0, rows("statisticswebcount"));
         assertEquals(0, rows("statisticswebsort"));
+    }
+
+    @Test
+    public void aSessionTheServerRefusesIsKeptAndSentAtTheNextStart() throws Exception {
+        ActivityController<MxBrowserActivity> first = Robolectric.buildActivity(MxBrowserActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle(); // the start's idle-time init begins the session
+        server.state.put("collector.down", true);
+        first.pause().stop().destroy(); // the session ends ("close"): a service sends it
+        Intent send = shadowOf(app).getNextStartedService();
+        while (!ShortLivedHttpService.class.getName().equals(send.getComponent().getClassName())) {
+            send = shadowOf(app).getNextStartedService();
+        }
+        ShortLivedHttpService service = Robolectric.buildService(ShortLivedHttpService.class, send).create()
+                .startCommand(0, 1).get();
+        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        String session = new JSONArray(PreferenceManager.getDefaultSharedPreferences(app)
+                .getString("unsend_sessions", "[]")).getString(0);
+        assertTrue(session, session.contains("\"pt\":\"duration\"") && session.contains("\"m\":\"close\""));
+
+        server.state.remove("collector.down");
+        ActivityController<MxBrowserActivity> next = Robolectric.buildActivity(MxBrowserActivity.class).setup();
+        List<?> reports = await("collector.reports", 1);
+        for (int i = 0; i < 100 && !reports.contains(session); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(reports.contains(session));
+        drainExecutor();
+        assertEquals("[]", PreferenceManager.getDefaultSharedPreferences(app).getString("unsend_sessions", "[]"));
+        next.pause().stop().destroy();
     }
 
     @Test
