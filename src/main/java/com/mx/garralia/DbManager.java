@@ -35,6 +35,8 @@ public final class DbManager {
     private static volatile DbManager instance;
 
     private final ConcurrentHashMap<String, SQLiteDatabase> databases = new ConcurrentHashMap<String, SQLiteDatabase>();
+    /** The application the databases were opened for: a new one (a new process) opens its own. */
+    private Context openedFor;
 
     private DbManager() {
     }
@@ -52,6 +54,10 @@ public final class DbManager {
     }
 
     public synchronized SQLiteDatabase getDatabase(String name) {
+        if (openedFor != MxBrowser.getAppContext()) {
+            openedFor = MxBrowser.getAppContext();
+            databases.clear();
+        }
         SQLiteDatabase db = databases.get(name);
         if (db == null || !db.isOpen()) {
             db = new Helper(MxBrowser.getAppContext(), name).getWritableDatabase();

@@ -1,5 +1,6 @@
 package com.mx.garralia;
 
+import com.mx.garralia.cloud.tabsync.TabSyncer;
 import com.mx.garralia.multiwindow.WindowListener;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.statistics.StatisticsManager;
@@ -39,6 +40,7 @@ final class MainWindowListener
             ActionBarController.lock();
         }
         activity.windowsController.hide(null);
+        activity.loadUrl("mx://blank", true);
         activity.updateWindowState();
         if (!flag)
         {
@@ -88,6 +90,7 @@ final class MainWindowListener
             activity.closeAllWindows();
         } else
         {
+            TabSyncer.syncGroupIfEnabled(activity.getViewManager().getGroupAt(i), activity);
             activity.getViewManager().removeGroup(i, true);
         }
         s = (new StringBuilder("MxBrowserActivity pos:")).append(i).append(" activieGroupIndex:").append(activity.getViewManager().getActiveGroupIndex()).append(" group:").append(clientviewgroup.getId()).toString();

@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.mx.garralia.cloud.CloudUtils;
+import com.mx.garralia.cloud.tabsync.TabSyncer;
 import com.mx.account.LoginListener;
 import com.mx.cyvonor.JsControl;
 import com.mx.garralia.autofill.AutoFillManager;
@@ -196,6 +198,9 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
      */
     @Override
     public void onLoginFinished(boolean signedIn) {
+        if (signedIn) {
+            CloudUtils.startSync(this, true);
+        }
     }
 
     // ---- the static bridges the tasks call ----
@@ -362,6 +367,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         TaskExecutor.execute(new QuickDialTask(this, tab, title));
         StatisticsCollector.getInstance().collect(url);
         SessionTracker.getInstance().countUrl();
+        TabSyncer.syncTabGroupNow(mViewManager.getGroupOfClientView(tab), this);
     }
 
     // ---- tabs ----
@@ -562,6 +568,8 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
             loadUrl(url, true);
         } else if ("com.mx.garralia.OPEN_BG_IN_NEW".equals(action)) {
             loadUrlInBackground(url);
+        } else if ("com.mx.garralia.tabsync.ready".equals(action)) {
+            TabSyncer.syncAllGroups(mViewManager, this);
         }
     }
 

@@ -324,8 +324,7 @@ public final class StatisticsManager {
     // the home page open count of the given type (1 online, 2 offline), encrypted
     final String buildData(Context c, int type) {
         try {
-            return com.mx.garralia.GlobalServices.AppUtils.encryptData(
-                    CursorJsonFormatter.openJson(new String[] {homepageKey(c, type)}).trim());
+            return AppUtils.encryptData(CursorJsonFormatter.openJson(new String[] {homepageKey(c, type)}).trim());
         } catch (Exception e) {
             e.printStackTrace();
             return "";
