@@ -3,6 +3,8 @@ package com.mx.garralia;
 import android.app.Application;
 import android.content.Context;
 
+import com.mx.garralia.statistics.StatisticsManager;
+import com.mx.garralia.support.TagTracker;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.support.ToastHelper;
 
@@ -36,5 +38,7 @@ public class MxBrowser extends Application {
     public void init() {
         DbManager.getInstance().getDatabase();
         ToastHelper.init(this);
+        TagTracker.getInstance().init(this);
+        StatisticsManager.recordLaunchTime();
     }
 }

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.galvovo.android.BrowserAdBlocker;
 import com.mx.garralia.cloud.CloudUtils;
 import com.mx.garralia.cloud.tabsync.TabSyncer;
 import com.mx.account.LoginListener;
@@ -209,6 +210,8 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         activity.initToolbars();
         ToastHelper.init(activity);
         AdManager.getInstance().init(activity);
+        BrowserAdBlocker.getInstance().loadAdBlockJNI(activity);
+        BrowserAdBlocker.getInstance().tryToStart(activity);
         // a banner the user closed stays closed (CloseButtonListener keeps the time)
         activity.getMainFrame().setAdBannerVisible(BrowserSettings.getInstance()
                 .getLong(activity.getString(R.string.pref_ad_banner_close_time), 0L) == 0L);
@@ -568,6 +571,8 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
             loadUrl(url, true);
         } else if ("com.mx.garralia.OPEN_BG_IN_NEW".equals(action)) {
             loadUrlInBackground(url);
+        } else if ("com.mx.garralia.action.proxy_server_started".equals(action)) {
+            BrowserAdBlocker.getInstance().startEngine();
         } else if ("com.mx.garralia.tabsync.ready".equals(action)) {
             TabSyncer.syncAllGroups(mViewManager, this);
         }
@@ -660,6 +665,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
 
     @Override
     protected void onMxDestroy() {
+        BrowserAdBlocker.getInstance().syncBlockedRequestCount();
         SessionTracker.getInstance().stopSession(this, "close");
         if (windowsController != null) {
             windowsController.hide(null);

@@ -68,6 +68,7 @@ public class PageHelpersWebTest {
         final SQLiteDatabase db = DbManager.getInstance().getDatabase();
         ContentValues cv = new ContentValues();
         cv.put("url", "http://site.example/page");
+        cv.put("title", "Page");
         final String id = String.valueOf(db.insert("mxquickdial", null, cv));
         ((JsTouchIconExtractor) shadowOf(web).getJavascriptInterface("touch_icon_extractor")).onReceivedTouchIcons("http://site.example/page",
                 "[{'sizes':'57x57','href':'a.png'},{'sizes':'','href':'b.png'},{'sizes':'144x114','href':'c.png'},{'sizes':'72x72','href':'d.png'}]");

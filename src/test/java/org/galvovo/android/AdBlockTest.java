@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.mx.garralia.preferences.BrowserSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,14 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockTest {
+
+    /** The proxy the engine sets is process-wide: later tests must not go through it. */
+    @After
+    public void clearProxy() {
+        for (String p : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(p);
+        }
+    }
 
     @Test
     public void toggleStartsTheProxyAndTurnsFilteringOff() throws Exception {

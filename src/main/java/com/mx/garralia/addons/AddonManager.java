@@ -45,7 +45,7 @@ public final class AddonManager {
     }
 
     public static synchronized AddonManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != MxBrowser.getAppContext()) {
             instance = new AddonManager(MxBrowser.getAppContext());
             instance.refresh();
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import org.galvovo.android.BrowserAdBlocker;
 import com.mx.cyvonor.JsControl;
 import com.mx.garralia.ClientInfo;
 import com.mx.garralia.DirtyUrlManager;
@@ -34,6 +35,7 @@ public class MxWebClientView extends MxBrowserClientView {
         webView.setWebViewClient(new WebTabClient(this));
         webView.setWebChromeClient(new WebTabChromeClient(this));
         JsControl.registerAll(webView, activity);
+        BrowserAdBlocker.getInstance().setWebViewProxy(webView);
     }
 
     public WebView getWebView() {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,5 +74,20 @@ public class HomeViewTest {
         items.get(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.getViewManager().getCurrentView() instanceof com.mx.garralia.history.MxHistoryClientView);
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void largeTabletHomeIsTheGridAlone() {
+        DbManager.getInstance().getDatabase().delete("mxquickdial", null, null);
+        QuickDialDb.addQuickDial("Example A", "http://127.0.0.1/a");
+        MxBrowserActivity a = Robolectric.buildActivity(MxBrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        BrowserTab home = a.getViewManager().getCurrentView();
+        assertTrue(home instanceof MxBrowserHomeViewTablet10);
+        List<MxQuickItemView> items = new ArrayList<>();
+        collect((View) home, items);
+        assertEquals("Example A", title(items.get(0)));
+        assertEquals(2, items.size());
     }
 }

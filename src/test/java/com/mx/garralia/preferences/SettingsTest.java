@@ -26,7 +26,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.mx.garralia.AppConfig;
+import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.R;
+import com.mx.garralia.multiplesdk.MxWebClientView;
 import com.mx.garralia.update.UpdateManager;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.LocalBroadcaster;
@@ -85,16 +87,20 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A web view registered, and set up at once, the way the web tab does it. */
+    /** An open web tab of the browser. */
     private WebView openTab() {
-        WebView tab = new WebView(app);
-        BrowserSettings.getInstance().registerWebSettings(tab.getSettings()).update(BrowserSettings.getInstance(), null);
-        return tab;
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        return new MxWebClientView(browser, browser).getWebView();
     }
 
     @Test
-    public void headersLeadToScreensThatListTheirPreferences() {
-        BrowserPreferencesPage page = Robolectric.buildActivity(BrowserPreferencesPage.class).setup().get();
+    public void browserCommandOpensHeadersThatLeadToScreensListingTheirPreferences() {
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        browser.handleCommand(32996, null); // MxBrowserActivity.COMMAND_SETTINGS
+        Intent next = shadowOf(browser).getNextStartedActivity();
+        assertEquals(BrowserPreferencesPage.class.getName(), next.getComponent().getClassName());
+        BrowserPreferencesPage page = Robolectric.buildActivity(BrowserPreferencesPage.class, next).setup().get();
         assertEquals(6, page.getListAdapter().getCount());
         Object[][] screens = { { MxFragment$PageFragment.class, "enable_javascript" },
                 { MxFragment$PageDisplaysFragment.class, app.getString(R.string.Setting_Default_TextSize) },
@@ -215,8 +221,9 @@ public class SettingsTest {
             assertEquals(app.getString(R.string.adblock_notify_user), ShadowToast.getTextOfLatestToast());
             assertTrue(prefs.getBoolean(key + "_notify", false));
             assertTrue(sent.get(0).getBooleanExtra("MX_AD_BLOCK_ICON_SWITCH", false));
+            ShadowToast.reset();
             click(box);
-            assertEquals(1, ShadowToast.shownToastCount());
+            assertFalse(ShadowToast.showedToast(app.getString(R.string.adblock_notify_user)));
         } finally {
             LocalBroadcaster.getInstance().unregister(receiver);
         }
