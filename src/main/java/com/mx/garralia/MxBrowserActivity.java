@@ -97,7 +97,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     private FloatButton floatButton;
     private ActivityContextMenuHelper menuHelper;
     private View messageBar;
-    /** The message bar request and the download it offers come as system broadcasts. */
+    /** The message bar request, the download it offers and connectivity changes come as system broadcasts. */
     private final BroadcastReceiver systemActions = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -122,6 +122,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         getMxSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceKeyListener);
         IntentFilter filter = new IntentFilter("com.mx.garralia.MX_MESSAGE_BAR");
         filter.addAction("com.mx.garralia.DOWNLOAD");
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(systemActions, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -575,6 +576,8 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
             BrowserAdBlocker.getInstance().startEngine();
         } else if ("com.mx.garralia.tabsync.ready".equals(action)) {
             TabSyncer.syncAllGroups(mViewManager, this);
+        } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+            ToastHelper.getInstance().showConnectivityToast();
         }
     }
 

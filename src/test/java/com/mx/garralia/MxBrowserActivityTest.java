@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MxBrowserActivityTest {
@@ -138,6 +141,18 @@ public class MxBrowserActivityTest {
             e.recycle();
         }
         assertEquals("http://127.0.0.1/first", a.getViewManager().getCurrentView().getUrl());
+    }
+
+    @Test
+    public void aConnectivityChangeShowsTheNetworkState() {
+        MxBrowserActivity a = start(new Intent(Intent.ACTION_MAIN), null).get();
+        a.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.network_online), ShadowToast.getTextOfLatestToast());
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        a.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.network_offline), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

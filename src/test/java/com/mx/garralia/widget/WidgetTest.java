@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,19 +91,6 @@ public class WidgetTest {
         assertTrue(dismissed[0]);
         assertFalse(closing.isShowing());
         assertEquals(View.GONE, closing.getVisibility());
-    }
-
-    @Test
-    public void connectivityToastTellsTheNetworkState() {
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.mx.garralia.support.ToastHelper.init(app);
-        com.mx.garralia.support.ToastHelper.getInstance().showConnectivityToast();
-        assertEquals(app.getString(com.mx.garralia.R.string.network_online), ShadowToast.getTextOfLatestToast());
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
-                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        com.mx.garralia.support.ToastHelper.getInstance().showConnectivityToast();
-        assertEquals(app.getString(com.mx.garralia.R.string.network_offline), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
