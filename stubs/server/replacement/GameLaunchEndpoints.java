@@ -178,7 +178,11 @@ public final class GameLaunchEndpoints implements ReplacementServer.Endpoints {
                     }
             }
             JSONObject ok = new JSONObject().put("result", 1).put("info", "ok").put("uid", user.get("uid"))
-                    .put("authtoken", user.get("authtoken")).put("account", user.get("account"));
+                    .put("authtoken", user.get("authtoken"));
+            if (!action.equals("guest")) {
+                // a guest keeps the app's own name "guest", under which its games are stored
+                ok.put("account", user.get("account"));
+            }
             return ok.put("sign", md5(user.get("uid") + user.get("authtoken") + SIGN_KEY)).toString();
         }
     }

@@ -9,7 +9,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.calsano.mge.GameSettingsManager;
 import com.calsano.mge.MResource;
+import com.calsano.mge.MgeAccount;
+import com.calsano.mge.MgeAccountManager;
+import com.calsano.mge.WgePlay;
+
+import org.json.JSONObject;
 
 public class ShortcutActivity extends FragmentActivity {
 	
@@ -21,6 +27,18 @@ public class ShortcutActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this;
+		// A cold start: nothing in this process has run the game center's start yet, so do what it
+		// does (settings, the last account, that account's "my games") before the list is read.
+		WgePlay.init(activity);
+		GameSettingsManager settings = GameSettingsManager.getInstance();
+		MgeAccountManager accounts = MgeAccountManager.getInstance(activity);
+		if (settings.orderedMyGameList.isEmpty() && accounts.getCurrentAccount() == null) {
+			settings.InitLoginAccountList(activity);
+			JSONObject last = settings.loginAccountList.get(settings.mLastAccountName);
+			accounts.setAccount(last == null ? new MgeAccount(activity, GameSettingsManager.ACCOUNT_GUEST, "")
+					: new MgeAccount(last, activity));
+			settings.Init(activity);
+		}
 		// Must run before screenHeight is read. Top and bottom padding are each a fifth of it,
 		// e.g. 384 px for 1920.
 		ScreenUtil.measureScreen(activity);

@@ -16,7 +16,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.widget.GridView;
 
+import com.calsano.shortcut.ShortcutActivity;
 import com.calsano.storage.DataManager;
 import com.calsano.storage.GameAccountDb;
 import com.calsano.storage.OpenGameCounterDb;
@@ -122,6 +124,36 @@ public class GameCenterTest {
         assertTrue(again.getGameList(0).contains("word.garden"));
         assertTrue(again.isFavoriteGame("", "word.garden", ""));
         assertFalse(again.isFavoriteGame("", "space.racer", ""));
+    }
+
+    @Test
+    public void guestGamesOutliveRestart() throws Exception {
+        MgeJSInterface js = openGameCenter(true);
+        Thread.sleep(3000); idle();
+        for (ReplacementServer.Request r : server.received) System.out.println("DBG " + r.host + r.path);
+        System.out.println("DBG cur " + MgeAccountManager.getInstance(app).getCurrentAccount().getAccountInfo());
+        waitFor(MgeAccountManager::isLogin);
+        js.requestGeniusGameList();
+        waitFor(() -> count(js.getGameList(1)) >= 2);
+        js.requestGameDetailPage(1, "space.racer", "index");
+        idle();
+        setUp();
+        assertTrue(openGameCenter(false).getGameList(0).contains("space.racer"));
+    }
+
+    @Test
+    public void coldShortcutBoxListsLastPlayersGames() throws Exception {
+        WgePlay.init(app);
+        GameSettingsManager.getInstance().loginSucceed(app, new MgeAccount(app, "player", "pw"), false);
+        MgeJSInterface js = openGameCenter(true);
+        js.requestGeniusGameList();
+        waitFor(() -> count(js.getGameList(1)) >= 2);
+        js.requestGameDetailPage(1, "space.racer", "index");
+        idle();
+        setUp();
+        ShortcutActivity box = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
+        GridView grid = box.findViewById(MResource.getIdByName(box, "id", "gamecenter_gridview"));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
@@ -59,7 +61,8 @@ public class GameLaunchTest {
                 .put(game("egret.run", "4", "landscape").put("online_url", "http://games.example/egret/").put("appid", "4242"))
                 .put(game("laya.run", "7", "portrait").put("online_url", "http://games.example/laya/"))
                 .put(game("cocosplay.run", "5", "portrait"))
-                .put(game("ludei.run", "2", "portrait").put("online_url", "http://games.example/ludei/"));
+                .put(game("ludei.run", "2", "portrait").put("online_url", "http://games.example/ludei/"))
+                .put(game("cocos2d.run", "1", "landscape").put("support_sdk", "1.0.4"));
         // no list version: the list is not shown on a game-center page here
         GameSettingsManager.getInstance().Init(new JSONObject().put("version", "").put("gamelists", games).toString(),
                 DownloadType.GAME_LIST);
@@ -152,6 +155,23 @@ public class GameLaunchTest {
         final Activity ludei = open(LudeiGameActivity.class, run);
         assertEquals("CocoonJS game: http://games.example/ludei/", contentText(ludei));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ludei.getRequestedOrientation());
+    }
+
+    @Test
+    public void cocos2dLinkUnzipsAssetsFetchesEngineAndStartsIt() throws Exception {
+        // the game's own files are on the card (downloaded before); the shipped raw adds the engine folders
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String assets = MgeActivity.mGamesResRoot + "/cocos2d.run/assets/";
+        new File(assets).mkdirs();
+        Activity a = open(MgeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse(link("package_id=cocos2d.run&resource_type=1&gamelist_type=1&from=center"))));
+        Intent engine = await(() -> shadowOf(a).getNextStartedActivity());
+        assertEquals(org.cocos2dx.javascript.AppActivity.class.getName(), engine.getComponent().getClassName());
+        String[] paths = engine.getStringArrayExtra("mxResPathArr");
+        assertEquals(assets, paths[0]);
+        assertTrue(new File(paths[1]).isDirectory());
+        assertEquals("landscape", engine.getStringExtra("orientation"));
+        assertTrue(new File(engine.getStringExtra("enginePath")).getName().equals("libmgejs.1.0.4.so"));
     }
 
     @Test
