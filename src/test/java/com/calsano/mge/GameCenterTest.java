@@ -132,7 +132,8 @@ public class GameCenterTest {
         Thread.sleep(3000); idle();
         for (ReplacementServer.Request r : server.received) System.out.println("DBG " + r.host + r.path);
         System.out.println("DBG cur " + MgeAccountManager.getInstance(app).getCurrentAccount().getAccountInfo());
-        waitFor(MgeAccountManager::isLogin);
+        for (Thread t : Thread.getAllStackTraces().keySet()) System.out.println("DBG thread " + t.getName());
+        waitFor(() -> !MgeAccountManager.getInstance(app).getCurrentAccount().getUid().isEmpty());
         js.requestGeniusGameList();
         waitFor(() -> count(js.getGameList(1)) >= 2);
         js.requestGameDetailPage(1, "space.racer", "index");

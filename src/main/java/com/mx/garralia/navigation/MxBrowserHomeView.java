@@ -250,7 +250,13 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
 
     @Override
     protected void doLoadUrl(String url) {
-
+        if ("mx://reader".equals(url)) {
+            // the reader is the second page: open on it, now and at the pager's first update
+            BrowserSettings.getInstance().lastScreenIndex = 1;
+            if (pager.getAdapter() != null && pager.getAdapter().getCount() > 1) {
+                pager.setCurrentItem(1);
+            }
+        }
     }
 
     int currentPage = -1;

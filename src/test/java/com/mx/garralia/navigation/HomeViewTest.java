@@ -74,6 +74,11 @@ public class HomeViewTest {
         items.get(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.getViewManager().getCurrentView() instanceof com.mx.garralia.history.MxHistoryClientView);
+
+        // mx://reader is the home view's reader page
+        a.loadUrl("mx://reader", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((MxBrowserHomeView) a.getViewManager().getCurrentView()).pager.getCurrentItem());
     }
 
     @Test
