@@ -21,6 +21,7 @@ import android.widget.GridView;
 import com.calsano.shortcut.ShortcutActivity;
 import com.calsano.storage.DataManager;
 import com.calsano.storage.GameAccountDb;
+import com.calsano.storage.LoginSucceedDb;
 import com.calsano.storage.OpenGameCounterDb;
 
 import java.io.File;
@@ -62,6 +63,7 @@ public class GameCenterTest {
         reset(MgeAccountManager.class, "mInstance", null);
         reset(MgeAccountManager.class, "mCurrent", null);
         reset(GameAccountDb.class, "instance", null);
+        reset(LoginSucceedDb.class, "instance", null);
         reset(DataManager.class, "instance", null);
         reset(OpenGameCounterDb.class, "instance", null);
         MgeWebViewActivity.enableWebviewGoBack = false;
@@ -129,10 +131,7 @@ public class GameCenterTest {
     @Test
     public void guestGamesOutliveRestart() throws Exception {
         MgeJSInterface js = openGameCenter(true);
-        Thread.sleep(3000); idle();
-        for (ReplacementServer.Request r : server.received) System.out.println("DBG " + r.host + r.path);
-        System.out.println("DBG cur " + MgeAccountManager.getInstance(app).getCurrentAccount().getAccountInfo());
-        for (Thread t : Thread.getAllStackTraces().keySet()) System.out.println("DBG thread " + t.getName());
+        // the guest registration has come back
         waitFor(() -> !MgeAccountManager.getInstance(app).getCurrentAccount().getUid().isEmpty());
         js.requestGeniusGameList();
         waitFor(() -> count(js.getGameList(1)) >= 2);
