@@ -4,14 +4,20 @@ import android.view.animation.Animation;
 
 /**
  * Ends the bottom bar's slide into the normal state: the animated transform is dropped and the
- * bars are laid out for state 1.
+ * bars are laid out for state 1 (FullScreenBottomListener: state 0).
  */
-final class NormalBottomListener implements Animation.AnimationListener {
+class NormalBottomListener implements Animation.AnimationListener {
 
 	final BrowserFrameLayout layout;
+	private final int state;
 
 	NormalBottomListener(BrowserFrameLayout wherelayout) {
+		this(wherelayout, 1);
+	}
+
+	NormalBottomListener(BrowserFrameLayout wherelayout, int layoutState) {
 		layout = wherelayout;
+		state = layoutState;
 	}
 
 	@Override
@@ -25,6 +31,6 @@ final class NormalBottomListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		layout.bottomBar.clearAnimation();
-		layout.setLayoutState(1, true);
+		layout.setLayoutState(state, true);
 	}
 }

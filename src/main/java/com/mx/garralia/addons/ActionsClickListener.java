@@ -1,22 +1,9 @@
 package com.mx.garralia.addons;
 
-import android.view.View;
-
-/** Starts the row's add-on through its launcher. */
-final class ActionsClickListener implements View.OnClickListener {
-    final AddonAdapter adapter;
-    final Addon addon;
+/** Starts the row's add-on through its launcher, as OpenClickListener does. */
+final class ActionsClickListener extends OpenClickListener {
 
     ActionsClickListener(AddonAdapter adapter, Addon addon) {
-        this.adapter = adapter;
-        this.addon = addon;
-    }
-
-    @Override
-    public void onClick(View v) {
-        AddonLauncher launcher = AddonRegistry.lookup(addon.getId());
-        if (launcher != null) {
-            launcher.launch(adapter.clientView.getActivity(), null);
-        }
+        super(adapter, addon);
     }
 }

@@ -3,7 +3,7 @@ package com.mx.garralia.addons;
 import android.view.View;
 
 /** Starts the row's add-on through its launcher. */
-final class OpenClickListener implements View.OnClickListener {
+class OpenClickListener implements View.OnClickListener {
     final AddonAdapter adapter;
     final Addon addon;
 
