@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.mx.garralia.multiwindow.MultiWindowController;
 import com.mx.garralia.multiwindow.MultiWindowToolBar;
 import com.mx.garralia.navigation.MxBrowserHomeView;
+import com.mx.garralia.widget.MxInnerGuidePage;
 import com.mx.garralia.multiwindow.baseui.DeckChildView;
 import com.mx.garralia.multiwindow.baseui.DeckChildViewHeader;
 
@@ -205,6 +207,11 @@ public class MultiWindowTest {
     public void theOverviewOpensAgainAfterItWasHidden() throws Exception {
         MxBrowserActivity a = browser("http://127.0.0.1/one", "http://127.0.0.1/two");
         open(a);
+        // the guide shows on the first opening only: a touch closes it for good
+        ArrayList<MxInnerGuidePage> guides = new ArrayList<MxInnerGuidePage>();
+        find(overview(), MxInnerGuidePage.class, guides);
+        assertTrue(guides.get(0).isShowing());
+        guides.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         overview().findViewById(R.id.mw_back).performClick();
         idle(1000);
         assertFalse(a.windowsController.isShowing());
@@ -212,5 +219,7 @@ public class MultiWindowTest {
         open(a);
         assertTrue(a.windowsController.isShowing());
         assertEquals(2, cards().size());
+        find(overview(), MxInnerGuidePage.class, guides = new ArrayList<MxInnerGuidePage>());
+        assertTrue(guides.isEmpty() || !guides.get(0).isShowing());
     }
 }
