@@ -50,7 +50,8 @@ public final class TagTracker
         refreshCounts();
     }
 
-    // Loads the stored click counts, or resets them once the gap reaches 10080
+    // Loads the stored click counts, or resets them once the gap since the last launch reaches a
+    // week (10080 minutes; the gap is in seconds)
     private void refreshCounts()
     {
         DebugLog.d();
@@ -65,7 +66,7 @@ public final class TagTracker
             TagEntry tagentry = (TagEntry)entry.getValue();
             // Below the limit the stored count is loaded. At or above it only the stored value is
             // zeroed, and the in-memory count is left as is.
-            if (i < 10080)
+            if (i < 10080 * 60)
             {
                 tagentry.clicks = BrowserSettings.getInstance().getInt((String)entry.getKey(), 0);
                 String.format("click %s count: %d, ", new Object[] {

@@ -100,7 +100,7 @@ public class WidgetTest {
         settings.setAppContext(app);
         com.mx.garralia.support.TagTracker tracker = com.mx.garralia.support.TagTracker.getInstance();
         settings.putInt("tag_h5Game", 3);
-        settings.putLong("lanuch_time_last", System.currentTimeMillis() / 1000 - 60);
+        settings.putLong("lanuch_time_last", System.currentTimeMillis() / 1000 - 86400);
         tracker.init(app);
         tracker.recordClick("mx://game_center");
         tracker.recordClick("http://other.example/");
