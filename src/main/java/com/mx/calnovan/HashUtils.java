@@ -1,8 +1,6 @@
 package com.mx.calnovan;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.nio.charset.StandardCharsets;
 
 public final class HashUtils {
 
@@ -11,17 +9,6 @@ public final class HashUtils {
 
     /** The MD5 of the text's UTF-8 bytes, as 32 lower-case hex digits. */
     public static String hash(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return UrlUtils.digestHex(text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -18,7 +18,6 @@ public final class ZipUtils {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
         try {
             File[] files = new File(dir).listFiles();
-            byte[] buffer = new byte[8192];
             for (int i = 0; files != null && i < files.length; i++) {
                 if (!files[i].isFile()) {
                     continue;
@@ -26,9 +25,7 @@ public final class ZipUtils {
                 out.putNextEntry(new ZipEntry(files[i].getName()));
                 FileInputStream in = new FileInputStream(files[i]);
                 try {
-                    for (int n; (n = in.read(buffer)) > 0;) {
-                        out.write(buffer, 0, n);
-                    }
+                    StreamUtils.copyStream(in, out);
                 } finally {
                     in.close();
                 }

@@ -13,10 +13,9 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import java.io.BufferedReader;
+import com.mx.calnovan.FileUtils;
+
 import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -241,19 +240,8 @@ public class AppConfig {
     }
 
     public static void loadCpuInfo() {
-        StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
-            try {
-                for (String line; (line = reader.readLine()) != null; )
-                    sb.append(line).append('\n');
-            } finally {
-                reader.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        cpuInfo = sb.toString().toLowerCase(Locale.US);
+        String text = FileUtils.readFile("/proc/cpuinfo");
+        cpuInfo = text == null ? "" : text.toLowerCase(Locale.US);
     }
 
     public static String getCpuInfo() {

@@ -209,7 +209,6 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
 
     static void initMainUi(MxBrowserActivity activity) {
         activity.initToolbars();
-        ToastHelper.init(activity);
         AdManager.getInstance().init(activity);
         BrowserAdBlocker.getInstance().loadAdBlockJNI(activity);
         BrowserAdBlocker.getInstance().tryToStart(activity);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.braretro.MxActivity;
@@ -167,10 +166,5 @@ public abstract class MxBrowserClientView extends MxClientView implements Browse
 
     @Override
     public void zoomOut() {
-    }
-
-    @Override
-    public boolean handleCommand(int commandId, View view) {
-        return false;
     }
 }
