@@ -38,6 +38,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the native graphics load the NIO buffer classes on first use; on an app thread that aborts the JVM
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         ReplacementServer server = ReplacementServer.start();
         try {
             String name = System.getProperty("app.activity", "com.mx.garralia.MxBrowserActivity");

@@ -14,12 +14,14 @@ import org.json.JSONObject;
 /**
  * Replacement (stand-in) for the servers of the page helpers: the unsafe-site list
  * (updates.example/ad/dirtyurl/), the hot search trends (mm.example/trends/get_trends.php) and the
- * autofill field hints (resources.example/browser/resource/alertwindow/auto_fill.json).
+ * autofill field hints (resources.example/browser/resource/alertwindow/auto_fill.json) and the sites
+ * that get a special user agent (resources.example/browser/resource/special_ua_websites.xml).
  * A POST adds to what a GET then serves: "host" to the unsafe list; "country", "language", "text"
  * (and "value") to the trends of that country and language; hint names ("username", "nonusername",
- * "loginbutton", "nonloginbutton") with their patterns.
+ * "loginbutton", "nonloginbutton") with their patterns; "host", "ua_type" and "ua_scope" to the
+ * special user-agent sites.
  * State kept: "dirty.hosts" (Set), "trends" ("country/language" -> list of {text, value}),
- * "autofill.hints" (name -> pattern).
+ * "autofill.hints" (name -> pattern), "ua.sites" (list of {host, ua_type, ua_scope}).
  */
 public final class PageHelpersEndpoints implements ReplacementServer.Endpoints {
 
@@ -66,6 +68,23 @@ public final class PageHelpersEndpoints implements ReplacementServer.Endpoints {
                 return ReplacementServer.Response.text("hints " + hints.size());
             }
             return ReplacementServer.Response.json(new JSONObject(hints).toString());
+        });
+
+        final List<Map<String, String>> uaSites = Collections.synchronizedList(new ArrayList<>());
+        server.state.put("ua.sites", uaSites);
+        server.handle("resources.example", "/browser/resource/special_ua_websites.xml", r -> {
+            if ("POST".equals(r.method)) {
+                uaSites.add(new LinkedHashMap<>(r.params));
+                return ReplacementServer.Response.text("sites " + uaSites.size());
+            }
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<special_ua_sites>\n");
+            synchronized (uaSites) {
+                for (Map<String, String> site : uaSites) {
+                    xml.append("<site_item ua_type=\"").append(site.get("ua_type")).append("\" ua_scope=\"")
+                            .append(site.get("ua_scope")).append("\">").append(site.get("host")).append("</site_item>\n");
+                }
+            }
+            return ReplacementServer.Response.xml(xml.append("</special_ua_sites>\n").toString());
         });
     }
 }

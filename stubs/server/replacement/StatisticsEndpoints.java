@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * (query maps of correctly signed pings). Answered from: "collector.down" (Boolean: 503),
  * "feedback.replies" (Integer), "config.version" (Integer), "config.changelog", "config.apk"
  * (bytes), "config.notification" and "config.notification.version" (Integer), "config.settings"
- * (Map key -> value), "config.resources" (Map name -> {version, url}).
+ * (Map key -> value), "config.resources" (Map name -> {version, url}; unset, the resources a fresh
+ * install fetches: the quick dial, the ad list and the special user-agent sites, version 1).
  */
 public final class StatisticsEndpoints implements ReplacementServer.Endpoints {
 
@@ -141,6 +142,12 @@ public final class StatisticsEndpoints implements ReplacementServer.Endpoints {
         }
         @SuppressWarnings("unchecked")
         Map<String, String[]> resources = (Map<String, String[]>) server.state.get("config.resources");
+        if (resources == null) {
+            resources = new java.util.LinkedHashMap<>();
+            resources.put("quickdial", new String[] {"1", "http://resources.example/browser/resource/quickdial.xml"});
+            resources.put("", new String[] {"1", "http://ads.example/adlist.json"});
+            resources.put("special_ua_websites", new String[] {"1", "http://resources.example/browser/resource/special_ua_websites.xml"});
+        }
         if (resources != null) {
             xml.append("<resource>\n");
             for (Map.Entry<String, String[]> e : resources.entrySet()) {
