@@ -1,5 +1,8 @@
 package com.mx.garralia.widget;
 
+import android.content.Intent;
+
+import com.mx.braretro.LocalBroadcaster;
 import com.mx.garralia.util.HttpDownloader;
 import com.mx.calnovan.DebugLog;
 import com.mx.calnovan.FileUtils;
@@ -45,6 +48,8 @@ final class AdImageDownloadTask implements Runnable {
                 DebugLog.log();
             }
         }
+        // 通知正在显示的广告条
+        LocalBroadcaster.getInstance().sendAction(new Intent(MxAdBanner.ACTION_AD_IMAGES));
     }
 
 }

@@ -372,16 +372,12 @@ public final class AdManager implements ActionReceiver {
     }
 
     /**
-     * 返回广告列表文件的路径，资源目录不存在时返回null
+     * 返回广告列表文件的路径（ServerConfigHandler 存下的下载文件路径），未下载时返回null
      * 
      * @return
      */
     static String getAdCachePath() {
-        String path = ResourceManager.getInstance().getResourcePath("");
-        if (path == null) {
-            return null;
-        }
-        return path + AppConfig.getAdListFileName();
+        return ResourceManager.getInstance().getResourcePath("");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mx.garralia.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,6 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.mx.braretro.ActionReceiver;
+import com.mx.braretro.LocalBroadcaster;
 import com.mx.calnovan.DebugLog;
 
 import java.util.ArrayList;
@@ -15,9 +18,11 @@ import java.util.ArrayList;
 /**
  * The top-line ad banner of the main frame: the current ads of AdManager for this orientation,
  * one image page each, turning by themselves while the banner is shown. Each page shown counts
- * one show of its ad; a tap opens the ad.
+ * one show of its ad; a tap opens the ad. Ads whose images arrive while it is shown show at once.
  */
-public class MxAdBanner extends MxAutoScrollBanner {
+public class MxAdBanner extends MxAutoScrollBanner implements ActionReceiver {
+	/** Sent by AdImageDownloadTask once an ad's images are on disk. */
+	static final String ACTION_AD_IMAGES = "com.mx.garralia.AD_IMAGES";
 	ArrayList<AdStatistic> adList = new ArrayList<AdStatistic>();
 	private final BitmapLruCache imageCache = new BitmapLruCache(this, 4 * 1024 * 1024);
 	private final BannerPagerAdapter adapter = new BannerPagerAdapter(this);
@@ -45,15 +50,45 @@ public class MxAdBanner extends MxAutoScrollBanner {
 			return;
 		}
 		showing = true;
+		reloadAds();
+		startShowing();
+	}
+
+	@Override
+	public void onReceiveAction(Context context, Intent intent) {
+		if (showing && reloadAds()) {
+			startShowing();
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		LocalBroadcaster.getInstance().register(ACTION_AD_IMAGES, this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		LocalBroadcaster.getInstance().unregister(this);
+		super.onDetachedFromWindow();
+	}
+
+	/** Takes AdManager's current ads for this orientation; true when they changed. */
+	private boolean reloadAds() {
 		boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		ArrayList<AdStatistic> ads = landscape ? AdManager.getInstance().getLandscapeAds()
 				: AdManager.getInstance().getPortraitAds();
-		if (!sameAds(ads)) {
-			adList = ads;
-			imageCache.evictAll();
-			adapter.notifyDataSetChanged();
-			pager.setCurrentItem(0, false);
+		if (sameAds(ads)) {
+			return false;
 		}
+		adList = ads;
+		imageCache.evictAll();
+		adapter.notifyDataSetChanged();
+		pager.setCurrentItem(0, false);
+		return true;
+	}
+
+	private void startShowing() {
 		if (!adList.isEmpty()) {
 			recordShow(pager.getCurrentItem());
 			pager.startAutoScroll();

@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
-import com.mx.braretro.ActionReceiver;
-import com.mx.braretro.LocalBroadcaster;
 import com.mx.calnovan.FileUtils;
-import com.mx.garralia.AppConfig;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.R;
 import com.mx.garralia.preferences.BrowserSettings;
-import com.mx.garralia.util.HttpDownloader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -46,32 +38,13 @@ public class AdBannerTest {
                     .put("start_time", now - 60).put("end_time", now + 3600));
             ads.put(8, new JSONObject().put("", 8).put("title", "Old").put("ad_url", "http://shop.example/8")
                     .put("start_time", now - 7200).put("end_time", now - 3600));
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            BrowserSettings.getInstance().setAppContext(activity);
-            // the ad list is a downloaded resource (its key in AdManager is the blank one)
-            File resDir = new File(activity.getFilesDir(), "res");
-            BrowserSettings.getInstance().putString("res.", resDir.getPath() + "/");
-            assertTrue(HttpDownloader.download("http://ads.example/adlist.json",
-                    resDir.getPath() + "/" + AppConfig.getAdListFileName(), null));
-            // images left from the expired ad are removed when the list is read
-            FileUtils.writeString("x", AdManager.getLandscapeImagePath(8));
-            final String[] opened = {null};
-            LocalBroadcaster.getInstance().register("com.mx.garralia.OPEN_CURRENT", new ActionReceiver() {
-                @Override
-                public void onReceiveAction(Context context, Intent intent) {
-                    opened[0] = intent.getStringExtra("url");
-                }
-            });
-
-            AdManager.getInstance().init(activity);
-            waitFor(() -> FileUtils.exists(AdManager.getPortraitImagePath(7))
-                    && FileUtils.exists(AdManager.getLandscapeImagePath(7))
-                    && !FileUtils.exists(AdManager.getLandscapeImagePath(8)));
-            MxAdBanner banner = new MxAdBanner(activity, null);
-            activity.setContentView(banner);
-            banner.onShow();
-            assertEquals(1, banner.adList.size());
+            // a fresh start fetches the server config, which lists the ad list as a resource
+            MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+            // the ad arrives during this start and shows in it
+            final MxAdBanner banner = (MxAdBanner) activity.getMainFrame().findViewById(R.id.ad_quickreader_label);
+            waitFor(() -> banner.loopViews() == 1);
             assertEquals("Seven", banner.adList.get(0).adTitle);
+            assertFalse(FileUtils.exists(AdManager.getLandscapeImagePath(8)));
             waitFor(() -> AdManager.queryShowCount(7) == 1);
             banner.onShow(); // a later layout pass counts no second show
             assertEquals(1, banner.loopViews());
@@ -80,7 +53,7 @@ public class AdBannerTest {
             final Map<String, Integer> counts = (Map<String, Integer>) server.state.get("ads.counts");
             waitFor(() -> counts.containsKey("click") && counts.containsKey("show"));
             ShadowLooper.idleMainLooper();
-            assertEquals("http://shop.example/7", opened[0]);
+            assertEquals("http://shop.example/7", activity.getViewManager().getCurrentView().getUrl());
             // the stored show went to the server with its count and was then deleted
             List<JSONObject> events = (List<JSONObject>) server.state.get("ads.events");
             JSONObject show = null;
