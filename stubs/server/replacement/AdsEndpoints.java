@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -26,7 +28,9 @@ import org.json.JSONObject;
  *   data.url, a click the rest.
  * - Add-on server: POST http://addons.example/publish with {package, title, version, version_code}
  *   keeps an add-on (a newer version_code replaces an older one); GET http://addons.example/list.json
- *   lists the kept add-ons, each with its download_url under http://addons.example/download/.
+ *   lists the kept add-ons, each with its download_url under http://addons.example/download/;
+ *   GET http://addons.example/download/PACKAGE.apk serves a kept add-on's package: a zip whose
+ *   AndroidManifest.xml names its package and version_code (no code; 404 for an unknown one).
  * State: "ads.ads" (id -> JSONObject), "ads.events" (list of JSONObject), "ads.counts" (kind -> n),
  * "ads.addons" (package -> JSONObject).
  */
@@ -108,6 +112,23 @@ public final class AdsEndpoints implements ReplacementServer.Endpoints {
                             "http://addons.example/download/" + addon.getString("package") + ".apk"));
                 }
                 return ReplacementServer.Response.json(list.toString());
+            } catch (Exception e) {
+                return ReplacementServer.Response.status(500);
+            }
+        });
+        server.handle("addons.example", "/download/", r -> {
+            JSONObject addon = addons.get(r.path.substring("/download/".length()).replace(".apk", ""));
+            if (addon == null) {
+                return ReplacementServer.Response.status(404);
+            }
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+                    zip.write(("<manifest package=\"" + addon.getString("package") + "\" versionCode=\""
+                            + addon.getInt("version_code") + "\"/>").getBytes("UTF-8"));
+                }
+                return ReplacementServer.Response.bytes("application/vnd.android.package-archive", out.toByteArray());
             } catch (Exception e) {
                 return ReplacementServer.Response.status(500);
             }

@@ -561,8 +561,8 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
             showMessageBar(intent.getStringExtra("message"), intent);
         } else if ("com.mx.garralia.SHOW_NOTIFYCATION".equals(action)) {
             showMessageBar(intent.getStringExtra("notification"), null);
-        } else if ("com.mx.garralia.DOWNLOAD".equals(action)) {
-            DownloadHelper.startDownload(this, url, intent.getStringExtra("filename"));
+        } else if ("com.mx.garralia.DOWNLOAD".equals(action)) { // the message bar's add-on download
+            DownloadHelper.startInstall(this, url, intent.getStringExtra("filename"));
         } else if ("com.mx.action.VERSION_UPDATE".equals(action)) {
             UpdateManager.getInstance().handleVersionCheckIntent(this, intent);
         } else if ("com.mx.garralia.OPEN_CURRENT".equals(action)) {

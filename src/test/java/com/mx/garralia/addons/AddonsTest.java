@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
 
 import replacement.ReplacementServer;
 
@@ -96,5 +100,48 @@ public class AddonsTest {
         assertEquals("com.mx.app.gamma", added[0]);
         assertEquals("Gamma", AddonRegistry.getLauncher("com.mx.app.gamma").getInfo().getTitle());
         assertTrue(AddonRegistry.findByPackage("com.other.two") == null);
+    }
+
+    @Test
+    public void marketInstallDownloadsThePackageForTheSystemInstaller() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        try {
+            @SuppressWarnings("unchecked")
+            Map<String, JSONObject> offered = (Map<String, JSONObject>) server.state.get("ads.addons");
+            offered.put("com.mx.app.delta", new JSONObject().put("package", "com.mx.app.delta")
+                    .put("title", "Delta").put("version", "2.0").put("version_code", 2));
+            ActivityController<MxBrowserActivity> controller = Robolectric.buildActivity(MxBrowserActivity.class).setup();
+            waitFor(() -> !AddonManager.getInstance().serverAddons.isEmpty());
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mx://addons/market")));
+            shadowOf(Looper.getMainLooper()).idle();
+            MxBrowserActivity activity = controller.get();
+            MxExistsAddonsClientView page = (MxExistsAddonsClientView) activity.getViewManager().getCurrentView();
+            ListView list = (ListView) page.getChildAt(0);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.addon_button_launch).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the bar offers the download; its button hands the package to the system installer
+            ViewGroup content = (ViewGroup) activity.getMainFrame().findViewById(R.id.browser_content);
+            ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+            assertEquals("Delta 2.0 is ready to download", ((TextView) bar.getChildAt(0)).getText().toString());
+            bar.getChildAt(1).performClick();
+            final Intent[] started = {null};
+            waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+            assertEquals("application/vnd.android.package-archive", started[0].getType());
+            try (ZipFile apk = new ZipFile(started[0].getData().getPath())) {
+                assertTrue(apk.getEntry("AndroidManifest.xml") != null);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
