@@ -18,8 +18,6 @@ import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.LocalBroadcaster;
 import com.mx.garralia.cloud.CloudUtils;
 import com.mx.garralia.cloud.push.PushWebSocketClient;
-import com.mx.garralia.cloud.tabsync.TabSyncer;
-import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.tabsync.MxSyncTabClientView;
 
 import java.io.File;
@@ -39,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import replacement.PushServer;
 import replacement.ReplacementServer;
@@ -156,21 +155,15 @@ public class CloudSyncTest {
     }
 
     @Test
-    public void openTabsAreUploadedAndShownToTheOtherDevice() throws Exception {
+    public void openTabsAreUploadedOnEachStartAndShownToTheOtherDevice() throws Exception {
         http = ReplacementServer.start();
-        BrowserSettings.getInstance().syncOpenTabs = true;
-        final MxBrowserActivity a = Robolectric.buildActivity(MxBrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/one"))).setup().get();
+        ActivityController<MxBrowserActivity> first = Robolectric.buildActivity(MxBrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/one"))).setup();
+        final MxBrowserActivity a = first.get();
         shadowOf(Looper.getMainLooper()).idle();
         a.onNewIntent(new Intent("com.mx.garralia.OPEN_IN_NEW", Uri.parse("http://127.0.0.1/two")));
-        // what the main activity does on the ready broadcast
-        LocalBroadcaster.getInstance().register("com.mx.garralia.tabsync.ready", new ActionReceiver() {
-            @Override
-            public void onReceiveAction(Context context, Intent intent) {
-                TabSyncer.syncAllGroups(a.getViewManager(), a);
-            }
-        });
-        new TabSyncTask(a).run();
+        // the start's tab sync runs 10 s after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         @SuppressWarnings("unchecked")
         Map<String, Map<String, String>> files = (Map<String, Map<String, String>>) http.state.get("cloud.files");
         waitFor(() -> String.valueOf(files.get("u1 tbsc")).matches("(?s).*/one.*/two.*|.*/two.*/one.*"));
@@ -181,6 +174,14 @@ public class CloudSyncTest {
         String other = page(mine.replace("deviceid=" + AppConfig.getDeviceId(), "deviceid=other"));
         assertTrue(other, other.contains("http://127.0.0.1/one") && other.contains("http://127.0.0.1/two"));
         assertFalse(page(mine).contains("http://127.0.0.1/one"));
+
+        // a second start in this process replaces the old tabs with its own
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(MxBrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/three"))).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> String.valueOf(files.get("u1 tbsc")).contains("/three"));
+        assertFalse(String.valueOf(files.get("u1 tbsc")).contains("/one"));
     }
 
     private static String page(String url) throws Exception {

@@ -1,5 +1,8 @@
 package com.mx.garralia.cloud.tabsync;
 
+import android.content.Intent;
+
+import com.mx.braretro.LocalBroadcaster;
 import com.mx.garralia.cloud.FileSyncManager;
 import com.mx.calnovan.DebugLog;
 
@@ -11,7 +14,7 @@ final class DeleteDirTask extends TabSyncTask
 {
     final TabSyncer owner;
     /**
-     * syncCurrent only appears in the log line here.
+     * Whether the open tabs are uploaded again once the directory is deleted.
      */
     final boolean syncCurrent;
 
@@ -25,8 +28,16 @@ final class DeleteDirTask extends TabSyncTask
     protected final void doWork()
     {
         String dirPath = "/" + owner.deviceId + "/" + owner.packageHash;        
-        // The empty subclass behaves exactly like TabSyncCallback.
+        // After the delete, the ready broadcast has the main activity upload its groups.
         TabSyncCallback delCallback = new TabSyncCallback() {
+            @Override
+            public int on_return(String userId, String appName, String filePath, int err,
+                                 Object userData, byte[] buffer, int size)
+            {
+                if (syncCurrent)
+                    LocalBroadcaster.getInstance().sendBroadcast(new Intent("com.mx.garralia.tabsync.ready"));
+                return super.on_return(userId, appName, filePath, err, userData, buffer, size);
+            }
         };
         int ret = FileSyncManager.getInstance().deleteDir("tbsc", dirPath, 
                                        delCallback, this);        

@@ -1,7 +1,6 @@
 package com.mx.garralia.cloud.tabsync;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.mx.account.AccountManager;
@@ -15,7 +14,6 @@ import com.mx.garralia.util.AppUtils;
 import com.mx.braretro.ClientView;
 import com.mx.braretro.ClientViewGroup;
 import com.mx.braretro.ClientViewGroupManager;
-import com.mx.braretro.LocalBroadcaster;
 import com.mx.braretro.TaskScheduler;
 import com.mx.calnovan.DebugLog;
 
@@ -75,11 +73,9 @@ public final class TabSyncer
                            this.callback, this, 
                            this.callback,this, this.callback, this,false,false);
         
-        // The ready broadcast is sent only when register returns 0.
+        // The ready broadcast is sent by DeleteDirTask, once this install's old files are deleted.
         if(res == 0) {
             initialized = true;
-            Intent intent = new Intent("com.mx.garralia.tabsync.ready");
-            LocalBroadcaster.getInstance().sendBroadcast(intent);
         } else
             initialized = false;
                 
@@ -138,8 +134,8 @@ public final class TabSyncer
     }
     
     /**
-     * Starts the open-tab sync: registers the space (its ready broadcast has the main activity upload
-     * its groups) and clears what this install uploaded before.
+     * Starts the open-tab sync, on each start: registers the space once, clears what this install
+     * uploaded before, then (syncCurrent) the ready broadcast has the main activity upload its groups.
      */
     public final void sync(boolean syncCurrent) {
         if (init(MxBrowser.getAppContext()))
