@@ -248,10 +248,6 @@ public class AppConfig {
         return cpuInfo;
     }
 
-    public static String getAdListFileName() {
-        return "adlist.json";
-    }
-
     /** Carousels are stored per quick-dial language. */
     public static String getCarouselKey(Context context) {
         return getLanguage();
