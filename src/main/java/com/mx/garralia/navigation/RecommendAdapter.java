@@ -1,5 +1,6 @@
 package com.mx.garralia.navigation;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,7 +45,7 @@ final class RecommendAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = View.inflate(parent.getContext(), R.layout.qd_recommend_item, null);
+            row = LayoutInflater.from(parent.getContext()).inflate(R.layout.qd_recommend_item, parent, false);
         }
         JSONObject item = items.get(position);
         ((TextView) row.findViewById(R.id.text)).setText(item.optString("appname"));

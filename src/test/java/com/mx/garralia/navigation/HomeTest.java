@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -162,9 +163,17 @@ public class HomeTest {
         waitFor(() -> f.adapter.getCount() == 10);
         assertTrue(new File(cache + "1.json").exists());
 
-        // scrolling down to the last row asks for page 2, the last one
-        f.onScrollStateChanged(null, 1);
-        f.onScroll(null, 2, 8, 10);
+        // a finger dragging the list to its last row asks for page 2, the last one (the rows keep
+        // their height, so ten do not fit)
+        ListView list = findList(f);
+        float x = list.getWidth() / 2f;
+        float[] ys = { list.getHeight() - 10, list.getHeight() - 40, 10 };
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < ys.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(0, i * 10, action, x, ys[Math.min(i, ys.length - 1)], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
         waitFor(() -> f.adapter.getCount() == 12);
         waitFor(() -> f.loadingMore);
 
