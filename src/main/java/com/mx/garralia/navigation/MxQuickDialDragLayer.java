@@ -825,6 +825,17 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 								"quick_dialog_item_")).append(s2).toString();
 						StatisticsReporter.reportItemClicked();
 					}
+				} else {
+					// In edit mode a tap opens the dial's edit form.
+					quickdialitemdata = (QuickDialItemData) mxquickitemview
+							.getTag();
+					intent = new Intent(mxbrowseractivity,
+							QuickDialAddActivity.class);
+					intent.setAction("com.mx.quickdial.EDIT_QUICKDIAL");
+					intent.putExtra("title", quickdialitemdata.title);
+					intent.putExtra("url", quickdialitemdata.url);
+					intent.putExtra("id", quickdialitemdata.rowId);
+					mxbrowseractivity.startActivity(intent);
 				}
 			}
 			break;

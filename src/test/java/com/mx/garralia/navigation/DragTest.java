@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mx.garralia.DbManager;
 import com.mx.garralia.MxBrowserActivity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -221,6 +224,23 @@ public class DragTest {
         assertEquals(folderId, column("parent_id", "title = 'c'"));
         assertEquals("3", column("count(*)", "parent_id = '" + folderId + "'"));
         assertEquals("[My quick dial, d]", waitForOrder("[My quick dial, d]").toString());
+    }
+
+    @Test
+    public void inEditModeATapOnADialOpensItsEditForm() throws Exception {
+        grab(0);
+        touch(MotionEvent.ACTION_UP, layer, 0.5f, -1f);
+        idle(1000);
+        cells.getChildAt(2).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity form = Robolectric.buildActivity(QuickDialAddActivity.class, edit).setup().get();
+        EditText title = (EditText) form.findViewById(R.id.add_manually_input_title);
+        assertEquals("c", title.getText().toString());
+        title.setText("Bob's Maps");
+        form.findViewById(R.id.add_manually_confirm_btn).performClick();
+        assertEquals("[a, b, Bob's Maps, d]", waitForOrder("[a, b, Bob's Maps, d]").toString());
+        idle(1500);
+        assertEquals("Bob's Maps", ((TextView) cells.getChildAt(2).findViewById(R.id.vf_title)).getText().toString());
     }
 
     @Test
