@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.os.Message;
 
 import com.mx.garralia.statistics.StatisticsReporter;
-import com.mx.calnovan.MiscUtils;
 
 /**
  * Saves a manual entry off the UI thread and passes the outcome to the fragment's handler.
@@ -21,8 +20,8 @@ final class QuickDialAddRunnable implements Runnable {
         long result = -1L;
         if (fragment.isEditMode) {
             ContentValues contentvalues = new ContentValues();
-            contentvalues.put("title", MiscUtils.escapeSql(title));
-            contentvalues.put("url", MiscUtils.escapeSql(url));
+            contentvalues.put("title", title);
+            contentvalues.put("url", url);
             result = QuickDialDb.updateById(contentvalues, fragment.editId);
             // Zero updated rows becomes -2, so an edit that matched no row takes the same path as
             // a -2 from addQuickDial.

@@ -127,12 +127,10 @@ public final class QuickDialDb {
             }
             ContentValues cv = new ContentValues();
             cv.put("quickdial_id", quickdial_id);
-            // Text fields are trimmed before escaping; icon, screen and language are stored as
-            // given.
-            cv.put("title", MiscUtils.escapeSql(title != null ? title.trim() : null));
-            cv.put("url", MiscUtils.escapeSql(url != null ? url.trim() : null));
-            cv.put("icon_url",
-                    MiscUtils.escapeSql(iconUrl != null ? iconUrl.trim() : null));
+            // Text fields are trimmed; icon, screen and language are stored as given.
+            cv.put("title", title != null ? title.trim() : null);
+            cv.put("url", url != null ? url.trim() : null);
+            cv.put("icon_url", iconUrl != null ? iconUrl.trim() : null);
             cv.put("icon", icon);
             cv.put("source", source);
             cv.put("position", position);
@@ -183,7 +181,7 @@ public final class QuickDialDb {
     /** Gives the rows of this url the page's title. */
     public static synchronized void updateTitle(String url, String title) {
         ContentValues cv = new ContentValues();
-        cv.put("title", MiscUtils.escapeSql(title));
+        cv.put("title", title);
         DbManager.getInstance().getDatabase().update("mxquickdial", cv, "url = ?",
                 new String[] { url });
     }
@@ -482,11 +480,11 @@ public final class QuickDialDb {
             , boolean updatePos) {
         SQLiteDatabase db = DbManager.getInstance().getDatabase();
         ContentValues values = new ContentValues();
-        // The row is selected by updateFlag as its _id. Title and url are escaped but icon_url is
-        // not. Language, flag and icon keep their stored values.
+        // The row is selected by updateFlag as its _id. Language, flag and icon keep their stored
+        // values.
         values.put("quickdial_id", qd.quickdialId);
-        values.put("title", MiscUtils.escapeSql(qd.title));
-        values.put("url", MiscUtils.escapeSql(qd.url));
+        values.put("title", qd.title);
+        values.put("url", qd.url);
         values.put("icon_url", qd.iconUrl);
         values.put("source", qd.source);
         values.put("deletable", qd.deletable);
@@ -985,8 +983,7 @@ public final class QuickDialDb {
             for (QuickDialCarouselItem carousel : carousels) {
                 ContentValues cv = new ContentValues();
                 cv.put("qd_id", carousel.quickdialId);
-                cv.put("carouse_title",
-                        MiscUtils.escapeSql(carousel.title != null ? carousel.title.trim() : null));
+                cv.put("carouse_title", carousel.title != null ? carousel.title.trim() : null);
                 cv.put("version", carousel.qdVersion);
                 cv.put("carousel_pos", carousel.position);
                 cv.put("carousel_screen", carousel.screen);
