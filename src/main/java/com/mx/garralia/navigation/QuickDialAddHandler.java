@@ -17,14 +17,15 @@ final class QuickDialAddHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // what 0 shows the add or edit toast, notifies quick dial listeners and closes the hosting
-        // activity.
+        // what 0 shows the add or edit toast, notifies quick dial listeners, starts the icon look-up
+        // and closes the hosting activity.
         if (message.what == 0) {
             if (quickdialaddmanuallyFragment.isEditMode)
                 QuickDialAddManuallyFragment.showToast(quickdialaddmanuallyFragment.getActivity(), R.string.message_edit_quickdial);
             else
                 QuickDialAddManuallyFragment.showToast(quickdialaddmanuallyFragment.getActivity(), R.string.message_add_quickdial);
             QuickDialDb.notifyQuickDialChanged();
+            QuickDialManager.getInstance().refreshQuickDialsAsync();
             Activity activity = quickdialaddmanuallyFragment.getActivity();
             // getActivity() is null once the fragment has detached, so finish is skipped then.
             if(activity != null) {

@@ -129,6 +129,18 @@ public class HomeTest {
     }
 
     @Test
+    public void anApostropheIsStoredAsTyped() throws Exception {
+        manualAdd("Bob's Maps", "maps.example");
+        assertEquals(java.util.Arrays.asList("Bob's Maps"), titles());
+    }
+
+    @Test
+    public void aDialAddedByHandHasItsIconLookedUpAtOnce() throws Exception {
+        manualAdd("Mine", "http://mine.example/");
+        waitFor(() -> { Cursor c = QuickDialDb.queryMissingIcons(); int n = c.getCount(); c.close(); return n == 0; });
+    }
+
+    @Test
     public void editActionChangesTheDialInPlace() throws Exception {
         QuickDialDb.addQuickDial("One", "http://one.example/");
         long id = QuickDialDb.addQuickDial("Two", "http://two.example/");
