@@ -178,6 +178,17 @@ public class MultiWindowTest {
     }
 
     @Test
+    public void closeAllLeavesTheNewTabAlone() throws Exception {
+        MxBrowserActivity a = browser("http://127.0.0.1/one", "http://127.0.0.1/two", "http://127.0.0.1/three");
+        open(a);
+        overview().findViewById(R.id.mw_close_all).performClick();
+        idle(1000);
+        assertEquals(1, a.getViewManager().getGroupCount());
+        assertTrue(a.getViewManager().getCurrentView() instanceof MxBrowserHomeView);
+        assertNull(overview());
+    }
+
+    @Test
     public void aSavedSnapshotIsReadBackFromTheDiskCache() throws Exception {
         final MxBrowserActivity a = browser("http://127.0.0.1/one", "http://127.0.0.1/two");
         final File dir = MultiWindowController.getCacheFile(a, "window_thumb");

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import com.mx.garralia.R;
 
 /**
- * The overview's bottom bar (layout multiwindow_toolbar): back, the number of windows, new window.
+ * The overview's bottom bar (layout multiwindow_toolbar): back, the number of windows, close all,
+ * new window.
  */
 public final class MultiWindowToolBar extends LinearLayout implements View.OnClickListener {
     private PanelCallback listener;
@@ -23,6 +24,7 @@ public final class MultiWindowToolBar extends LinearLayout implements View.OnCli
         countView = (TextView) findViewById(R.id.mw_window_count);
         findViewById(R.id.mw_back).setOnClickListener(this);
         findViewById(R.id.mw_new_window).setOnClickListener(this);
+        findViewById(R.id.mw_close_all).setOnClickListener(this);
     }
 
     final void setWindowCount(int count) {
@@ -40,6 +42,8 @@ public final class MultiWindowToolBar extends LinearLayout implements View.OnCli
         }
         if (v.getId() == R.id.mw_back) {
             listener.onHideRequested();
+        } else if (v.getId() == R.id.mw_close_all) {
+            ((MultiWindowViewContainer) getParent()).closeAll();
         } else {
             listener.onActionRequested();
         }

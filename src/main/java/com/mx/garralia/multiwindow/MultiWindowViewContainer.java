@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 /**
  * The root of the overview's window: the deck, the toolbar at the bottom and the first-run guide.
- * Back closes the overview.
+ * Back closes the overview; the toolbar's close all closes every window, then the overview.
  */
 final class MultiWindowViewContainer extends RelativeLayout {
     private GuidePageCallback listener;
@@ -18,6 +18,13 @@ final class MultiWindowViewContainer extends RelativeLayout {
 
     final void setActionListener(GuidePageCallback listener) {
         this.listener = listener;
+    }
+
+    final void closeAll() {
+        if (listener != null) {
+            listener.onConfirm();
+            listener.onClose();
+        }
     }
 
     @Override
