@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -128,6 +129,18 @@ public class HomeTest {
     }
 
     @Test
+    public void anApostropheIsStoredAsTyped() throws Exception {
+        manualAdd("Bob's Maps", "maps.example");
+        assertEquals(java.util.Arrays.asList("Bob's Maps"), titles());
+    }
+
+    @Test
+    public void aDialAddedByHandHasItsIconLookedUpAtOnce() throws Exception {
+        manualAdd("Mine", "http://mine.example/");
+        waitFor(() -> { Cursor c = QuickDialDb.queryMissingIcons(); int n = c.getCount(); c.close(); return n == 0; });
+    }
+
+    @Test
     public void editActionChangesTheDialInPlace() throws Exception {
         QuickDialDb.addQuickDial("One", "http://one.example/");
         long id = QuickDialDb.addQuickDial("Two", "http://two.example/");
@@ -162,9 +175,17 @@ public class HomeTest {
         waitFor(() -> f.adapter.getCount() == 10);
         assertTrue(new File(cache + "1.json").exists());
 
-        // scrolling down to the last row asks for page 2, the last one
-        f.onScrollStateChanged(null, 1);
-        f.onScroll(null, 2, 8, 10);
+        // a finger dragging the list to its last row asks for page 2, the last one (the rows keep
+        // their height, so ten do not fit)
+        ListView list = findList(f);
+        float x = list.getWidth() / 2f;
+        float[] ys = { list.getHeight() - 10, list.getHeight() - 40, 10 };
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < ys.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(0, i * 10, action, x, ys[Math.min(i, ys.length - 1)], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
         waitFor(() -> f.adapter.getCount() == 12);
         waitFor(() -> f.loadingMore);
 
