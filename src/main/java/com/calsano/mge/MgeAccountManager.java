@@ -283,16 +283,15 @@ public class MgeAccountManager {
 	}
 
 	/**
-	 * 修改密码成功时更新当前账号的密码，其他情况（登录或注册成功）交给GameSettingsManager处理
+	 * 修改密码成功时先更新当前账号的密码，再交给GameSettingsManager保存账号
 	 */
 	public void loginSucceed() {
 		if (mContext != null) {
 			GameSettingsManager manager = GameSettingsManager.getInstance();
 			if (mTask.getTaskType() == MgeAccountTaskType.CHANGE_PASSWORD) {
 				mCurrent.setPassword(mCurrent.getNewPassword());
-			}else {
-				manager.loginSucceed(mContext, mCurrent, mTask.getTaskType() == MgeAccountTaskType.CREATE_ACCOUNT);
 			}
+			manager.loginSucceed(mContext, mCurrent, mTask.getTaskType() == MgeAccountTaskType.CREATE_ACCOUNT);
 		}
 	}
 

@@ -860,25 +860,10 @@ public class MgeActivity extends BaseActivity {
         }
 
         GameSettings gameSettings = GameSettingsManager.getInstance().getGameSettings(mGameListType, mGameName);
-        GameSettings gameSettingsBuiltin = GameSettingsManager.getInstance().getGameSettings("0", mGameName);
 
-        float localVersionBuiltin = -1.0f;
-        if (null != gameSettingsBuiltin) {
-            try {
-                localVersionBuiltin = Float.valueOf(gameSettingsBuiltin.settings.getString("version"));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        float localVersion = -1.0f;
-        if (null != gameSettings) {
-            try {
-                localVersion = Float.valueOf(gameSettings.settings.getString("version"));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        if (localVersionBuiltin >= localVersion) {
+        // the game's files on the device (where startGame looks for them), else its package is downloaded
+        if (new File(mGamesResRoot + "/" + mGameName + "/assets/").exists()
+                || new File(GameSettingsManager.getGameCenterRoot() + "/" + mGameName + "/assets/").exists()) {
             int id = MResource.getIdByName(mActivity, "raw", "game_assets");
             MgeWebViewActivity.unzipRawResources(this, mActivity, null, id, "isGameAssetsUnzipped", "gameAssetsVersion");
             startGame();

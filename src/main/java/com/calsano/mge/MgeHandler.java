@@ -442,9 +442,11 @@ class MgeHandler extends Handler {
 			break;
 		}
 		case 32: {
-			// Every JSCallBack result arrives here, whether success, failure or error.
-			// loginSucceed runs before the payload is passed to the page.
-			MgeAccountManager.getInstance(activity).loginSucceed();
+			// Every JSCallBack result arrives here; only a success (arg1 1) stores the account,
+			// before the payload is passed to the page.
+			if (msg.arg1 == 1) {
+				MgeAccountManager.getInstance(activity).loginSucceed();
+			}
 			postJSCallback((String) msg.obj, msg.getData().getString("json"));
 		}
 		default:
@@ -473,10 +475,11 @@ class MgeHandler extends Handler {
 			this.updatePassword = uP;
 		}
 
-		private void postJSCallbackToMainThread(String response) {
+		private void postJSCallbackToMainThread(String response, boolean succeeded) {
 			// The activity's handler must exist when a task result arrives.
 			Message msg = mWvActivity.getHandler().obtainMessage();
 			msg.what = 32;
+			msg.arg1 = succeeded ? 1 : 0;
 			// The method name is passed in obj and the payload under "json", which is the layout
 			// case 32 reads.
 			msg.obj = methodName;
@@ -488,19 +491,19 @@ class MgeHandler extends Handler {
 
 		@Override
 		public void onSuccess(JSONObject response) {
-			postJSCallbackToMainThread(response.toString());
+			postJSCallbackToMainThread(response.toString(), true);
 		}
 
 		@Override
 		public void onFailure(JSONObject response) {
-			postJSCallbackToMainThread(response.toString());
+			postJSCallbackToMainThread(response.toString(), false);
 		}
 
 		@Override
 		public void onError(Exception e) {
 			// An error sends an empty payload, so the page cannot tell an error apart from a
 			// missing account.
-			postJSCallbackToMainThread("");
+			postJSCallbackToMainThread("", false);
 			e.printStackTrace();
 		}
 	}

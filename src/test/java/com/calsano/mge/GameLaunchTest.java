@@ -62,7 +62,8 @@ public class GameLaunchTest {
                 .put(game("laya.run", "7", "portrait").put("online_url", "http://games.example/laya/"))
                 .put(game("cocosplay.run", "5", "portrait"))
                 .put(game("ludei.run", "2", "portrait").put("online_url", "http://games.example/ludei/"))
-                .put(game("cocos2d.run", "1", "landscape").put("support_sdk", "1.0.4"));
+                .put(game("cocos2d.run", "1", "landscape").put("support_sdk", "1.0.4")
+                        .put("download_url", "http://packages.example/games/cocos2d.run.zip"));
         // no list version: the list is not shown on a game-center page here
         GameSettingsManager.getInstance().Init(new JSONObject().put("version", "").put("gamelists", games).toString(),
                 DownloadType.GAME_LIST);
@@ -159,16 +160,18 @@ public class GameLaunchTest {
 
     @Test
     public void cocos2dLinkUnzipsAssetsFetchesEngineAndStartsIt() throws Exception {
-        // the game's own files are on the card (downloaded before); the shipped raw adds the engine folders
+        // the game's own files come from its package on the server; the shipped raw adds the engine folders
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String assets = MgeActivity.mGamesResRoot + "/cocos2d.run/assets/";
-        new File(assets).mkdirs();
+        // a device that has never had the game (the card's folder outlives a run)
+        com.mx.calnovan.FileUtils.delete(MgeActivity.mGamesResRoot + "/cocos2d.run");
         Activity a = open(MgeActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse(link("package_id=cocos2d.run&resource_type=1&gamelist_type=1&from=center"))));
         Intent engine = await(() -> shadowOf(a).getNextStartedActivity());
         assertEquals(org.cocos2dx.javascript.AppActivity.class.getName(), engine.getComponent().getClassName());
         String[] paths = engine.getStringArrayExtra("mxResPathArr");
         assertEquals(assets, paths[0]);
+        assertTrue(new File(assets, "index.html").length() > 0);
         assertTrue(new File(paths[1]).isDirectory());
         assertEquals("landscape", engine.getStringExtra("orientation"));
         assertTrue(new File(engine.getStringExtra("enginePath")).getName().equals("libmgejs.1.0.4.so"));
