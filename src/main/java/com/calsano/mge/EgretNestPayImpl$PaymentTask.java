@@ -24,6 +24,8 @@ public class EgretNestPayImpl$PaymentTask extends AsyncTask<JSONObject, Long, JS
             }
             catch (JSONException ex)
             {
+                // an order that can't be read is not paid
+                payImpl.setResult(-2);
                 ex.printStackTrace();
             }
             return null;

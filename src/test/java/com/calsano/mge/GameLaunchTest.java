@@ -149,6 +149,17 @@ public class GameLaunchTest {
     }
 
     @Test
+    public void unreadableEgretOrderIsReportedFailed() throws Exception {
+        Intent run = launch("package_id=egret.run&resource_type=4&gamelist_type=1&from=center");
+        EgretGameActivity egret = (EgretGameActivity) open(EgretGameActivity.class, run);
+        final JSONObject[] told = new JSONObject[1];
+        // no uid, goods or price: billing is never opened
+        egret.engine.callNest("iap", "pay", new JSONObject().put("pay_fee", "100"), r -> told[0] = r);
+        assertEquals(-2, await(() -> told[0]).getInt("result"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void ludeiLinkStartsCocoonJsView() throws Exception {
         String query = "package_id=ludei.run&resource_type=2&gamelist_type=1&from=center";
         Activity a = open(MgeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link(query))));
@@ -229,6 +240,19 @@ public class GameLaunchTest {
         assertEquals("com.open.game.shortcutbox", open.getAction());
         Intent run = shadowOf(MgeActivityOf(open)).getNextStartedActivity();
         assertEquals("http://gamecenter.example/play/h5.run/", run.getStringExtra("url"));
+    }
+
+    @Test
+    public void shortcutBoxHasLauncherEntry() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Intent box = null;
+        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (r.activityInfo.name.equals(ShortcutActivity.class.getName())) {
+                box = new Intent(main).setClassName(app, r.activityInfo.name);
+            }
+        }
+        assertNotNull(box);
+        assertNotNull(open(ShortcutActivity.class, box).findViewById(R.id.gamecenter_gridview));
     }
 
     private static Activity MgeActivityOf(Intent intent) {
