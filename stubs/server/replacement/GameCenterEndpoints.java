@@ -18,9 +18,10 @@ import org.json.JSONObject;
 /**
  * Replacement (stand-in) for the game-center servers: the game lists (all games, by category,
  * rankings), the banner list, the per-language game detail data, the icons and images, the H5
- * game pages and the usage-record sink. The lists are cut from a small data set of games by the
- * parameters asked (nav, page, offset, version). State kept: "gamecenter.ueip" (the decoded
- * usage records, as JSON text); "gamecenter.version" (Integer, the lists' version, default 2).
+ * game pages and the usage-record sink. The lists are cut from a small data set of games, one
+ * or more of each engine type, by the parameters asked (nav, page, offset, version). State
+ * kept: "gamecenter.ueip" (the decoded usage records, as JSON text); "gamecenter.version"
+ * (Integer, the lists' version, default 2).
  */
 public final class GameCenterEndpoints implements ReplacementServer.Endpoints {
 
@@ -29,12 +30,17 @@ public final class GameCenterEndpoints implements ReplacementServer.Endpoints {
     /** The stamp that the image URLs and the detail pages carry. */
     static final String STAMP = "20261201000000";
 
-    /** id, English name, Chinese name, players, rating, categories. */
+    /**
+     * id, English name, Chinese name, players, rating, categories, resource type (the engine: 1
+     * Cocos2d-x, 2 CocoonJS, 3 H5, 4 Egret, 5 CocosPlay, 7 Laya), orientation.
+     */
     private static final Object[][] GAMES = {
-        {"blocks.puzzle", "Block Puzzle", "方块拼图", 52000, "4", "casual"},
-        {"space.racer", "Space Racer", "太空赛车", 31000, "5", "hardcore new console"},
-        {"word.garden", "Word Garden", "单词花园", 12000, "3", "casual new"},
-        {"tower.siege", "Tower Siege", "塔防围城", 88000, "4", "online hardcore"},
+        {"blocks.puzzle", "Block Puzzle", "方块拼图", 52000, "4", "casual", "1", "portrait"},
+        {"space.racer", "Space Racer", "太空赛车", 31000, "5", "hardcore new console", "3", "landscape"},
+        {"word.garden", "Word Garden", "单词花园", 12000, "3", "casual new", "7", "portrait"},
+        {"tower.siege", "Tower Siege", "塔防围城", 88000, "4", "online hardcore", "4", "landscape"},
+        {"star.jumper", "Star Jumper", "星星跳跃", 23000, "4", "casual console", "2", "portrait"},
+        {"card.duel", "Card Duel", "卡牌对决", 41000, "3", "online new", "5", "landscape"},
     };
     /** Banners: game id and locale ("1" the main list, "2" the category banners). */
     private static final String[][] BANNERS = {{"tower.siege", "1"}, {"blocks.puzzle", "1"}, {"word.garden", "2"}};
@@ -152,9 +158,11 @@ public final class GameCenterEndpoints implements ReplacementServer.Endpoints {
         try {
             o.put("package_id", id).put("en_name", g[1]).put("zh_name", g[2]).put("version", "1.0")
                     .put("rating", g[4]).put("md5", "").put("support_sdk", "1.0.3").put("size", "0")
-                    .put("download_url", "").put("online_url", BASE + "/play/" + id + "/")
-                    .put("icon_url", img + "icon.png").put("orientation", "1").put("packtool_id", "0")
-                    .put("resource_type", "3").put("SystemTime", STAMP).put("player_num", String.valueOf(g[3]))
+                    // a Cocos2d-x game runs from its package (GameLaunchEndpoints), the others online
+                    .put("download_url", "1".equals(g[6]) ? "http://packages.example/games/" + id + ".zip" : "")
+                    .put("online_url", BASE + "/play/" + id + "/")
+                    .put("icon_url", img + "icon.png").put("orientation", g[7]).put("packtool_id", "0")
+                    .put("resource_type", g[6]).put("SystemTime", STAMP).put("player_num", String.valueOf(g[3]))
                     .put("appid", String.valueOf(Math.abs(id.hashCode() % 100000)))
                     .put("description", g[1] + ": " + g[5] + " game");
             for (String lang : Arrays.asList("en", "zh")) {

@@ -7,14 +7,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -28,9 +31,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
@@ -82,7 +89,7 @@ public class GameCenterTest {
         assertTrue(web.getLastLoadedUrl().endsWith("/page/game-center/index.html"));
         js.requestGeniusGameList();
         waitFor(() -> count(js.getGameList(1)) >= 2);
-        assertEquals(4, count(js.getGameList(1)));
+        assertEquals(6, count(js.getGameList(1)));
         final GameSettingsManager gsm = GameSettingsManager.getInstance();
         waitFor(() -> gsm.gameLocalIconPathList.containsKey("space.racer"));
         assertTrue(new File(GameSettingsManager.getGamesPnRoot() + gsm.gameLocalIconPathList.get("space.racer")).length() > 0);
@@ -204,6 +211,73 @@ public class GameCenterTest {
         DataManager.getInstance(app).close();
         assertEquals(1, rows());
         assertTrue(f.parse(PreferenceManager.getDefaultSharedPreferences(app).getString("last_cleartime", "")).getTime() > now - 60000);
+    }
+
+    @Test
+    public void rankingListsComeThroughTheFormThatAnswersThem() throws Exception {
+        MgeJSInterface js = openGameCenter(true);
+        String page = text(new File(Uri.parse(web.getLastLoadedUrl()).getPath()));
+        js.requestNewRankingGameList();
+        waitFor(() -> count(js.getGameList("", 21, "")) >= 2);
+        assertTrue(page.contains("mgeJS.getGameList('', id, '')"));
+    }
+
+    @Test
+    public void accountFormCallsTheBridgeAndShowsReplies() throws Exception {
+        MgeJSInterface js = openGameCenter(true);
+        String page = text(new File(Uri.parse(web.getLastLoadedUrl()).getPath()));
+        for (String call : new String[] {"mgeJS.requestRegisterAccount(", "mgeJS.requestLogin(", "mgeJS.requestChangePassword(", "textContent = method"}) {
+            assertTrue(call, page.contains(call));
+        }
+        waitFor(() -> !MgeAccountManager.getInstance(app).getCurrentAccount().getUid().isEmpty());
+        js.requestRegisterAccount("ann", "secret", "");
+        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:set_sdk_info('requestRegisterAccount'"));
+    }
+
+    @Test
+    public void refusedLoginIsNotStoredAndChangedPasswordIs() throws Exception {
+        MgeJSInterface js = openGameCenter(true);
+        waitFor(() -> !MgeAccountManager.getInstance(app).getCurrentAccount().getUid().isEmpty());
+        js.requestRegisterAccount("ann", "secret", "");
+        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:set_sdk_info('requestRegisterAccount'"));
+        js.requestChangePassword("ann", "secret", "better", "");
+        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:set_sdk_info('requestChangePassword'"));
+        js.requestLogin("ann", "guess", false, "");
+        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:set_sdk_info('requestLogin'"));
+        // the next start logs in with what was stored
+        setUp();
+        openGameCenter(true);
+        waitFor(() -> MgeAccountManager.isLogin());
+        assertEquals("ann", MgeAccountManager.getInstance(app).getCurrentAccount().getAccountName());
+    }
+
+    @Test
+    public void pageLinksReachTheRunnerOfEachEngine() throws Exception {
+        MgeJSInterface js = openGameCenter(true);
+        js.requestGeniusGameList();
+        waitFor(() -> count(js.getGameList(1)) >= 2);
+        Map<String, String> runners = new HashMap<>();
+        runners.put("1", org.cocos2dx.javascript.AppActivity.class.getName());
+        runners.put("2", LudeiGameActivity.class.getName());
+        runners.put("3", MgeOnlineGameRunner.class.getName());
+        runners.put("4", EgretGameActivity.class.getName());
+        runners.put("5", CocosPlayGameRunnerActivity.class.getName());
+        runners.put("7", LayaGameActivity.class.getName());
+        ShadowApplication started = shadowOf((Application) app);
+        JSONArray games = new JSONObject(js.getGameList(1)).getJSONArray("gamelists");
+        for (int i = 0; i < games.length(); i++) {
+            JSONObject g = games.getJSONObject(i);
+            assertTrue(g.getString("orientation").matches("landscape|portrait"));
+            String url = "http://games.example/?package_id=" + g.getString("package_id") + "&resource_type="
+                    + g.getString("resource_type") + "&gamelist_type=1&from=index";
+            web.getWebViewClient().shouldOverrideUrlLoading(MgeWebViewActivity.mWebView,
+                    "mge://" + Base64.encodeToString(url.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP));
+            Robolectric.buildActivity(MgeActivity.class, started.getNextStartedActivity()).setup();
+            final Intent[] run = new Intent[1];
+            waitFor(() -> (run[0] = started.getNextStartedActivity()) != null);
+            assertEquals(runners.remove(g.getString("resource_type")), run[0].getComponent().getClassName());
+        }
+        assertTrue(runners.isEmpty());
     }
 
     /** The browser's dial route, then the page as the activity shows it; returns the page's bridge. */
