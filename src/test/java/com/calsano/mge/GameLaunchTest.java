@@ -62,7 +62,8 @@ public class GameLaunchTest {
                 .put(game("laya.run", "7", "portrait").put("online_url", "http://games.example/laya/"))
                 .put(game("cocosplay.run", "5", "portrait"))
                 .put(game("ludei.run", "2", "portrait").put("online_url", "http://games.example/ludei/"))
-                .put(game("cocos2d.run", "1", "landscape").put("support_sdk", "1.0.4"));
+                .put(game("cocos2d.run", "1", "landscape").put("support_sdk", "1.0.4")
+                        .put("download_url", "http://packages.example/games/cocos2d.run.zip"));
         // no list version: the list is not shown on a game-center page here
         GameSettingsManager.getInstance().Init(new JSONObject().put("version", "").put("gamelists", games).toString(),
                 DownloadType.GAME_LIST);
@@ -148,6 +149,17 @@ public class GameLaunchTest {
     }
 
     @Test
+    public void unreadableEgretOrderIsReportedFailed() throws Exception {
+        Intent run = launch("package_id=egret.run&resource_type=4&gamelist_type=1&from=center");
+        EgretGameActivity egret = (EgretGameActivity) open(EgretGameActivity.class, run);
+        final JSONObject[] told = new JSONObject[1];
+        // no uid, goods or price: billing is never opened
+        egret.engine.callNest("iap", "pay", new JSONObject().put("pay_fee", "100"), r -> told[0] = r);
+        assertEquals(-2, await(() -> told[0]).getInt("result"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void ludeiLinkStartsCocoonJsView() throws Exception {
         String query = "package_id=ludei.run&resource_type=2&gamelist_type=1&from=center";
         Activity a = open(MgeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link(query))));
@@ -159,16 +171,18 @@ public class GameLaunchTest {
 
     @Test
     public void cocos2dLinkUnzipsAssetsFetchesEngineAndStartsIt() throws Exception {
-        // the game's own files are on the card (downloaded before); the shipped raw adds the engine folders
+        // the game's own files come from its package on the server; the shipped raw adds the engine folders
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String assets = MgeActivity.mGamesResRoot + "/cocos2d.run/assets/";
-        new File(assets).mkdirs();
+        // a device that has never had the game (the card's folder outlives a run)
+        com.mx.calnovan.FileUtils.delete(MgeActivity.mGamesResRoot + "/cocos2d.run");
         Activity a = open(MgeActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse(link("package_id=cocos2d.run&resource_type=1&gamelist_type=1&from=center"))));
         Intent engine = await(() -> shadowOf(a).getNextStartedActivity());
         assertEquals(org.cocos2dx.javascript.AppActivity.class.getName(), engine.getComponent().getClassName());
         String[] paths = engine.getStringArrayExtra("mxResPathArr");
         assertEquals(assets, paths[0]);
+        assertTrue(new File(assets, "index.html").length() > 0);
         assertTrue(new File(paths[1]).isDirectory());
         assertEquals("landscape", engine.getStringExtra("orientation"));
         assertTrue(new File(engine.getStringExtra("enginePath")).getName().equals("libmgejs.1.0.4.so"));
@@ -226,6 +240,19 @@ public class GameLaunchTest {
         assertEquals("com.open.game.shortcutbox", open.getAction());
         Intent run = shadowOf(MgeActivityOf(open)).getNextStartedActivity();
         assertEquals("http://gamecenter.example/play/h5.run/", run.getStringExtra("url"));
+    }
+
+    @Test
+    public void shortcutBoxHasLauncherEntry() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Intent box = null;
+        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (r.activityInfo.name.equals(ShortcutActivity.class.getName())) {
+                box = new Intent(main).setClassName(app, r.activityInfo.name);
+            }
+        }
+        assertNotNull(box);
+        assertNotNull(open(ShortcutActivity.class, box).findViewById(R.id.gamecenter_gridview));
     }
 
     private static Activity MgeActivityOf(Intent intent) {
