@@ -40,7 +40,7 @@ public class AppConfig {
     public static final String clientType = "android";
     public static final String customUserAgent = "";
 
-    public static final String DEFAULT_HOME = "portal.example/?browser";
+    public static final String DEFAULT_HOME = "homepage.example/?browser";
     public static final String updateUrl = "http://update.example/config.xml";
     public static final String CAROUSEL_URL = "http://carousel.example/carousel";
     public static final String feedbackUrlPrefix = "http://feedback.example/";

@@ -202,6 +202,7 @@ public final class ClientViewControl implements ActionReceiver {
 			defaultViewClazz = "com.mx.garralia.navigation.MxBrowserHomeViewTablet10";
 		}
 		getInstance().registerView(defaultViewClazz, "portal.example/?browser");
+		getInstance().registerView(defaultViewClazz, AppConfig.DEFAULT_HOME);
 		getInstance().defaultViewClassName = defaultViewClazz;
     }
     

@@ -40,7 +40,7 @@ final class MainWindowListener
             ActionBarController.lock();
         }
         activity.windowsController.hide(null);
-        activity.loadUrl("mx://blank", true);
+        activity.loadUrl(BrowserSettings.getInstance().homepage, true);
         activity.updateWindowState();
         if (!flag)
         {

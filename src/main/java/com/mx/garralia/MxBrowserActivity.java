@@ -468,7 +468,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
                 showWindows();
                 return true;
             case COMMAND_NEW_WINDOW:
-                loadUrl("mx://blank", true);
+                loadUrl(BrowserSettings.getInstance().homepage, true);
                 return true;
             case COMMAND_CLOSE_ALL:
                 closeAllWindows();

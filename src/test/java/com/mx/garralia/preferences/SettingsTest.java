@@ -166,6 +166,33 @@ public class SettingsTest {
         assertEquals("homepage.example/?browser", BrowserSettings.getInstance().homepage);
     }
 
+    /** Types the home page in its dialog (null: the Default button) and saves it. */
+    private void setHomePage(String text) {
+        BrowserPreferencesPage page = open(MxFragment$SuperOptionsFragment.class);
+        click(page.currentPreferences.findPreference(app.getString(R.string.HOMEPAGE_KEY)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (text == null) {
+            dialog.findViewById(R.id.button_to_default).performClick();
+        } else {
+            ((EditText) dialog.findViewById(R.id.edit_text)).setText(text);
+        }
+        dialog.findViewById(R.id.positiveButton).performClick();
+    }
+
+    @Test
+    public void newWindowOpensTheHomePageAndItsDefaultIsTheHomeView() {
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        setHomePage("http://127.0.0.1/mine");
+        browser.handleCommand(32927, null); // MxBrowserActivity.COMMAND_NEW_WINDOW
+        assertEquals("http://127.0.0.1/mine", browser.getViewManager().getCurrentView().getUrl());
+        setHomePage(null);
+        assertEquals("homepage.example/?browser", prefs.getString(app.getString(R.string.HOMEPAGE_KEY), null));
+        int count = browser.getViewManager().getGroupCount();
+        browser.handleCommand(32927, null);
+        assertEquals(count + 1, browser.getViewManager().getGroupCount());
+        assertEquals("com.mx.garralia.navigation.MxBrowserHomeView", browser.getViewManager().getCurrentView().getClass().getName());
+    }
+
     @Test
     public void aboutShowsTheVersionAndTheUpdateItemChecks() throws Exception {
         BrowserPreferencesPage page = open(MxFragment$AboutFragment.class);
