@@ -621,8 +621,12 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
             }
         });
         bar.addView(button);
-        content.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        // above the ad strip, whose close button would cover the bar's button
+        View adStrip = getMainFrame().findViewById(R.id.external_item_frame_layout);
+        params.bottomMargin = adStrip.getVisibility() == View.VISIBLE ? adStrip.getHeight() : 0;
+        content.addView(bar, params);
     }
 
     // ---- lifecycle ----

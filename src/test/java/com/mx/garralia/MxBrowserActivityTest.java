@@ -1,6 +1,7 @@
 package com.mx.garralia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -126,6 +129,23 @@ public class MxBrowserActivityTest {
         bar.getChildAt(1).performClick();
         assertEquals(count + 1, a.getViewManager().getGroupCount());
         assertEquals("http://127.0.0.1/reply", a.getViewManager().getCurrentView().getUrl());
+    }
+
+    @Test
+    public void theMessageBarButtonIsNotUnderTheAdStripCloseButton() {
+        MxBrowserActivity a = start(new Intent(Intent.ACTION_MAIN), null).get();
+        LocalBroadcaster.getInstance().sendAction(new Intent("com.mx.garralia.MX_MESSAGE_BAR").putExtra("message", "Added"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = (ViewGroup) a.getMainFrame().findViewById(R.id.browser_content);
+        View button = ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(1);
+        View close = a.getMainFrame().findViewById(R.id.ad_close_button);
+        assertTrue(close.isShown());
+        int[] b = new int[2];
+        int[] c = new int[2];
+        button.getLocationInWindow(b);
+        close.getLocationInWindow(c);
+        assertFalse(Rect.intersects(new Rect(b[0], b[1], b[0] + button.getWidth(), b[1] + button.getHeight()),
+                new Rect(c[0], c[1], c[0] + close.getWidth(), c[1] + close.getHeight())));
     }
 
     @Test
