@@ -20,10 +20,14 @@ import com.mx.calnovan.FileUtils;
 import com.mx.calnovan.NetworkUtil;
 import com.mx.calnovan.PreferenceWriter;
 
+import java.lang.ref.WeakReference;
+
 public class UpdateManager implements ActionReceiver {
     private static volatile UpdateManager instance;
     public String updateKey;
     private Context appContext;
+    /** The page that asked for the last check by hand: its result shows there. */
+    private WeakReference<Activity> askingPage;
 
     private UpdateManager() {
     }
@@ -54,6 +58,10 @@ public class UpdateManager implements ActionReceiver {
         boolean isManual = data.getBooleanExtra("upd_chk_man", false);
         String checkMessage = "handleVersionCheckIntent hasNewVersion=" + hasNewVersion + ";manualCheck=" + isManual;
         DebugLog.flush();
+        Activity page = isManual && askingPage != null ? askingPage.get() : null;
+        if (page != null && !page.isFinishing()) {
+            activity = page;
+        }
         if (hasNewVersion) {
             int version = data.getIntExtra("version", 0);
             String changelog = data.getStringExtra("changelog");
@@ -116,6 +124,7 @@ public class UpdateManager implements ActionReceiver {
             Toast.makeText(this.appContext, (int) R.string.no_network_connectivity, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this.appContext, (int) R.string.checking_update, Toast.LENGTH_SHORT).show();
+            askingPage = new WeakReference<Activity>(activity);
             ResourceManager rm = ResourceManager.getInstance();
             String updateUrl = AppConfig.updateUrl;
             AppConfig.getInstance();

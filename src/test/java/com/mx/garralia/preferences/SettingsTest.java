@@ -3,13 +3,16 @@ package com.mx.garralia.preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +32,6 @@ import com.mx.garralia.AppConfig;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.R;
 import com.mx.garralia.multiplesdk.MxWebClientView;
-import com.mx.garralia.update.UpdateManager;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.LocalBroadcaster;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,21 +197,30 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndTheUpdateItemChecks() throws Exception {
+    public void aboutShowsTheVersionAndTheUpdateCheckAnswersOnThePage() throws Exception {
+        Robolectric.buildActivity(MxBrowserActivity.class).setup();
         BrowserPreferencesPage page = open(MxFragment$AboutFragment.class);
         assertEquals(AppConfig.versionName, page.currentPreferences.findPreference("about_version").getSummary());
         click(page.currentPreferences.findPreference("browser_check_update"));
-        // (the app's start hands the update manager its context)
-        UpdateManager.getInstance().init(app);
         ReplacementServer server = ReplacementServer.start();
         try {
+            server.state.put("config.version", AppConfig.versionCode);
             press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
             assertEquals(app.getString(R.string.checking_update), ShadowToast.getTextOfLatestToast());
-            for (int i = 0; i < 50 && server.received.isEmpty(); i++) {
-                Thread.sleep(100);
+            String answer = app.getString(R.string.no_new_version_prompt);
+            AlertDialog dialog = null;
+            for (int i = 0; i < 200 && dialog == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                dialog = answer.equals(String.valueOf(shadowOf(latest).getMessage())) ? latest : null;
             }
-            assertEquals("/config.xml", server.received.get(0).path);
-            Thread.sleep(500); // lets the answer reach the app before the server goes
+            assertNotNull("no answer to the check", dialog);
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            assertSame(page, owner);
         } finally {
             server.stop();
         }
