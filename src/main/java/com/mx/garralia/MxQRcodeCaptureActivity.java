@@ -67,7 +67,7 @@ public class MxQRcodeCaptureActivity extends Activity
     private void startDecode(Uri image)
     {
         selectedImage = image;
-        progressDialog = ProgressDialog.show(this, null, null, true);
+        progressDialog = ProgressDialog.show(this, null, getString(R.string.msg_qrcode_decoding), true);
         TaskScheduler.getInstance().execute(new QrDecodeTask(this));
     }
 

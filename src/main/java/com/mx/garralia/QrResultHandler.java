@@ -29,6 +29,7 @@ final class QrResultHandler extends Handler
       break;
     case 303:
       Toast.makeText(this.activity, (String)paramMessage.obj, 1).show();
+      this.activity.finish();
       break;
     default:
       break;

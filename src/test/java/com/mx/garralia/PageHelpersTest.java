@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,6 +97,21 @@ public class PageHelpersTest {
         Activity plain = decode(u);
         assertEquals(plain.getString(R.string.msg_qrcode_decoder_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(plain).getResultIntent());
+    }
+
+    @Test
+    public void scanCommandPicksAnImageShowsWhatItDoesAndClosesWithNoCodeFound() throws Exception {
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        browser.handleCommand(32995, null); // MxBrowserActivity.COMMAND_SCAN_QR
+        Intent scan = shadowOf(browser).getNextStartedActivity();
+        final Activity activity = Robolectric.buildActivity(MxQRcodeCaptureActivity.class, scan).setup().get();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image(null)));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.msg_qrcode_decoding), shadowOf(progress).getMessage().toString());
+        await(() -> activity.isFinishing());
+        assertEquals(activity.getString(R.string.msg_qrcode_decoder_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
