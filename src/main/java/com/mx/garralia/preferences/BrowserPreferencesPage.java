@@ -1,6 +1,7 @@
 package com.mx.garralia.preferences;
 
 import android.app.AlertDialog;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -9,6 +10,7 @@ import android.widget.Toast;
 
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.R;
+import com.mx.garralia.autofill.AutoFillManager;
 
 import java.util.List;
 
@@ -19,7 +21,7 @@ import java.util.List;
  */
 public class BrowserPreferencesPage extends PreferenceActivity implements AboutPreferenceHost,
         AdBlockPreferenceHost, PagePreferenceHost, PageDisplaysPreferenceHost, SafetyPreferenceHost,
-        SuperOptionsPreferenceHost, Preference.OnPreferenceClickListener {
+        SuperOptionsPreferenceHost, Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     /** The items that act on a tap instead of storing a value. */
     private static final String[] ACTION_KEYS = { "browser_check_update", "pref_clear_cache",
@@ -60,6 +62,19 @@ public class BrowserPreferencesPage extends PreferenceActivity implements AboutP
                 preference.setOnPreferenceClickListener(this);
             }
         }
+        // the auto fill choice is the int that AutoFillManager keeps
+        ListPreference autoFill = (ListPreference) manager.findPreference("key_autofill_type_id");
+        if (autoFill != null) {
+            autoFill.setValue(String.valueOf(AutoFillManager.getInstance().getAutoFillType()));
+            autoFill.setSummary(autoFill.getEntry());
+            autoFill.setOnPreferenceChangeListener(this);
+        }
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        AutoFillManager.getInstance().setAutoFillType(this, Integer.parseInt((String) newValue));
+        return true;
     }
 
     /** The about screen also gets the logo on top and the version. */

@@ -27,10 +27,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.R;
+import com.mx.cyvonor.JsObjAutoFill;
 import com.mx.garralia.multiplesdk.MxWebClientView;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.LocalBroadcaster;
@@ -152,6 +154,25 @@ public class SettingsTest {
         assertTrue(tab.getSettings().getUserAgentString().startsWith(android + " MxBrowser/"));
         assertFalse(dialog.isShowing());
         assertEquals("Android", page.currentPreferences.findPreference("ua_type").getSummary());
+    }
+
+    @Test
+    public void autoFillChoiceInPrivacySettingsMakesThePromptAskWithItsText() {
+        WebView tab = openTab();
+        BrowserPreferencesPage page = open(MxFragment$SafetyFragment.class);
+        Preference choice = page.currentPreferences.findPreference("key_autofill_type_id");
+        String[] choices = app.getResources().getStringArray(R.array.pref_autofill_options);
+        assertEquals(choices[0], choice.getSummary());
+        click(choice);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+        assertEquals(1, prefs.getInt("key_autofill_type_id", 0));
+        assertEquals(choices[1], choice.getSummary());
+        ((JsObjAutoFill) shadowOf(tab).getJavascriptInterface("mxautofill")).catchform("{\"documentURI\":\"http://login.example/\","
+                + "\"inputs\":[{\"id\":\"username\",\"value\":\"ann\"},{\"name\":\"password\",\"value\":\"s3cret\"}]}");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(app.getString(R.string.autofill_prompt_message),
+                ((TextView) prompt.findViewById(R.id.autofill_message)).getText().toString());
     }
 
     @Test
