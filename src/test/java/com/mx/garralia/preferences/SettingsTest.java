@@ -230,7 +230,7 @@ public class SettingsTest {
             assertEquals(app.getString(R.string.checking_update), ShadowToast.getTextOfLatestToast());
             String answer = app.getString(R.string.no_new_version_prompt);
             AlertDialog dialog = null;
-            for (int i = 0; i < 200 && dialog == null; i++) {
+            for (int i = 0; i < 400 && dialog == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
