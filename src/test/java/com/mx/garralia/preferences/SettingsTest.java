@@ -3,13 +3,16 @@ package com.mx.garralia.preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,12 +27,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.R;
+import com.mx.cyvonor.JsObjAutoFill;
 import com.mx.garralia.multiplesdk.MxWebClientView;
-import com.mx.garralia.update.UpdateManager;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.LocalBroadcaster;
 
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +157,25 @@ public class SettingsTest {
     }
 
     @Test
+    public void autoFillChoiceInPrivacySettingsMakesThePromptAskWithItsText() {
+        WebView tab = openTab();
+        BrowserPreferencesPage page = open(MxFragment$SafetyFragment.class);
+        Preference choice = page.currentPreferences.findPreference("key_autofill_type_id");
+        String[] choices = app.getResources().getStringArray(R.array.pref_autofill_options);
+        assertEquals(choices[0], choice.getSummary());
+        click(choice);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+        assertEquals(1, prefs.getInt("key_autofill_type_id", 0));
+        assertEquals(choices[1], choice.getSummary());
+        ((JsObjAutoFill) shadowOf(tab).getJavascriptInterface("mxautofill")).catchform("{\"documentURI\":\"http://login.example/\","
+                + "\"inputs\":[{\"id\":\"username\",\"value\":\"ann\"},{\"name\":\"password\",\"value\":\"s3cret\"}]}");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(app.getString(R.string.autofill_prompt_message),
+                ((TextView) prompt.findViewById(R.id.autofill_message)).getText().toString());
+    }
+
+    @Test
     public void emptyTextGoesBackToTheDefault() {
         String key = app.getString(R.string.HOMEPAGE_KEY);
         prefs.edit().putString(key, "mine.example").commit();
@@ -166,22 +190,58 @@ public class SettingsTest {
         assertEquals("homepage.example/?browser", BrowserSettings.getInstance().homepage);
     }
 
+    /** Types the home page in its dialog (null: the Default button) and saves it. */
+    private void setHomePage(String text) {
+        BrowserPreferencesPage page = open(MxFragment$SuperOptionsFragment.class);
+        click(page.currentPreferences.findPreference(app.getString(R.string.HOMEPAGE_KEY)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (text == null) {
+            dialog.findViewById(R.id.button_to_default).performClick();
+        } else {
+            ((EditText) dialog.findViewById(R.id.edit_text)).setText(text);
+        }
+        dialog.findViewById(R.id.positiveButton).performClick();
+    }
+
     @Test
-    public void aboutShowsTheVersionAndTheUpdateItemChecks() throws Exception {
+    public void newWindowOpensTheHomePageAndItsDefaultIsTheHomeView() {
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        setHomePage("http://127.0.0.1/mine");
+        browser.handleCommand(32927, null); // MxBrowserActivity.COMMAND_NEW_WINDOW
+        assertEquals("http://127.0.0.1/mine", browser.getViewManager().getCurrentView().getUrl());
+        setHomePage(null);
+        assertEquals("homepage.example/?browser", prefs.getString(app.getString(R.string.HOMEPAGE_KEY), null));
+        int count = browser.getViewManager().getGroupCount();
+        browser.handleCommand(32927, null);
+        assertEquals(count + 1, browser.getViewManager().getGroupCount());
+        assertEquals("com.mx.garralia.navigation.MxBrowserHomeView", browser.getViewManager().getCurrentView().getClass().getName());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheUpdateCheckAnswersOnThePage() throws Exception {
+        Robolectric.buildActivity(MxBrowserActivity.class).setup();
         BrowserPreferencesPage page = open(MxFragment$AboutFragment.class);
         assertEquals(AppConfig.versionName, page.currentPreferences.findPreference("about_version").getSummary());
         click(page.currentPreferences.findPreference("browser_check_update"));
-        // (the app's start hands the update manager its context)
-        UpdateManager.getInstance().init(app);
         ReplacementServer server = ReplacementServer.start();
         try {
+            server.state.put("config.version", AppConfig.versionCode);
             press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
             assertEquals(app.getString(R.string.checking_update), ShadowToast.getTextOfLatestToast());
-            for (int i = 0; i < 50 && server.received.isEmpty(); i++) {
-                Thread.sleep(100);
+            String answer = app.getString(R.string.no_new_version_prompt);
+            AlertDialog dialog = null;
+            for (int i = 0; i < 400 && dialog == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                dialog = answer.equals(String.valueOf(shadowOf(latest).getMessage())) ? latest : null;
             }
-            assertEquals("/config.xml", server.received.get(0).path);
-            Thread.sleep(500); // lets the answer reach the app before the server goes
+            assertNotNull("no answer to the check", dialog);
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            assertSame(page, owner);
         } finally {
             server.stop();
         }
