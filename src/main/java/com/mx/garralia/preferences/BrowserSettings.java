@@ -471,6 +471,9 @@ BrowserSettings extends Observable {
       lockUi = p.getBoolean("lock_ui", AppConfig.isLockUiByDefault());
     }
     fullscreenMode = p.getBoolean("fullscreen_mode", false);
+    // full screen starts complete (bars locked away); bars that hide by themselves are the auto kind
+    completeFullScreen = fullscreenMode;
+    autoFullScreen = !fullscreenMode && !lockUi;
     String lockMessage = "lock=" + lockUi;
     DebugLog.trace();
 

@@ -80,5 +80,9 @@ final class PreferenceChangeListener implements SharedPreferences.OnSharedPrefer
         }
         // Runs last for every key, so BrowserSettings reflects the change already handled above.
         BrowserSettings.getInstance().loadPreferences(preferences);
+        // the skin layer, home views and lists repaint for night mode on this action
+        if ("new_night_mode".equals(key)) {
+            LocalBroadcaster.getInstance().sendBroadcast(new Intent("com.mx.action.skin.changed"));
+        }
     }
 }

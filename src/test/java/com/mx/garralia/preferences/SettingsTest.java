@@ -20,6 +20,8 @@ import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.TwoStatePreference;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -32,6 +34,7 @@ import com.mx.garralia.multiplesdk.MxWebClientView;
 import com.mx.garralia.update.UpdateManager;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.LocalBroadcaster;
+import com.mx.braretro.MainFrame;
 
 import java.util.ArrayList;
 
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +138,34 @@ public class SettingsTest {
         click(page.currentPreferences.findPreference("enable_javascript"));
         assertFalse(prefs.getBoolean("enable_javascript", true));
         assertFalse(tab.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void fullScreenLetsATapBetweenTheBarsAndTheFloatButtonToggleThem() {
+        click(open(MxFragment$PageFragment.class).currentPreferences.findPreference("fullscreen_mode"));
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainFrame frame = browser.getMainFrame();
+        View button = frame.findViewById(R.id.float_button);
+        assertFalse(frame.isToolbarShowing());
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(frame.isToolbarShowing());
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, frame.getHeight() / 2, 0);
+        frame.dispatchTouchEvent(tap);
+        assertFalse(frame.isToolbarShowing());
+        button.performClick();
+        assertEquals("enter auto fullscreen mode", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nightModeShowsTheMaskOverTheBrowser() {
+        MxBrowserActivity browser = Robolectric.buildActivity(MxBrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Preference night = open(MxFragment$PageFragment.class).currentPreferences.findPreference("new_night_mode");
+        ShadowChoreographer.setPaused(true); // the mask fades out over two seconds of frames
+        click(night);
+        assertEquals(View.VISIBLE, browser.getMainFrame().findViewById(100).getVisibility());
     }
 
     @Test
