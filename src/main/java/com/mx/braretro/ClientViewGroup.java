@@ -138,6 +138,18 @@ public final class ClientViewGroup {
 	}
 
 	/**
+	 * Moves to the view that goBack left.
+	 */
+	public final void goForward() {
+		if (hasNext()) {
+			currentIndex++;
+			ClientView view = (ClientView) clientViews.get(currentIndex);
+			manager.container.attachClientView(view);
+			manager.listener.onClientViewChange(view);
+		}
+	}
+
+	/**
 	 * Destroy all the views and clear the backup/forward history.
 	 */
 	public final void destroyAll() {

@@ -161,6 +161,21 @@ public abstract class MxActivity<T extends ClientView> extends Activity
 		super.onBackPressed();
 	}
 
+	/**
+	 * Forward walks the current view's own history, then the group's.
+	 */
+	public void goForward() {
+		T current = mViewManager == null ? null : mViewManager.getActiveClientView();
+		if (current != null && current.canForward()) {
+			current.goForward();
+			return;
+		}
+		ClientViewGroup group = mViewManager == null ? null : mViewManager.getActiveGroup();
+		if (group != null && group.hasNext()) {
+			group.goForward();
+		}
+	}
+
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);

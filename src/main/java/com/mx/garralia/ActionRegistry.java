@@ -10,6 +10,7 @@ final class ActionRegistry {
 
     static {
         actions.add(new ActionItem("right", MxBrowserActivity.COMMAND_BACK));
+        actions.add(new ActionItem("left", MxBrowserActivity.COMMAND_FORWARD));
     }
 
     private ActionRegistry() {

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,6 +69,7 @@ import java.util.Arrays;
 public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionReceiver, ClientInfo, LoginListener {
 
     public static final int COMMAND_BACK = 32857;
+    static final int COMMAND_FORWARD = 32858;
     static final int COMMAND_WINDOWS = 32926;
     static final int COMMAND_NEW_WINDOW = 32927;
     static final int COMMAND_CLOSE_ALL = 32928;
@@ -151,7 +153,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         floatButton.actionListener = new FullscreenActions(this);
         getMainFrame().findViewById(R.id.ad_close_button).setOnClickListener(new CloseButtonListener(this));
         if (mViewManager.getGroupCount() == 0) {
-            BrowserTab tab = ClientViewControl.getInstance().createClientView("");
+            BrowserTab tab = ClientViewControl.getInstance().createClientView("mx://blank");
             if (tab != null) {
                 mViewManager.switchClientView(tab, false);
             }
@@ -322,7 +324,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
 
     private void updateTitle(BrowserTab tab) {
         if (tab != null) {
-            showTitle(tab.getTitle(), tab.getLoadingProgress());
+            showTitle(tab.getFavicon(), tab.getTitle(), tab.getLoadingProgress());
         }
     }
 
@@ -330,8 +332,9 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
      * The title and progress of the current tab; the float button offers stop while loading,
      * refresh after.
      */
-    private void showTitle(String title, int progress) {
+    private void showTitle(Bitmap icon, String title, int progress) {
         if (titleView != null) {
+            titleView.setCompoundDrawablesWithIntrinsicBounds(icon == null ? null : new BitmapDrawable(getResources(), icon), null, null, null);
             titleView.setText(title);
             progressBar.setProgress(progress);
             progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.INVISIBLE);
@@ -344,7 +347,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
     void onNotify(Message msg) {
         if (msg.what == 1006) {
             Object[] data = (Object[]) msg.obj;
-            showTitle((String) data[1], ((Integer) data[2]).intValue());
+            showTitle((Bitmap) data[0], (String) data[1], ((Integer) data[2]).intValue());
         }
     }
 
@@ -443,7 +446,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
 
     void closeAllWindows() {
         mViewManager.removeAllGroups();
-        BrowserTab tab = ClientViewControl.getInstance().createClientView("");
+        BrowserTab tab = ClientViewControl.getInstance().createClientView("mx://blank");
         if (tab != null) {
             mViewManager.switchClientView(tab, false);
         }
@@ -463,6 +466,9 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         switch (commandId) {
             case COMMAND_BACK:
                 onBackPressed();
+                return true;
+            case COMMAND_FORWARD:
+                goForward();
                 return true;
             case COMMAND_WINDOWS:
                 showWindows();
@@ -505,6 +511,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
                     getResources().getDimensionPixelSize(R.dimen.floatmenu_icon_width));
         }
         menuHelper.reset();
+        menuHelper.add(COMMAND_FORWARD, getString(R.string.main_command_forward));
         menuHelper.add(COMMAND_HISTORY, getString(R.string.main_command_history));
         menuHelper.add(COMMAND_USER_AGENT, getString(R.string.main_command_user_agent));
         menuHelper.add(COMMAND_SCAN_QR, getString(R.string.main_command_scan_qr));

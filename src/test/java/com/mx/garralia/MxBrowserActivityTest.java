@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mx.braretro.ClientViewGroupManager;
@@ -133,14 +136,53 @@ public class MxBrowserActivityTest {
         MxBrowserActivity a = start(view("http://127.0.0.1/first"), null).get();
         a.loadUrl("http://127.0.0.1/second", false);
         assertEquals("http://127.0.0.1/second", a.getViewManager().getCurrentView().getUrl());
-        float[] xs = {50, 150, 250, 300};
+        fling(a, 50, 150, 250, 300);
+        assertEquals("http://127.0.0.1/first", a.getViewManager().getCurrentView().getUrl());
+    }
+
+    private static void fling(MxBrowserActivity a, float... xs) {
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent e = MotionEvent.obtain(0, i * 10, action, xs[i], 300, 0);
             a.getMainFrame().dispatchTouchEvent(e);
             e.recycle();
         }
-        assertEquals("http://127.0.0.1/first", a.getViewManager().getCurrentView().getUrl());
+    }
+
+    @Test
+    public void theMenuAndAFlingToTheLeftGoForwardInTheTab() {
+        MxBrowserActivity a = start(view("http://127.0.0.1/first"), null).get();
+        a.loadUrl("http://127.0.0.1/second", false);
+        a.onBackPressed();
+        a.handleCommand(MxBrowserActivity.COMMAND_MENU, null);
+        TextView forward = (TextView) ((ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        assertEquals(a.getString(R.string.main_command_forward), forward.getText().toString());
+        forward.performClick();
+        assertEquals("http://127.0.0.1/second", a.getViewManager().getCurrentView().getUrl());
+        a.onBackPressed();
+        fling(a, 300, 250, 150, 50);
+        assertEquals("http://127.0.0.1/second", a.getViewManager().getCurrentView().getUrl());
+    }
+
+    @Test
+    public void aPageIconShowsInTheTitleStrip() {
+        MxBrowserActivity a = start(view("http://127.0.0.1/page.html"), null).get();
+        WebView web = ((MxWebClientView) a.getViewManager().getCurrentView()).getWebView();
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        shadowOf(web).getWebChromeClient().onReceivedIcon(web, icon);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = (TextView) ((ViewGroup) ((ViewGroup) a.getTopContentView()).getChildAt(0)).getChildAt(0);
+        assertSame(icon, ((BitmapDrawable) title.getCompoundDrawables()[0]).getBitmap());
+    }
+
+    @Test
+    public void theStartTabAndCloseAllOpenTheOneHomeView() {
+        MxBrowserActivity a = start(new Intent(Intent.ACTION_MAIN), null).get();
+        BrowserTab home = a.getViewManager().getCurrentView();
+        a.loadUrl("mx://reader", true);
+        assertSame(home, a.getViewManager().getCurrentView());
+        a.handleCommand(MxBrowserActivity.COMMAND_CLOSE_ALL, null);
+        assertSame(home, a.getViewManager().getCurrentView());
     }
 
     @Test
@@ -148,11 +190,11 @@ public class MxBrowserActivityTest {
         MxBrowserActivity a = start(new Intent(Intent.ACTION_MAIN), null).get();
         a.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(a.getString(R.string.network_online), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.network_online))); // (the home view's weather may toast too)
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         a.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(a.getString(R.string.network_offline), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.network_offline)));
     }
 
     @Test
