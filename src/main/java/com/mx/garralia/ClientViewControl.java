@@ -131,6 +131,7 @@ public final class ClientViewControl implements ActionReceiver {
         		if (data != null) {
         			if(data.view != null){
         				view = data.view;
+        				view.setUrl(url);
         			}else{
         				if(data.exPoint == null){
         					view = (MxBrowserClientView) createViewByClassName(activity, data.className);
