@@ -22,12 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import replacement.ReplacementServer;
 
 /**
  * Start launcher (run on demand, not a test): starts the replacement server and an activity under
- * Robolectric, lets the main looper run the idle-time init, prints what the activity shows and
+ * Robolectric, lets the main looper run the start-up's work, prints what the activity shows and
  * writes a PNG of its screen to target/.
  *   mvn -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
  *       [-Dapp.activity=com.mx.garralia.MxBrowserActivity] [-Dapp.url=http://...]
@@ -48,7 +49,7 @@ public class StartApp {
             intent.setClassName(RuntimeEnvironment.getApplication(), name);
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                     .setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle(server);
             System.out.println("activity: " + name);
             if (activity instanceof MxActivity && ((MxActivity<?>) activity).getViewManager() != null) {
                 MxActivity<?> mx = (MxActivity<?>) activity;
@@ -69,6 +70,25 @@ public class StartApp {
             System.out.println("screen: " + png.getAbsolutePath());
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * The host's part while the start-up's background work (server config, resources, quick-dial
+     * sync, icons) runs: the main looper runs along with the clock until the server has had no
+     * request for 2 s, 20 s at most.
+     */
+    private static void settle(ReplacementServer server) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        long quietSince = System.currentTimeMillis();
+        int seen = 0;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 2000) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (server.received.size() != seen) {
+                seen = server.received.size();
+                quietSince = System.currentTimeMillis();
+            }
         }
     }
 }

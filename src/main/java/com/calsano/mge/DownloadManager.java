@@ -19,11 +19,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,10 +87,11 @@ public class DownloadManager {
     static Context mContext = null;
     static DownloadManager$DlHandler handler = new DownloadManager$DlHandler();
 
-    HashMap<Long, DownloadItem> mDownloadItemList = new HashMap<Long, DownloadItem>();
-    HashMap<Long, DownloadItem> mGameIMGDownloadItemList = new HashMap<Long, DownloadItem>();
+    // The download threads look their items up while the main thread adds and removes others.
+    Map<Long, DownloadItem> mDownloadItemList = new ConcurrentHashMap<Long, DownloadItem>();
+    Map<Long, DownloadItem> mGameIMGDownloadItemList = new ConcurrentHashMap<Long, DownloadItem>();
     // 如果多次执行一个icon下载， 一个一个来
-    HashSet<String> mDownloadIconList = new HashSet<String>();
+    Set<String> mDownloadIconList = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public int mPercent = -1;
 

@@ -17,7 +17,9 @@ import android.widget.EditText;
 import com.mx.garralia.DbManager;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.R;
+import com.mx.braretro.LocalBroadcaster;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +38,35 @@ import replacement.ReplacementServer;
 public class DragTest {
     private MxQuickDialDragLayer layer;
     private DragCellLayout cells;
+    private ReplacementServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the start's server config lists no resources: no synced dials join the grid
+        server = ReplacementServer.start();
+        server.state.put("config.resources", new java.util.HashMap<String, String[]>());
         DbManager.getInstance().getDatabase().delete("mxquickdial", null, null);
         for (String n : new String[] { "a", "b", "c", "d" }) {
             QuickDialDb.addQuickDial(n, "http://" + n + ".example/");
         }
+        final boolean[] iconsIn = new boolean[1];
+        LocalBroadcaster.getInstance().register("com.mx.garralia.user.quickdial.updated", (c, i) -> iconsIn[0] = true);
         MxBrowserActivity activity = Robolectric.buildActivity(MxBrowserActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup().get();
-        idle(500);
+        // the start fetches the dials' icons, then the grid reloads: before any touch
+        for (int i = 0; i < 400 && !iconsIn[0]; i++) {
+            Thread.sleep(10);
+            idle(50);
+        }
+        assertTrue(iconsIn[0]);
+        idle(1500);
         layer = find(activity.getWindow().getDecorView(), MxQuickDialDragLayer.class);
         cells = layer.getWorkspace().getCurrentScreen();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private static <T> T find(View v, Class<T> type) {
@@ -183,25 +202,20 @@ public class DragTest {
 
     @Test
     public void theDeleteButtonRemovesTheDialAndReportsIt() throws Exception {
-        ReplacementServer server = ReplacementServer.start();
-        try {
-            grab(0);
-            touch(MotionEvent.ACTION_UP, layer, 0.5f, -1f);
-            idle(1000);
-            View delete = cells.getChildAt(2).findViewById(R.id.vf_delete_button);
-            assertEquals(View.VISIBLE, delete.getVisibility());
-            delete.performClick();
-            idle(1000);
-            assertEquals("[a, b, d]", topLevel().toString());
-            assertEquals(activityString(R.string.quick_dial_delete_success), ShadowToast.getTextOfLatestToast());
-            for (int i = 0; i < 50 && server.state.get("collector.reports") == null; i++) {
-                Thread.sleep(100);
-            }
-            String report = String.valueOf(server.state.get("collector.reports"));
-            assertTrue(report, report.contains("\"m\":\"delete\"") && report.contains("c.example"));
-        } finally {
-            server.stop();
+        grab(0);
+        touch(MotionEvent.ACTION_UP, layer, 0.5f, -1f);
+        idle(1000);
+        View delete = cells.getChildAt(2).findViewById(R.id.vf_delete_button);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        idle(1000);
+        assertEquals("[a, b, d]", topLevel().toString());
+        assertEquals(activityString(R.string.quick_dial_delete_success), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 50 && !String.valueOf(server.state.get("collector.reports")).contains("c.example"); i++) {
+            Thread.sleep(100);
         }
+        String report = String.valueOf(server.state.get("collector.reports"));
+        assertTrue(report, report.contains("\"m\":\"delete\"") && report.contains("c.example"));
     }
 
     private String activityString(int id) {

@@ -18,10 +18,9 @@ import android.widget.ListView;
 
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.DbManager;
+import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.R;
 import com.mx.garralia.history.HistoryManager;
-import com.mx.garralia.preferences.BrowserSettings;
-import com.mx.garralia.utils.HttpClientHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +60,7 @@ public class HomeTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -205,30 +203,33 @@ public class HomeTest {
     }
 
     @Test
+    public void aFreshStartSyncsTheQuickDialResourceAndShowsItsDials() throws Exception {
+        Activity a = Robolectric.buildActivity(MxBrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        List<String> shown = new ArrayList<>();
+        waitFor(() -> {
+            List<MxQuickItemView> items = new ArrayList<>();
+            HomeViewTest.collect(a.getWindow().getDecorView(), items);
+            shown.clear();
+            items.forEach(item -> shown.add(HomeViewTest.title(item)));
+            return shown.size() == 7;
+        });
+        assertEquals(java.util.Arrays.asList("Example News", "Example Mail", "Example Maps", "Example Video",
+                "Example Shop", "Example Weather", a.getString(R.string.quick_dial_add_item)), shown);
+    }
+
+    @Test
     public void resourceSyncMergesDialsAndFetchesIconsAndCarousels() throws Exception {
-        // the quick-dial resource, downloaded and registered the way ServerConfigHandler does it
-        String language = AppConfig.getLanguage();
-        byte[] xml = new HttpClientHelper().fetchBytes("http://resources.example/browser/resource/quickdial.xml", 0);
-        File file = new File(AppConfig.resourceDir, "quickdial.xml");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(xml);
-        }
-        BrowserSettings.getInstance().putString2("res.quickdial", file.getPath());
-        BrowserSettings.getInstance().putString2("res.quickdial.lang", language);
-        BrowserSettings.getInstance().putInt("res.quickdial." + language + ".ver", 1);
         Map<Integer, String> carousels = new ConcurrentHashMap<>();
         carousels.put(1, "{\"ver\":2,\"info\":[{\"title\":\"Deal\",\"icon_url\":\"http://resources.example/icons/deal.png\","
                 + "\"url\":\"http://deal.example/\"}]}");
         server.state.put("home.carousels", carousels);
         QuickDialDb.addQuickDial("Mine", "http://mine.example/");
 
-        final boolean[] updated = new boolean[1];
-        QuickDialListener listener = () -> updated[0] = true;
-        QuickDialManager.getInstance().addListener(context, listener);
-        waitFor(() -> updated[0]);
+        // a start: the server config lists the quick-dial resource, which the app downloads and merges
+        Robolectric.buildActivity(MxBrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitFor(() -> titles().size() == 7);
 
         List<String> titles = titles();
-        assertEquals(7, titles.size());
         assertEquals("Example News", titles.get(0));
         assertEquals("Mine", titles.get(6));
         // icons: the resource's own, and one looked up for the user's page
@@ -236,8 +237,9 @@ public class HomeTest {
         assertTrue(server.received.stream().anyMatch(r -> r.host.equals("icon-service.example")
                 && "http://mine.example/".equals(r.param("url"))));
         // carousel ids sent with their versions; the newer carousel is stored with its icon
-        assertTrue(server.state.get("home.carousel.idlist").toString().contains("\"id\":1"));
-        waitFor(() -> { Cursor c = QuickDialDb.queryCarouselWithoutIcon(); int n = c.getCount(); c.close(); return n == 0; });
+        waitFor(() -> String.valueOf(server.state.get("home.carousel.idlist")).contains("\"id\":1"));
+        waitFor(() -> { Cursor c = QuickDialDb.queryCarousel(); int n = c.getCount(); c.close();
+            c = QuickDialDb.queryCarouselWithoutIcon(); n -= c.getCount(); c.close(); return n == 1; });
         Cursor c = QuickDialDb.queryCarousel();
         assertTrue(c.moveToFirst());
         assertEquals("http://deal.example/", c.getString(c.getColumnIndex("carouse_url")));

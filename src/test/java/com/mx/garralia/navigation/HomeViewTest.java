@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeViewTest {
 
-    private static void collect(View v, List<MxQuickItemView> into) {
+    static void collect(View v, List<MxQuickItemView> into) {
         if (v instanceof MxQuickItemView) {
             into.add((MxQuickItemView) v);
         } else if (v instanceof ViewGroup) {
@@ -40,7 +40,7 @@ public class HomeViewTest {
         }
     }
 
-    private static String title(MxQuickItemView item) {
+    static String title(MxQuickItemView item) {
         return ((TextView) item.findViewById(R.id.vf_title)).getText().toString();
     }
 

@@ -213,7 +213,15 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
                 item.parentId = parentId;
                 // A newly subscribed item is always marked as changed.
                 item.iconChanged = true;
-                subscribedSectionIds.add(sectionId);
+                // A load begun before the section was unsubscribed does not put it back: the
+                // status is read again under the lock that the unsubscribing removal takes.
+                synchronized (subscribedSectionIds) {
+                    Cursor now = ReaderSectionStore.querySectionById(sectionId);
+                    if (now.moveToFirst() && now.getInt(now.getColumnIndex("status")) == 1) {
+                        subscribedSectionIds.add(sectionId);
+                    }
+                    now.close();
+                }
             }
             // An iconSize of 0 means no image data was stored, so no icon is decoded.
             if (item.iconSize != 0) {
