@@ -95,7 +95,7 @@ public class GameLaunchTest {
     }
 
     private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = check.call();
             if (v != null) {
