@@ -148,8 +148,7 @@ public class SettingsTest {
         MainFrame frame = browser.getMainFrame();
         View button = frame.findViewById(R.id.float_button);
         assertFalse(frame.isToolbarShowing());
-        button.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        button.performLongClick(); // (no idling after: any settings change re-applies full screen)
         assertTrue(frame.isToolbarShowing());
         MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, frame.getHeight() / 2, 0);
         frame.dispatchTouchEvent(tap);
