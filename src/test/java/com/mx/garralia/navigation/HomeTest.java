@@ -234,7 +234,7 @@ public class HomeTest {
         assertEquals("Mine", titles.get(6));
         // icons: the resource's own, and one looked up for the user's page
         waitFor(() -> { Cursor c = QuickDialDb.queryMissingIcons(); int n = c.getCount(); c.close(); return n == 0; });
-        assertTrue(server.received.stream().anyMatch(r -> r.host.equals("icon-service.example")
+        assertTrue(new ArrayList<>(server.received).stream().anyMatch(r -> r.host.equals("icon-service.example")
                 && "http://mine.example/".equals(r.param("url"))));
         // carousel ids sent with their versions; the newer carousel is stored with its icon
         waitFor(() -> String.valueOf(server.state.get("home.carousel.idlist")).contains("\"id\":1"));

@@ -166,6 +166,10 @@ public class SettingsTest {
         assertEquals("homepage.example/?browser", BrowserSettings.getInstance().homepage);
     }
 
+    private static boolean asked(ReplacementServer server, String path) {
+        return new java.util.ArrayList<>(server.received).stream().anyMatch(r -> path.equals(r.path));
+    }
+
     @Test
     public void aboutShowsTheVersionAndTheUpdateItemChecks() throws Exception {
         BrowserPreferencesPage page = open(MxFragment$AboutFragment.class);
@@ -177,10 +181,11 @@ public class SettingsTest {
         try {
             press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
             assertEquals(app.getString(R.string.checking_update), ShadowToast.getTextOfLatestToast());
-            for (int i = 0; i < 50 && server.received.isEmpty(); i++) {
+            // (the server may have other requests of the start's background work first)
+            for (int i = 0; i < 50 && !asked(server, "/config.xml"); i++) {
                 Thread.sleep(100);
             }
-            assertEquals("/config.xml", server.received.get(0).path);
+            assertTrue(asked(server, "/config.xml"));
             Thread.sleep(500); // lets the answer reach the app before the server goes
         } finally {
             server.stop();
