@@ -40,6 +40,7 @@ class DownloadIconTask implements Runnable {
             String absolutePath = tempPath;
             boolean isPageErrorOccur = false;
             FileOutputStream fout = null;
+            InputStream stream = null;
             try {
                 client = AndroidHttpClient.newInstance("wge");
                 get = new HttpGet(downloadItem.url);
@@ -76,7 +77,7 @@ class DownloadIconTask implements Runnable {
                 // ".../img/a.png" give "/page/7/a.png".
                 absolutePath = tempPath + "/" + downloadItem.packId
                             + downloadItem.url.substring(downloadItem.url.lastIndexOf("/"));
-                InputStream stream = entity.getContent();
+                stream = entity.getContent();
                 File file1 = new File(basePath + absolutePath);
                 // An earlier file of the same name is replaced, not appended to.
                 if(file1.exists()){
@@ -139,6 +140,21 @@ class DownloadIconTask implements Runnable {
                             e.printStackTrace();
                         }
                     }
+                }
+
+                try {
+                    if (fout != null) {
+                        fout.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
 
                 msg.setData(data);
