@@ -110,6 +110,13 @@ class DownloadImgTask implements Runnable {
 
                 if(isPageErrorOccur) {
                     msg.what = 2;
+                    try {
+                        if (fout != null) {
+                            fout.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     // Only GAME_IMG items get the stream closed and a path; other types report
                     // what 1 with no path.
