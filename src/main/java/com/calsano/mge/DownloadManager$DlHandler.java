@@ -148,10 +148,14 @@ class DownloadManager$DlHandler extends Handler{
                                 boolean shouldUpdate = true;
                                 String downloadUrl = GameSettingsManager.getInstance().wgeSettingsList.get("download_url");
 
-                                String curDownloadEngineVersion = downloadUrl.substring(downloadUrl.indexOf("libmgejs.") + "libmgejs.".length(), downloadUrl.indexOf(".so"));
+                                int verStart = TextUtils.isEmpty(downloadUrl) ? -1 : downloadUrl.indexOf("libmgejs.");
+                                int verEnd = verStart < 0 ? -1 : downloadUrl.indexOf(".so", verStart + "libmgejs.".length());
+                                if(verEnd >= 0) {
+                                    String curDownloadEngineVersion = downloadUrl.substring(verStart + "libmgejs.".length(), verEnd);
 
-                                if(!TextUtils.isEmpty(lastDownloadEngineVersion) && !MgeWebViewActivity.isVersionBigger(lastDownloadEngineVersion, curDownloadEngineVersion)){
-                                    shouldUpdate = false;
+                                    if(!TextUtils.isEmpty(lastDownloadEngineVersion) && !MgeWebViewActivity.isVersionBigger(lastDownloadEngineVersion, curDownloadEngineVersion)){
+                                        shouldUpdate = false;
+                                    }
                                 }
                                 if(shouldUpdate){
                                     item.baseActivity.initDownloadView();
@@ -199,9 +203,15 @@ class DownloadManager$DlHandler extends Handler{
                                     } catch (ZipException e) {
                                         //zip file broken
                                         e.printStackTrace();
+                                        if (item.baseActivity instanceof MgeActivity) {
+                                            MgeActivity.class.cast(item.baseActivity).finishDownload(DownloadManager.DownloadType.COCOS_ENGINE, "");
+                                        }
                                     } catch (IOException e) {
                                         //zip unzip failed
                                         e.printStackTrace();
+                                        if (item.baseActivity instanceof MgeActivity) {
+                                            MgeActivity.class.cast(item.baseActivity).finishDownload(DownloadManager.DownloadType.COCOS_ENGINE, "");
+                                        }
                                     }
                                 }
                             }
@@ -243,8 +253,12 @@ class DownloadManager$DlHandler extends Handler{
                     break;
                 case DownloadPostFlag.FLAG_DOWNLOAD_FAILED: {
                     long threadId = msg.getData().getLong("threadId");
-                    // a failed image is no longer awaited, so the last image that arrives saves the list
-                    DownloadManager.getInstance().mGameIMGDownloadItemList.remove(threadId);
+                    // a failed image is no longer awaited; when it was the last one, the list is saved here
+                    if(DownloadManager.getInstance().mGameIMGDownloadItemList.remove(threadId) != null
+                            && DownloadManager.getInstance().mGameIMGDownloadItemList.isEmpty()){
+                        GameSettingsManager.getInstance().saveLocalImgPathList(false);
+                        MgeWebViewActivity.reloadPage(GameListType.GENIUS);
+                    }
                     DownloadManager.DownloadItem item = (DownloadManager.DownloadItem) DownloadManager.getInstance().mDownloadItemList.get(threadId);
                     if(item != null) {
                         DownloadManager.DownloadType type = item.type;
