@@ -415,6 +415,8 @@ public class DownloadManager {
                 // As in download(), the item is stored before start() under the thread's id.
                 mDownloadItemList.put(thread.getId(), item);
                 thread.start();
+            } else {
+                mDownloadIconList.remove(id);
             }
         }
 
@@ -482,6 +484,7 @@ public class DownloadManager {
                     // A download is needed when there is no local record for the game, or when the
                     // local and online stamps for this key differ.
                     boolean needDownload = localJSONObject == null
+                            || !localJSONObject.has(keyEach)
                             || !compareTimeStamp(localJSONObject.getString(keyEach),
                             onlineJSONObject.getString(keyEach));
                     if (!needDownload) {
