@@ -93,6 +93,15 @@ public class EgretNestLoginImpl {
                 @Override
                 public void onError(Exception ex) {
                     ex.printStackTrace();
+                    try {
+                        JSONObject json1 = new JSONObject();
+                        json1.put("result",1);
+                        json1.put("errorMessage", ex.getMessage());
+
+                        EgretUtils.invockNestProxyCallback(proxy, json1);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
