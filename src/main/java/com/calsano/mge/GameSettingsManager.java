@@ -3577,7 +3577,7 @@ public class GameSettingsManager {
     }
     /**
      * Same shape as changeFavoriteList for the my-game list. An id is added only when
-     * myGameSettingsList already holds settings for it and the ordered list does not.
+     * gameSettingsList holds settings for it and the ordered list does not.
      */
     public void changeMyGameList(Context context, String addListStr, String delListStr){
     	if (TextUtils.isEmpty(addListStr) && TextUtils.isEmpty(delListStr)){
@@ -3596,9 +3596,9 @@ public class GameSettingsManager {
 		            	continue;
 		            }
 		            
-		            // Additions are limited to ids myGameSettingsList already holds; others are
+		            // Additions are limited to ids gameSettingsList holds; others are
 		            // skipped.
-		            GameSettings gameSet = myGameSettingsList.get(packageID);
+		            GameSettings gameSet = gameSettingsList.get(packageID);
 		            if (gameSet != null){
 			            orderedMyGameList.add(packageID);
 			            myGameSettingsList.put(packageID, gameSet);
