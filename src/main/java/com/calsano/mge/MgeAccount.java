@@ -101,9 +101,9 @@ public class MgeAccount {
     }
 
     /**
-     * init is not called, so mAccountInfo starts empty. The JSON-backed getters then log an
-     * exception and return the field values, including the stored token. Any missing key aborts
-     * the rest, including the preference suffix and storage load.
+     * init runs after the fields are read, so mAccountInfo holds the field values, including the
+     * stored token. Any missing key aborts the rest, including the preference suffix and storage
+     * load.
      */
     public MgeAccount(Context context, JSONObject developerInfo) {
         mContext = context;
@@ -119,6 +119,7 @@ public class MgeAccount {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        init();
     }
 
     private void init() {
