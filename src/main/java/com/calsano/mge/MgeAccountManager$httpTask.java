@@ -48,6 +48,8 @@ class MgeAccountManager$httpTask extends AsyncTask<String, Long, String>
             this.manager.onFailure(jo);
           }
         }
+        else
+          bStop = true;
       } catch (JSONException e) {
         this.manager.onError(e);
         e.printStackTrace();
