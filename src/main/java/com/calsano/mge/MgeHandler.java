@@ -93,6 +93,9 @@ class MgeHandler extends Handler {
 		// The activity and account manager are looked up for every message, including ones that
 		// never use them.
 		MgeWebViewActivity activity = mActivityWeakRef.get();
+		if (activity == null) {
+			return;
+		}
 		MgeAccountManager accountManager = MgeAccountManager.getInstance(activity.mActivity);
 
 		switch (msg.what) {
@@ -226,14 +229,6 @@ class MgeHandler extends Handler {
 
 			if (!TextUtils.isEmpty(downURL)) {
 				DownloadManager.getInstance().download(activity, activity.mActivity, downURL, DownloadManager.DownloadType.GAME_DETAILS_PAGE, gameId, -1, "-1");
-			}
-
-			try {
-				postDetailPageUEIP(activity.mActivity, gameId, from);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
 			}
 
 			break;
@@ -380,8 +375,8 @@ class MgeHandler extends Handler {
 			if (account != null) {
 				postJSCallback(method, account.getSimpleAccountInfo(false).toString());
 			} else {
-				// With no current account, both the method and the payload are empty.
-				postJSCallback("", "");
+				// With no current account, the payload is empty.
+				postJSCallback(method, "");
 			}
 			break;
 		}
