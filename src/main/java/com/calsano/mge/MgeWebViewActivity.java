@@ -96,6 +96,8 @@ public class MgeWebViewActivity extends BaseActivity {
 				if (v1 > v2) {
 					ret = true;
 					break;
+				} else if (v1 < v2) {
+					break;
 				}
 			}
 		} else {
@@ -894,7 +896,7 @@ public class MgeWebViewActivity extends BaseActivity {
 
 		boolean retVal = false;
 		if (info != null) {
-			retVal = info.isAvailable();
+			retVal = info.isConnected();
 		}
 
 		return retVal;
