@@ -17,7 +17,7 @@ public class RegUtils {
         StringBuffer out = new StringBuffer();
         while (m.find()) {
             String key = m.group(1);
-            String value = values.containsKey(key) ? String.valueOf(values.get(key)).replace("null", "") : m.group();
+            String value = values.containsKey(key) ? String.valueOf(values.get(key)).replaceAll("^null$", "") : m.group();
             m.appendReplacement(out, Matcher.quoteReplacement(value));
         }
         m.appendTail(out);
