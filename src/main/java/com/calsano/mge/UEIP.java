@@ -27,11 +27,17 @@ public class UEIP {
                     conn.setReadTimeout(30000);
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(("data=" + record).getBytes("UTF-8"));
-                    out.close();
-                    conn.getResponseCode();
-                    conn.disconnect();
+                    try {
+                        OutputStream out = conn.getOutputStream();
+                        try {
+                            out.write(("data=" + record).getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
+                        conn.getResponseCode();
+                    } finally {
+                        conn.disconnect();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
