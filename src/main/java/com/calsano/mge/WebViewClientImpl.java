@@ -70,7 +70,12 @@ final class WebViewClientImpl extends WebViewClient {
 			int urlend = s.length();
 			String url = s.substring(urlstart, urlend);
 			
-			String decodeUrl = new String(android.util.Base64.decode(url, android.util.Base64.URL_SAFE));
+			String decodeUrl;
+			try {
+				decodeUrl = new String(android.util.Base64.decode(url, android.util.Base64.URL_SAFE));
+			} catch (IllegalArgumentException e) {
+				decodeUrl = "";
+			}
 			
 			URL gameOfflinePageUrl = null;
 			try {
@@ -83,11 +88,14 @@ final class WebViewClientImpl extends WebViewClient {
 			}
 			else {
 				String gameOfflinePageUrlQuery = gameOfflinePageUrl.getQuery();
+				if (gameOfflinePageUrlQuery == null) {
+					gameOfflinePageUrlQuery = "";
+				}
 				
 				// Takes the last package_id value and cuts it at the next '&', so
 				// "a=1&package_id=42&x=2" gives "42".
 				int  begin = gameOfflinePageUrlQuery.lastIndexOf("package_id=");
-				String gameidStr = gameOfflinePageUrlQuery.substring(begin+"package_id=".length(), gameOfflinePageUrlQuery.length());
+				String gameidStr = begin < 0 ? "" : gameOfflinePageUrlQuery.substring(begin+"package_id=".length(), gameOfflinePageUrlQuery.length());
 				int index = gameidStr.indexOf("&");
 				if(index > 0) {
 					gameidStr = gameidStr.substring(0, index);
