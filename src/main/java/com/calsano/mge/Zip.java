@@ -78,7 +78,13 @@ public class Zip {
                 continue;
             }
             InputStream in = new FileInputStream(child);
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(target);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
