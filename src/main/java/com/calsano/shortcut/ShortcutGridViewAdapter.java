@@ -119,6 +119,8 @@ public class ShortcutGridViewAdapter extends BaseAdapter {
 				viewHolder.title.setText("小游戏");
 
 			int resId = MResource.getIdByName(context, "drawable", "icon");
+			viewHolder.icon.setBackgroundResource(0);
+			viewHolder.icon.setImageResource(resId);
 			if (!TextUtils.isEmpty(game.getPackageId())) {
 				// The local icon path is relative to the games root and is used only if the file
 				// exists.
