@@ -59,7 +59,10 @@ public final class GameAccountDb extends BaseDb {
             ensureDatabase();
 
             // 更新
-            if (database.query("my_game", null, "account=?", new String[]{account}, null, null, null).getCount() > 0) {
+            Cursor existing = database.query("my_game", null, "account=?", new String[]{account}, null, null, null);
+            boolean exists = existing.getCount() > 0;
+            existing.close();
+            if (exists) {
                 recode = updateRow("my_game", data, "account", account);
             } else {
                 recode = insert("my_game", data);
@@ -83,7 +86,10 @@ public final class GameAccountDb extends BaseDb {
         if (!TextUtils.isEmpty(account)) {
             ensureDatabase();
             // 更新
-            if (database.query("fav_game", null, "account=?", new String[]{account}, null, null, null).getCount() > 0) {
+            Cursor existing = database.query("fav_game", null, "account=?", new String[]{account}, null, null, null);
+            boolean exists = existing.getCount() > 0;
+            existing.close();
+            if (exists) {
                 recode = updateRow("fav_game", data, "account", account);
             } else {
                 recode = insert("fav_game", data);
@@ -108,6 +114,7 @@ public final class GameAccountDb extends BaseDb {
                 c.moveToFirst();
                 gameData = c.getString(c.getColumnIndex("data"));
             }
+            c.close();
             close();
         }
         return gameData;
@@ -128,6 +135,7 @@ public final class GameAccountDb extends BaseDb {
                 c.moveToFirst();
                 gameData = c.getString(c.getColumnIndex("data"));
             }
+            c.close();
             close();
         }
        
