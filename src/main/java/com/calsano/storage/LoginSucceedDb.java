@@ -59,6 +59,7 @@ public final class LoginSucceedDb extends BaseDb {
                 c.moveToFirst();
                 loginValue = c.getString(c.getColumnIndex("login_value"));
             }
+            c.close();
         }
         close();
         return loginValue;
@@ -75,7 +76,10 @@ public final class LoginSucceedDb extends BaseDb {
         ensureDatabase();
         if (!TextUtils.isEmpty(loginKey)) {
             // 更新
-            if (database.query("login_succeed", null, "login_key=?", new String[]{loginKey}, null, null, null).getCount() > 0) {
+            Cursor c = database.query("login_succeed", null, "login_key=?", new String[]{loginKey}, null, null, null);
+            boolean exists = c.getCount() > 0;
+            c.close();
+            if (exists) {
                 updateRow("login_succeed", data, "login_key", loginKey);
             } else {
                 insert("login_succeed", data);
