@@ -22,6 +22,7 @@ public final class CocosPlayTiny {
         if (new File(cocosPlaySDKPath).exists() && !loaded) {
             loaded = true;
             SdkInjector.inject(context, cocosPlaySDKPath, SdkPaths.getDexDirPath(), SdkPaths.getNativeLibDirPath());
+            loaded = SdkUtils.isInjected(context);
         }
     }
 
