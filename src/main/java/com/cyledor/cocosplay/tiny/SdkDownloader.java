@@ -117,6 +117,16 @@ public class SdkDownloader {
             inputStream = this.connection.getInputStream();
         }
         catch (Exception ex) {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            }
+            catch (IOException ex2) {}
+            final HttpURLConnection failedConnection = this.connection;
+            if (failedConnection != null) {
+                failedConnection.disconnect();
+            }
             this.notifyFailure();
             file.delete();
             return;
@@ -146,8 +156,11 @@ public class SdkDownloader {
         }
         finally {
             try {
-                this.connection.disconnect();
+                final HttpURLConnection openConnection = this.connection;
                 this.connection = null;
+                if (openConnection != null) {
+                    openConnection.disconnect();
+                }
                 fileOutputStream.close();
                 inputStream.close();
             }
@@ -233,6 +246,7 @@ public class SdkDownloader {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             this.cancel(false);
         }
+        this.cancelled = false;
         (this.downloadThread = new DownloadThread(this, n)).start();
     }
 
