@@ -132,6 +132,8 @@ public final class AccelerometerNotifier extends LifecycleComponent {
 										    this.getClass().getName() + " instance.");
 		}
 		
+		stopSensor();
+		
 		if (this.context instanceof ActivityNotifier)
 		{
 			ActivityNotifier an = (ActivityNotifier) this.context;
