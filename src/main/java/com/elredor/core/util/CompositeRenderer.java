@@ -23,7 +23,7 @@ public final class CompositeRenderer implements Renderer
 	private ArrayList<Renderer> renderers = new ArrayList<Renderer>();
 	
 	/**
-	 * Reused on every frame so drawing allocates nothing; sized for at most ten renderers.
+	 * Reused on every frame so drawing allocates nothing; grown when more renderers are attached.
 	 */
 	private Renderer[] snapshot = new Renderer[10];
 	
@@ -48,7 +48,7 @@ public final class CompositeRenderer implements Renderer
 	/**
 	 * Returns a fresh copy, so callbacks can run while renderers are added or removed.
 	 */
-	private Renderer[] snapshotRenderers()
+	private synchronized Renderer[] snapshotRenderers()
 	{
 		Renderer[] curSnapshot = new Renderer[this.renderers.size()];
 		curSnapshot = this.renderers.toArray(curSnapshot);
@@ -87,25 +87,44 @@ public final class CompositeRenderer implements Renderer
 	public final void onDrawFrame(GL10 gl)
 	{			
 		// With no renderers, both loops below do nothing.
-		final int rendererSize = this.renderers.size();
+		final int rendererSize;
+		Renderer single = null;
+		
+		synchronized (this)
+		{
+			rendererSize = this.renderers.size();
+			if (rendererSize == 1)
+			{
+				single = this.renderers.get(0);
+			}
+			else
+			{
+				if (this.snapshot.length < rendererSize)
+				{
+					this.snapshot = new Renderer[rendererSize];
+				}
+				
+				//Copy the entities.
+				int i=0;
+				for(Renderer l : this.renderers)
+				{
+					this.snapshot[i] = l;	
+					i++;
+				}
+			}
+		}
 		
 		//We only have one renderer, for this reason we don't need to copy the
 		//array of renderers.
 		if (rendererSize == 1)
 		{
-			this.renderers.get(0).onDrawFrame(gl);
+			single.onDrawFrame(gl);
 		}
 		//More than one renderer is affected by the problem of list updates, so
 		//we need to copy them first.
 		else
 		{
-			//Copy the entities.
-			int i=0;
-			for(Renderer l : this.renderers)
-			{
-				this.snapshot[i] = l;	
-				i++;
-			}
+			int i;
 			
 			//Pass this rendering call to the renderers that were attached at
 			//the time of the copy.
