@@ -22,6 +22,14 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener
 	 */
 	public final boolean onSingleTapUp(MotionEvent e)
 	{	
+		return super.onSingleTapConfirmed(e);
+	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	public final boolean onSingleTapConfirmed(MotionEvent e)
+	{
 		this.view.notifyTap(e.getX(), e.getY());
 		
 		return super.onSingleTapConfirmed(e);
