@@ -170,13 +170,16 @@ public final class RotationSensorManager extends LifecycleComponent implements S
 	}
 	
 	/**
-	 * Only detaches from the ActivityNotifier and drops the context. After this, initialize may be
-	 * called again.
+	 * Stops the sensors if they are running, detaches from the ActivityNotifier and drops the
+	 * context. After this, initialize may be called again.
 	 */
 	public final void terminate()
 	{
 		if (initialized == false)
 			throw new IllegalStateException("Trying to end a non initialized " + getClass().getName() + " instance.");
+
+		if (running)
+			stopSensors();
 
 		if (context instanceof ActivityNotifier)
 			((ActivityNotifier)context).removeListener(this);
@@ -223,7 +226,7 @@ public final class RotationSensorManager extends LifecycleComponent implements S
 			{
 				sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
 			} //end if
-			else
+			else if (useSensorFusion)
 			{
 				//Use the Fusion algorithm.
 				sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
@@ -288,6 +291,7 @@ public final class RotationSensorManager extends LifecycleComponent implements S
 			throw new IllegalStateException("The instance has not been initialized yet.");
 		
 		running = false;
+		lastTimestamp = 0;
 		try
 		{
 			if (sensorManager != null)
