@@ -19,13 +19,13 @@ public class WebViewLifecycle implements StartStoppable
 		// WebView methods must run on the UI thread, so the task is posted there; nothing is
 		// posted while no view is set.
 		if (webView != null)
-			activity.runOnUiThread(new WebViewPauseTask(this));
+			webView.post(new WebViewResumeTask(this));
 	}
 	
 	@Override
 	public final void stop()
 	{
 		if (webView != null)
-			activity.runOnUiThread(new WebViewResumeTask(this));
+			webView.post(new WebViewPauseTask(this));
 	}
 } // end WebViewLifecycle
