@@ -22,6 +22,7 @@ final class WebViewResumeTask implements Runnable
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			if (owner.webView != null)
 				owner.webView.onResume();
-		owner.webView.requestLayout();
+		if (owner.webView != null)
+			owner.webView.requestLayout();
 	}
 } // end WebViewResumeTask
