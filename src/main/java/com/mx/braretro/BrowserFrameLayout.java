@@ -170,6 +170,8 @@ public class BrowserFrameLayout extends FrameLayout {
 	}
 
 	public final void setFullScreen(final boolean flag) {
+		// keepScreenOn is written first, so the lockFullScreen call below sees the new value.
+		BrowserSettings.getInstance().keepScreenOn = flag;
 		if (flag) {
 			lockNormal();
 		}
@@ -179,9 +181,6 @@ public class BrowserFrameLayout extends FrameLayout {
 				lockFullScreen();
 			}
 		}
-		// keepScreenOn is written last, so the lockFullScreen call above still sees the value from
-		// before this call.
-		BrowserSettings.getInstance().keepScreenOn = flag;
 	}
 
 	public final void unlockFullScreen() {
@@ -602,7 +601,7 @@ public class BrowserFrameLayout extends FrameLayout {
 		topRever.setDuration(300);
 		topRever.setAnimationListener(new ToggleAnimationListenerOff(this));
 		final int bottom = (getTop() == 0 ? getBottom() : getBottom() - getTop());
-		final int bottomSpan = Math.abs(bottom - bottomBar.getBottom());
+		final int bottomSpan = Math.abs(bottom - bottomBar.getTop());
 		{
 			final String describeString = "#### revertToFullScreen bottom span:" + bottomSpan;
 			DebugLog.info();
@@ -686,7 +685,7 @@ public class BrowserFrameLayout extends FrameLayout {
 						// The button is clamped inside this view. For example, width 1080, button
 						// 120 and a requested left of 1000 give a left of 960.
 						if ((floatButton.getLeft() + spanX) > (this.getWidth() - floatButton.getWidth())) {
-							lastLeft = getRight() - floatButton.getWidth();
+							lastLeft = this.getWidth() - floatButton.getWidth();
 						}
 						else if ((spanX + floatButton.getLeft()) < 0) {
 							lastLeft = 0;
@@ -694,7 +693,7 @@ public class BrowserFrameLayout extends FrameLayout {
 
 						if (floatButton.getTop() + spanY > (this.getHeight() - floatButton.getHeight())) {
 
-							lastTop = getBottom() - floatButton.getHeight();
+							lastTop = this.getHeight() - floatButton.getHeight();
 						}
 						else if (floatButton.getTop() + spanY < 0) {
 							lastTop = 0;
@@ -936,12 +935,12 @@ public class BrowserFrameLayout extends FrameLayout {
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				DebugLog.info();
-				if (!pendingConfigChange) {
+				if (!pendingConfigChange && screenState != -1) {
 					break;
 				}
-				// Clearing the flag first means only the first cancel after a configuration change
-				// falls through and settles the bars the way ACTION_UP does. Later cancels just
-				// break and leave the bars where they are.
+				// Clearing the flag first means only a cancel during a drag, or the first cancel
+				// after a configuration change, falls through and settles the bars the way
+				// ACTION_UP does. Other cancels just break and leave the bars where they are.
 				pendingConfigChange = false;
 				// a cancel after a configuration change settles the bars like an up event
 			case MotionEvent.ACTION_UP:
