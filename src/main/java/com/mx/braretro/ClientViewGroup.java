@@ -24,7 +24,18 @@ public final class ClientViewGroup {
 		currentIndex = -1;
 		this.manager = manager;
 		// saveState prefixes bundle keys with this id, so groups saved together need distinct ids.
-		groupId = "" + System.currentTimeMillis();
+		groupId = nextGroupId();
+	}
+
+	private static long lastGroupId;
+
+	private static synchronized String nextGroupId() {
+		long id = System.currentTimeMillis();
+		if (id <= lastGroupId) {
+			id = lastGroupId + 1;
+		}
+		lastGroupId = id;
+		return "" + id;
 	}
 	
 	/**
@@ -215,6 +226,10 @@ public final class ClientViewGroup {
 						  clientViews.add(client);						  
 				}else{		
 					success = false;
+					for (int j = 0; j < clientViews.size(); j++) {
+						((ClientView) clientViews.get(j)).destory();
+					}
+					client.destory();
 					clientViews.clear();						
 					String message = "restore fail" + client + "mCurrentIndex:" + currentIndex;
 					DebugLog.verbose();
