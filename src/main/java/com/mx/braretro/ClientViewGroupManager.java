@@ -219,8 +219,8 @@ public class ClientViewGroupManager<T extends ClientView> {
 	public final void switchClientView(T view, boolean clearActive) {
 		ClientViewGroup group = getActiveGroup();
 		if (group == null) {
-			createGroupWithView(view);
-			activeGroupIndex = 0;
+			ClientViewGroup created = createGroupWithView(view);
+			activeGroupIndex = groups.indexOf(created);
 		} else {
 			if (clearActive) {
 				group.destroyAll();
@@ -239,7 +239,8 @@ public class ClientViewGroupManager<T extends ClientView> {
 			String message = "deActiveClientView:" + group.currentIndex;
 			DebugLog.debug();
 			group.manager.container.detachClientView(clientView);			
-			if (group.clientViews.indexOf(clientView) <= group.currentIndex) {
+			int viewIndex = group.clientViews.indexOf(clientView);
+			if (viewIndex >= 0 && viewIndex <= group.currentIndex) {
 				group.currentIndex--;
 			}
 			clientView.destory();
@@ -335,6 +336,7 @@ public class ClientViewGroupManager<T extends ClientView> {
 						groups.clear();
 						activeGroupIndex = -1;
 						success = false;						
+						new FileDeleteTask().execute(thumbnailDir.listFiles());
 						return success;
 					}					
 				}
