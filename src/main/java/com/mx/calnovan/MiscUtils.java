@@ -98,6 +98,7 @@ public final class MiscUtils {
     			outDir.mkdir();
     			System.out.println(outpath + " created");
     		ZipFile zipFile = new ZipFile(archiveFile);
+    		try {
     			Enumeration<? extends ZipEntry> entries = zipFile.entries();
     			while(entries.hasMoreElements()) {
     				ZipEntry entry = entries.nextElement();
@@ -115,18 +116,27 @@ public final class MiscUtils {
     				if(!entry.isDirectory()) {
     					System.out.println("Extracting " + childFile);
     					BufferedInputStream bi = new BufferedInputStream(zipFile.getInputStream(entry));
+    					try {
     					byte[] buff = new byte[1024];
     					FileOutputStream fis = new FileOutputStream(childFile);
     					BufferedOutputStream bo = new BufferedOutputStream(fis, 1024);
+    					try {
     					int count;
     					while((count = bi.read(buff, 0, 1024)) != -1) {
     						bo.write(buff, 0, count);
     					}
     					bo.flush();
+    					} finally {
     					bo.close();
+    					}
+    					} finally {
     					bi.close();
+    					}
     				}
     			}
+    		} finally {
+    			zipFile.close();
+    		}
     			
     	}
     	catch(IOException exc) {
