@@ -106,6 +106,7 @@ public final class ProxySetter {
         catch(Exception e)
         {
             DebugLog.error();
+            return false;
         }
         finally
         {
