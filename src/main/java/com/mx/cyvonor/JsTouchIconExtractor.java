@@ -30,12 +30,18 @@ public class JsTouchIconExtractor extends JsInterface.LocalJsCode {
 		JSONObject obj = array.getJSONObject(i);
 		String sizes = obj.getString("sizes");
 		if (StringUtils.isNotBlank(sizes)) {
-		    String _size[] = sizes.split("x");
-		    int size = Integer.valueOf(_size[0]);
-		    size = Math.min(size, Integer.valueOf(_size[1]));
-		    if (size > maxSize) {
-			maxSize = size;
-			pos = i;
+		    try {
+			String _size[] = sizes.split("x");
+			int size = Integer.valueOf(_size[0]);
+			size = Math.min(size, Integer.valueOf(_size[1]));
+			if (size > maxSize) {
+			    maxSize = size;
+			    pos = i;
+			}
+		    } catch (NumberFormatException e) {
+			// skip entries whose sizes are not in WxH form
+		    } catch (ArrayIndexOutOfBoundsException e) {
+			// skip entries whose sizes are not in WxH form
 		    }
 		}
 		i++;
