@@ -270,7 +270,7 @@ public class AppConfig {
     /** A typed address without a scheme gets "http://". */
     public static String normalize(String url) {
         url = url.trim();
-        return url.contains(":") ? url : "http://" + url;
+        return url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*:(?!\\d+(?:[/?#].*)?$).*") ? url : "http://" + url;
     }
 
     public String resolveUrl(String url) {
