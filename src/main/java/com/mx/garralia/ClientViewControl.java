@@ -161,7 +161,7 @@ public final class ClientViewControl implements ActionReceiver {
 					if(AppConfig.getInstance().debugMode){
 						throw new IllegalArgumentException("cant create client view");
 					}else{
-						e.printStackTrace();
+						e2.printStackTrace();
 					}
 				}
 			}
