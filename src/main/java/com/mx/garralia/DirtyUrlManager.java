@@ -51,15 +51,19 @@ public final class DirtyUrlManager
     }
     else
     {
-      dirtyHosts.clear();
       DebugLog.trace();
       try
       {
         String str = FileUtils.readFile(DIRTY_URL_FILE);
         JSONArray localJSONArray = new JSONObject(str).getJSONArray("dirtyUrls");
+        Set<String> localHosts = new HashSet<String>();
         for (int i = 0; i < localJSONArray.length(); i++)
-          if (dirtyHosts != null)
-            dirtyHosts.add(localJSONArray.getString(i));
+          localHosts.add(localJSONArray.getString(i));
+        if (dirtyHosts != null)
+        {
+          dirtyHosts.clear();
+          dirtyHosts.addAll(localHosts);
+        }
       }
       catch (JSONException localJSONException)
       {
