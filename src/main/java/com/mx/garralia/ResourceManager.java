@@ -44,7 +44,7 @@ public final class ResourceManager implements ActionReceiver {
 		
 		ver = BrowserSettings.getInstance().getInt2("res." + resourceKey + "." + language + ".ver", -1);
 		if (ver < 0) {
-			ver = BrowserSettings.getInstance().getInt2("res." + resourceKey + language + ".ver", 0);
+			ver = BrowserSettings.getInstance().getInt2("res." + resourceKey + language + ".ver", -1);
 		}
 
 		//查一下原来的key是否存在
