@@ -150,6 +150,8 @@ public final class SkinLayerManager
           }
         }
         localView1.setVisibility(0);
+        this.handler.removeCallbacks(this.hideRunnable);
+        this.layerShowing = false;
       }
       else
       {
