@@ -146,6 +146,8 @@ public class UserAgentManager
       String str = BrowserSettings.userAgent != null ? BrowserSettings.userAgent : WebSettings.getDefaultUserAgent(paramWebView.getContext());
       setWebViewUa(paramWebView, getUaForUrl(paramString, str));
     }
+    if (paramString == null)
+      return;
     try
     {
       URI localURI = new URI(paramString);
