@@ -140,7 +140,7 @@ public final class AutoFillManager {
             String name = input.optString("name");
             String value = input.optString("value");
             if(!TextUtils.isEmpty(id) || !TextUtils.isEmpty(name)) {
-               if(id.matches(".*name|.*email|.*tel*") || name.matches(".*name|.*email|.*tel*")) {
+               if(id.matches(".*name|.*email|.*tel.*") || name.matches(".*name|.*email|.*tel.*")) {
                   username = value;
                }
 
