@@ -68,8 +68,8 @@ public final class PushWebSocketClient extends a_2 {
         workerThread.start();
         workHandler = new WorkHandler(this, workerThread.getLooper());
         heartThread.start();
-        Process.setThreadPriority(Process.myTid(), -17);
         heartHandler = new HeartBeatHandler(this, heartThread.getLooper());
+        Process.setThreadPriority(heartThread.getThreadId(), -17);
         bindRunnable = new BindTask(this);
     }
 
@@ -383,10 +383,12 @@ public final class PushWebSocketClient extends a_2 {
                 if (!action.equals("storage_changed")) {
                     if ("usnd".equals(app_id)) {
                         DebugLog.info();
-                        AppUtils.showToast(this.context, R.string.pushnotify_sync_text);
-                        UserSyncMessage syncMessage = new UserSyncMessage(dataObj);
-                        String userAction = SyncMessageParser.getInstance().parseUserMessage(this.context, dataObj.toString(), user.userId);
-                        CloudDeviceInfo.sendSyncBroadcast(this.context, userAction, "com.mx.garralia.cloud.usnd", CloudDeviceInfo.buildExtra(syncMessage.content));
+                        if (user != null) {
+                            AppUtils.showToast(this.context, R.string.pushnotify_sync_text);
+                            UserSyncMessage syncMessage = new UserSyncMessage(dataObj);
+                            String userAction = SyncMessageParser.getInstance().parseUserMessage(this.context, dataObj.toString(), user.userId);
+                            CloudDeviceInfo.sendSyncBroadcast(this.context, userAction, "com.mx.garralia.cloud.usnd", CloudDeviceInfo.buildExtra(syncMessage.content));
+                        }
                     } else if ("dmgt".equals(app_id)) {
                         if (AppConfig.getInstance().needsUpdate()) {
                             AppConfig.getInstance().update(this.context);
