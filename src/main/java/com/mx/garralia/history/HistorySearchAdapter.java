@@ -81,7 +81,7 @@ public final class HistorySearchAdapter extends SimpleCursorAdapter {
         }
         String bindMessage = "title=" + title + ";url=" + url + ";constraint=" + this.constraint;
         DebugLog.flush();
-        if (!constraintValid || !title.contains(this.constraint)) {
+        if (!constraintValid || title == null || !title.contains(this.constraint)) {
             holder.titleView.setText(title);
         } else {
             holder.titleView.setText(highlightMatch(this.constraint + "", title));
