@@ -45,4 +45,8 @@ public final class CacheEditor {
             cache.completeEdit(this, true);
         }
     }
+
+    public void abort() throws IOException {
+        cache.completeEdit(this, false);
+    }
 }

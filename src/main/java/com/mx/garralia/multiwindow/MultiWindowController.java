@@ -126,6 +126,7 @@ public final class MultiWindowController implements ActionReceiver
         catch (IOException localIOException)
         {
           localIOException.printStackTrace();
+          localCacheEditor.abort();
         }
         finally
         {
@@ -634,8 +635,8 @@ public final class MultiWindowController implements ActionReceiver
       else
       {
         int m = this.context.getResources().getDisplayMetrics().widthPixels;
-        i = m - (int)(m * this.displayConfig.sidePaddingRatio);
-        f = (float)(i - this.displayConfig.thumbnailInset) / i;
+        m -= (int)(m * this.displayConfig.sidePaddingRatio);
+        f = (float)(m - this.displayConfig.thumbnailInset) / m;
       }
       int k = Math.min((int)(f * i), j);
       try
