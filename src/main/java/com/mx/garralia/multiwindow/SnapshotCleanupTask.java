@@ -29,10 +29,10 @@ final class SnapshotCleanupTask
         if (!s.equals("1")) {
             try {
                 this.callbacks.page.thumbnailCache
-                        .remove(this.item.groupId);
+                        .remove(s);
                 if ((this.callbacks.page.thumbnailDiskCache != null)) {
                     // The disk entry is keyed by a hash of the resolved key's bytes; the memory
-                    // entry uses groupId.
+                    // entry uses the resolved key itself.
                     final String hash = UrlUtils.hashKey(s.getBytes());
                     this.callbacks.page.thumbnailDiskCache.remove(hash);
                 }
