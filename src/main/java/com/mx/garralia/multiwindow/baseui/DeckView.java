@@ -50,7 +50,9 @@ public class DeckView<T> extends FrameLayout implements View.OnClickListener, De
     public void refreshChildren() {
         dataChanged = false;
         for (DeckChildView<T> card : cards) {
-            callbacks.unloadViewData(card.getKey());
+            if (callbacks != null) {
+                callbacks.unloadViewData(card.getKey());
+            }
             card.unbind();
             card.recycle();
         }
