@@ -46,10 +46,10 @@ public final class BitmapGridUtil {
 		int row = config.getRowCount();
 		int col = config.getColumnCount();
 		
-		// One spacing is subtracted per axis. Width 300, padding 10, spacing 10, two columns:
+		// One spacing per gap between cells is subtracted per axis. Width 300, padding 10, spacing 10, two columns:
 		// (300-10-10-10)/2 = 135, giving cells 10..145 and 155..290.
-		int cellWidth = (width - spaceLeft - spaceRight - spaceX) / col;
-		int cellHeight = (height - spaceTop - spaceBottom - spaceX) / row;
+		int cellWidth = (width - spaceLeft - spaceRight - spaceX * (col - 1)) / col;
+		int cellHeight = (height - spaceTop - spaceBottom - spaceX * (row - 1)) / row;
 		rects = new Rect[row][col];
 		
 		int nextTop = spaceTop;
