@@ -110,8 +110,10 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
             ImageView view = new ImageView(g.getContext());
             view.setImageBitmap(image);
             g.dragPopup = new PopupWindow(view, child.getWidth(), child.getHeight());
+            int[] loc = new int[2];
+            g.getLocationInWindow(loc);
             try {
-                g.dragPopup.showAtLocation(g, Gravity.NO_GRAVITY, x - child.getWidth() / 2, y - child.getHeight() / 2);
+                g.dragPopup.showAtLocation(g, Gravity.NO_GRAVITY, loc[0] + x - child.getWidth() / 2, loc[1] + y - child.getHeight() / 2);
             } catch (RuntimeException e) {
                 // not attached to a window yet: the drag goes on without its image
             }
@@ -121,7 +123,9 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
     /** Moves the image to (x, y) and reports a move when it is over another item. */
     public static void moveDragImage(DragGridView g, float x, float y) {
         if (g.dragPopup != null && g.dragPopup.isShowing()) {
-            g.dragPopup.update((int) x - g.dragPopup.getWidth() / 2, (int) y - g.dragPopup.getHeight() / 2, -1, -1);
+            int[] loc = new int[2];
+            g.getLocationInWindow(loc);
+            g.dragPopup.update(loc[0] + (int) x - g.dragPopup.getWidth() / 2, loc[1] + (int) y - g.dragPopup.getHeight() / 2, -1, -1);
         }
         int target = g.pointToPosition((int) x, (int) y);
         if (target != INVALID_POSITION && target != g.dragPosition && g.dragListener != null) {
