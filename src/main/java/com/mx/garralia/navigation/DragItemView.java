@@ -174,7 +174,7 @@ public abstract class DragItemView extends RelativeLayout implements View.OnClic
                         int indexInParent = currentLayout.indexOfChild(v);
                         int targetIndex = currentLayout.indexOfChild(this);
 
-                        if (this.workspace.getCurrentScreen().indexOfChild(v) != -1 && isMoveValid(0, 0, v, flag)) {
+                        if (this.workspace.getCurrentScreen().indexOfChild(v) != -1 && isMoveValid(this.workspace.indexOfChild(currentLayout), this.workspace.indexOfChild(currentLayout), v, flag)) {
                             // This item's params are read before shiftItemsBack removes the
                             // dragged view. After that removal this item sits one index lower, so
                             // adding at targetIndex places the view just after it. Example: view
