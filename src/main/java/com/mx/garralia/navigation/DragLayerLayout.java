@@ -46,6 +46,9 @@ public abstract class DragLayerLayout extends FrameLayout implements
 
     public DragLayerLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        int color = Color.parseColor("#A5FF0000");
+        tintPaint.setColorFilter(new PorterDuffColorFilter(color,
+                PorterDuff.Mode.SRC_ATOP));
     }
 
     private float lastTouchX;
@@ -420,8 +423,9 @@ public abstract class DragLayerLayout extends FrameLayout implements
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
             // An ACTION_CANCEL reaching here also attempts a drop at its position. awaitingDrop is
-            // cleared only when a target was found.
-            if (awaitingDrop && dropAt(x, y)) {
+            // cleared after the attempt, whether or not a target was found.
+            if (awaitingDrop) {
+                dropAt(x, y);
                 awaitingDrop = false;
             }
             endDrag();
