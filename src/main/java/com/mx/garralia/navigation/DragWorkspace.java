@@ -216,7 +216,7 @@ public class DragWorkspace extends ViewGroup implements DragHost, DragItem {
 
 		int childCount = getChildCount();
 		while (i < childCount) {
-			getChildAt(i).measure(width, heightSize);
+			getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
 			i++;
 		}
 		// Takes the incoming sizes as its own, whatever the measure modes.
