@@ -8,7 +8,8 @@ final class ItemWaitForSizeRunnable implements Runnable {
 	}
 
 	/**
-	 * Blocks its thread, polling every 100 ms, until the icon has a size, then sends message 0.
+	 * Blocks its thread, polling every 100 ms, until the icon has a size, then sends message 0;
+	 * returns without sending if the thread is interrupted.
 	 * Running it on the UI thread would block the layout it waits for.
 	 */
 	public final void run() {
@@ -18,7 +19,8 @@ final class ItemWaitForSizeRunnable implements Runnable {
 			try {
 				Thread.sleep(100L);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 
