@@ -303,8 +303,8 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
             String differenceMessage = "difference between now and close btn time is "
                     + (now - closeBottomBtnTime) / 8.64E07;
             DebugLog.verbose();
-            // more than one whole day since the close button was used
-            if (Math.floor((now - closeBottomBtnTime) / 8.64E07) > 1.0) {
+            // at least one whole day since the close button was used
+            if (Math.floor((now - closeBottomBtnTime) / 8.64E07) >= 1.0) {
                 getActivity().getMainFrame().showBottomContainer(true);
             }
         } else {
