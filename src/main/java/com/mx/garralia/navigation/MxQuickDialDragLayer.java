@@ -158,6 +158,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			int k1 = (i - i1 * (l + 1)) / l;
 			appconfig.setCellWidth(j1 + k1);
 			appconfig.setIconSize(k1);
+			k = l;
 		}
 		appconfig.setColumns(k);
 		// 得到宽和高 用于适配列数
@@ -375,6 +376,8 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				scrollView.scrollBy(0, savedScrollY);
 				if (i2 != j2)
 					postDelayed(new LayerScrollToEndRunnable(this), 100L);
+				pendingAdd = false;
+				savedScrollY = 0;
 			} else {
 				int i3 = scrollView.getContentHeight();
 				int j4 = scrollView.getHeight();
@@ -1302,11 +1305,9 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	public final void onExpand() {
 		DebugLog.debug();
 		resetDragState();
-		// A pending add reloads after 100 ms, then the add state is cleared.
+		// A pending add reloads after 100 ms; the reload clears the add state.
 		if (pendingAdd) {
 			refreshWithDelay(true, 100L);
-			pendingAdd = false;
-			savedScrollY = 0;
 		} else {
 			updateLayoutHeight();
 		}
