@@ -159,9 +159,10 @@ public final class QuickDialCursorAdapter extends CursorAdapter {
 								0, iconData.length);
 						if (bitmap != null) {
 							item.iconView.setImageBitmap(bitmap);
+							MxHomeViewTablet10.iconCache.put(dialId, bitmap);
+						} else {
+							item.iconView.setImageResource(R.drawable.dial_item_default_ui2);
 						}
-
-						MxHomeViewTablet10.iconCache.put(dialId, bitmap);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
