@@ -121,7 +121,7 @@ public final class QuickDialDb {
             } else {
                 // Shift the top-level items at or after the new position
                 String ls_sql = "UPDATE mxquickdial SET position=(position+1) WHERE position>="
-                        + position + " AND parent_id IS NULL ";
+                        + position + " AND (parent_id IS NULL or parent_id = \"-1\" )";
 
                 db.execSQL(ls_sql);
             }
@@ -450,7 +450,11 @@ public final class QuickDialDb {
 
         Cursor cursor = db.query("mxquickdial", DatabaseColumns.QUICKDIAL_COLUMNS,
                 "url=?", new String[] { String.valueOf(url) }, null, null, null);
-        return deleteByCursor(cursor, true);
+        int ret = deleteByCursor(cursor, true);
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        return ret;
     }
 
     /** Update item in database */
@@ -642,7 +646,7 @@ public final class QuickDialDb {
         // Checks that at least one row exists, then updates every row with this url.
         if (c.moveToNext()) {
             ContentValues cv = new ContentValues();
-            cv.put("title", MiscUtils.escapeSql(url));
+            cv.put("title", url);
             cv.put("icon", (byte[])null); //reset the icon
             cv.put("source", 6);
             db.update("mxquickdial", cv,
