@@ -19,6 +19,7 @@ final class QuickDialLoadTask extends BackgroundTask {
     @Override
     protected final void onExecute() {
         Cursor cursor = database.query("quickdial", DatabaseColumns.QUICKDIAL_COLUMNS, null, null, null, null, null);
+        try {
         if (cursor.moveToFirst()) {
             do {
                 String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -36,6 +37,8 @@ final class QuickDialLoadTask extends BackgroundTask {
                 }
                 QuickDialDb.insertQuickDial(-1, title, iconUrl, iconFile, null, source, position, true, false, "normal", null, 0, false, false, null);
             } while (cursor.moveToNext());
+        }
+        } finally {
             cursor.close();
         }
     }
