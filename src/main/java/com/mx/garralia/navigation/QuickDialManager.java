@@ -670,9 +670,12 @@ public final class QuickDialManager {
                 File file = new File(path);
                 if (file.exists()) {
                     FileInputStream in = new FileInputStream(file);
-                    resParser.parse(in);
-                    replaceQuickDials(myHandler.quickDialList);
-                    in.close();
+                    try {
+                        resParser.parse(in);
+                        replaceQuickDials(myHandler.quickDialList);
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
