@@ -46,6 +46,7 @@ final class QuickDialPositionUpdater implements DbTask {
             statement.bindString(3, ids[i]);
             statement.execute();
         }
+        statement.close();
 
         return folderId;
     }
