@@ -336,7 +336,7 @@ public class QuickDialRecommendFragment extends Fragment implements
         DebugLog.debug();
         BackgroundExecutor.getInstance().execute(
                 new RecommendItemTask(this, url, appname, icon));
-        loadImage(imageView, url, true);
+        loadImage(imageView, icon, true);
     }
 
     @Override
