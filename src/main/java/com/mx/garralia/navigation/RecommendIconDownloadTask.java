@@ -29,8 +29,11 @@ final class RecommendIconDownloadTask implements Runnable {
                 return;
             }
             FileOutputStream out = new FileOutputStream(path);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             QuickDialRecommendFragment.postIconBitmap(fragment, path, imageView);
         } catch (Exception e) {
             e.printStackTrace();
