@@ -58,7 +58,7 @@ public final class ThumbnailCapturer {
             view.stopLoading();
             String resultMessage = "drawImageView: webview: " + view + " map2: " + thumbnail;
             DebugLog.verbose();
-            String originalUrl = view.getOriginalUrl();
+            String originalUrl = (String) view.getTag();
             capturer.pendingUrls.remove(originalUrl);
             callback.onThumbnailCaptured(thumbnail);
             callback.onCaptureComplete();
@@ -66,7 +66,7 @@ public final class ThumbnailCapturer {
                 capturer.captureListener.onCaptureFinished();
             }
         } else {
-            capturer.pendingUrls.remove(view.getOriginalUrl());
+            capturer.pendingUrls.remove((String) view.getTag());
             view.stopLoading();
         }
     }
@@ -93,6 +93,7 @@ public final class ThumbnailCapturer {
                 && !pendingUrls.contains(hostx)) {
             pendingUrls.add(hostx);
             WebView thumbnailCapturer = new WebView(context);
+            thumbnailCapturer.setTag(hostx);
             int heightSpec = 0;
             int widthSpec = (int) AppUtils.getScreenWidth(context);
             // The WebView is laid out at screen width with zero height.
