@@ -93,10 +93,11 @@ public class ExEditTextPreference extends EditTextPreference implements View.OnC
             }
             String message = "currentValue=" + currentValue + "; getText=" + getText();
             DebugLog.log();
-            // The value is stored and shown as the summary before the change listener is told.
-            setText(currentValue);
-            setSummary(currentValue);
-            callChangeListener(currentValue);
+            // The value is stored and shown as the summary only if the change listener accepts it.
+            if (callChangeListener(currentValue)) {
+                setText(currentValue);
+                setSummary(currentValue);
+            }
             getDialog().dismiss();
             break;
         }
