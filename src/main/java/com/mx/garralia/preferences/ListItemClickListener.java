@@ -19,15 +19,17 @@ final class ListItemClickListener
     String message = (new StringBuilder()).append("position=").append(position).append(";id=").append(id).append("value =").append(values[position]).append(";mSelectedIndex=").append(preference.selectedIndex).toString();
     DebugLog.trace();
     String value = (new StringBuilder()).append(values[position]).toString();
-    preference.setValue(value);
-    // selectedIndex is updated before notifyDataSetChanged so the radio buttons redraw with the
-    // new choice.
-    preference.selectedIndex = position;
-    adapter.notifyDataSetChanged();
-    preference.setSummary(preference.getEntries()[position]);
+    // The listener is asked first, so a refused choice is neither saved nor shown.
+    if (preference.callChangeListener(value))
+    {
+      preference.setValue(value);
+      // selectedIndex is updated before notifyDataSetChanged so the radio buttons redraw with the
+      // new choice.
+      preference.selectedIndex = position;
+      adapter.notifyDataSetChanged();
+      preference.setSummary(preference.getEntries()[position]);
+    }
     preference.getDialog().dismiss();
-    // The value is already saved by setValue, so the listener's return value cannot undo it.
-    preference.callChangeListener(value);
   }
 
   ListItemClickListener(ExListPreference exlistpreference, RadioListAdapter radiolistadapter)
