@@ -15,9 +15,9 @@ public class MxFragment$AdBlockFragment extends PreferenceFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         
-		// With readAgain false, XML defaults are written only if defaults were never applied to
-		// this preferences file.
-		PreferenceManager.setDefaultValues(getActivity(), R.xml.preference_advs, false);
+		// With readAgain true, XML defaults are read every time; values already stored in
+		// this preferences file are kept.
+		PreferenceManager.setDefaultValues(getActivity(), R.xml.preference_advs, true);
         // Load the general preferences from an XML resource
         addPreferencesFromResource(R.xml.preference_advs);
         AdBlockPreferenceHost host = this.host;
