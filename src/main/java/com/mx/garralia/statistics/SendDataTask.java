@@ -57,6 +57,7 @@ final class SendDataTask implements Runnable {
                 }
             }
             Cursor cursor;
+            boolean uiSaved = true;
 
             if (this.manager.isCollectEnabled()) {
                 cursor = DbManager.getInstance().getDatabase("mxcommon.db")
@@ -67,6 +68,7 @@ final class SendDataTask implements Runnable {
                     try {
                         StatisticsManager.appendToFile(uiJson.getBytes(), uiFilePath);
                     } catch (IOException e) {
+                        uiSaved = false;
                         e.printStackTrace();
                     } finally {
                         cursor.close();
@@ -213,13 +215,17 @@ final class SendDataTask implements Runnable {
             }
 
             String dataDir = AppConfig.statisticsDataDir;
+            boolean zipped = true;
             try {
                 ZipUtils.zip(uzip, dataDir);
             } catch (Exception e) {
+                zipped = false;
                 e.printStackTrace();
             }
 
-            StatisticsManager.execSql("delete  from statisticsui");
+            if (uiSaved) {
+                StatisticsManager.execSql("delete  from statisticsui");
+            }
             StatisticsManager.execSql("delete from statisticsue");
             StatisticsManager.execSql("delete  from statisticswebcount");
             StatisticsManager.execSql("delete  from statisticswebsort");
@@ -231,7 +237,9 @@ final class SendDataTask implements Runnable {
                 BrowserSettings.getInstance().putInt(onlineKey, 0);
                 BrowserSettings.getInstance().putInt(offlineKey, 0);
             }
-            StatisticsManager.deleteStatFiles();
+            if (zipped) {
+                StatisticsManager.deleteStatFiles();
+            }
             String fieldName = "file";
             this.manager.sendFiles(".*[_]{2}.*.zip", "http://p.dcs.example/android/ueip", fieldName);
         } else {
