@@ -236,6 +236,9 @@ public class SessionTracker {
         } catch (ExceptionInInitializerError ex) {
             ex.printStackTrace();
             return "not_arm";
+        } catch (NoClassDefFoundError ex) {
+            ex.printStackTrace();
+            return "not_arm";
         }
 
     }
