@@ -235,11 +235,14 @@ public final class StatisticsManager {
     // returns true when the upload failed
     private static boolean uploadFile(String filepath, String url, String fieldName) {
         boolean failed = false;
+        HttpURLConnection conn = null;
+        DataOutputStream ds = null;
+        FileInputStream fc = null;
         try {
             url = url.trim();
             URL requestUrl = new URL(url);
             HttpClientHelper clientHelper = new HttpClientHelper();
-            HttpURLConnection conn = HttpClientHelper.openConnection(requestUrl);
+            conn = HttpClientHelper.openConnection(requestUrl);
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -248,11 +251,11 @@ public final class StatisticsManager {
             conn.setRequestProperty("Charset", "UTF-8");
             String boundary = "******";
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-            DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+            ds = new DataOutputStream(conn.getOutputStream());
             ds.writeBytes("--" + boundary + "\r\n");
             ds.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + filepath.substring(filepath.lastIndexOf("/") + 1) + "\"\r\n");
             ds.writeBytes("\r\n");
-            FileInputStream fc = new FileInputStream(filepath);
+            fc = new FileInputStream(filepath);
 
             byte[] buffer = new byte[8192];
             while (true) {
@@ -291,6 +294,24 @@ public final class StatisticsManager {
         } catch (Exception e) {
             e.printStackTrace();
             failed = true;
+        } finally {
+            if (fc != null) {
+                try {
+                    fc.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (ds != null) {
+                try {
+                    ds.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return failed;
@@ -315,9 +336,12 @@ public final class StatisticsManager {
     static void appendToFile(byte[] content, String filePath) throws IOException {
         if (filePath != null) {
             FileOutputStream fos2 = new FileOutputStream(filePath, true);
-            fos2.write(content);
-            fos2.flush();
-            fos2.close();
+            try {
+                fos2.write(content);
+                fos2.flush();
+            } finally {
+                fos2.close();
+            }
         }
     }
 
