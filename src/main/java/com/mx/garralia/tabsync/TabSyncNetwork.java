@@ -6,6 +6,7 @@ import com.mx.garralia.utils.HttpClientHelper;
 import com.mx.calnovan.DebugLog;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,17 +36,19 @@ public final class TabSyncNetwork {
 	 * every byte has been copied, so a failure leaves it in place.
 	 */
 	public static File decompressFile(String fCompressed, String fUncompressed) {
-		FileInputStream fis;
+		FileInputStream fis = null;
+		InflaterInputStream iis = null;
+		FileOutputStream fos = null;
 		try {
 			File file = new File(AppConfig.syncDownloadDir, fCompressed);
 			fis = new FileInputStream(file);
-			InflaterInputStream iis = new InflaterInputStream(fis);
+			iis = new InflaterInputStream(fis);
 
 			File uncompressedFile = new File(AppConfig.syncDownloadDir, fUncompressed);
 			uncompressedFile.createNewFile();
 			// This opens in append mode. If a file with this name already exists, its old bytes
 			// stay and the inflated data follows them.
-			FileOutputStream fos = new FileOutputStream(uncompressedFile, true);
+			fos = new FileOutputStream(uncompressedFile, true);
 
 			byte[] buffer = new byte[1024];
 			int count = 0;
@@ -63,6 +66,10 @@ public final class TabSyncNetwork {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(iis);
+			closeQuietly(fis);
 		}
 
 		return null;
@@ -74,6 +81,8 @@ public final class TabSyncNetwork {
 	 */
 	public static String postJson(URL url, byte[] jsonData) {
 		HttpURLConnection httpConn = null;
+		DataOutputStream ds = null;
+		InputStream is = null;
 
 		try {
 			new HttpClientHelper();
@@ -87,7 +96,7 @@ public final class TabSyncNetwork {
 			httpConn.setRequestProperty("Content-Type", "application/json");
 			httpConn.setRequestProperty("Charset", "UTF-8");
 
-			DataOutputStream ds = new DataOutputStream(
+			ds = new DataOutputStream(
 					httpConn.getOutputStream());
 			ds.write(jsonData);
 			ds.flush();
@@ -96,7 +105,7 @@ public final class TabSyncNetwork {
 			String response = "";
 			// HttpURLConnection throws IOException here for error statuses, so those end in the
 			// catch and return null.
-			InputStream is = httpConn.getInputStream();
+			is = httpConn.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 			BufferedReader br = new BufferedReader(isr);
 			String line;
@@ -118,6 +127,12 @@ public final class TabSyncNetwork {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(ds);
+			closeQuietly(is);
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 
 		return null;
@@ -148,7 +163,7 @@ public final class TabSyncNetwork {
 			httpConn = HttpClientHelper.openConnection(url);
 			httpConn.setConnectTimeout(20 * 1000);
 			httpConn.setDoInput(true);
-			httpConn.setDoOutput(true);
+			httpConn.setDoOutput(false);
 			httpConn.setUseCaches(false);
 			httpConn.setRequestMethod("GET");
 
@@ -186,7 +201,9 @@ public final class TabSyncNetwork {
 	 * gets no signal.
 	 */
 	public static void downloadFile(URL url, String fileName) {
-		HttpURLConnection con;
+		HttpURLConnection con = null;
+		InputStream bis = null;
+		FileOutputStream out = null;
 		try {
 			// The fixed HTTP proxy is used whenever AppUtils reports that the WAP proxy is needed.
 			if (AppUtils.useWapProxy()) {
@@ -202,9 +219,9 @@ public final class TabSyncNetwork {
 			if(true) {
 				DebugLog.info();
 			}
-			InputStream bis = con.getInputStream();
+			bis = con.getInputStream();
 			File syncFile = new File(AppConfig.syncDownloadDir, fileName);
-			FileOutputStream out = new FileOutputStream(syncFile);
+			out = new FileOutputStream(syncFile);
 			int i = 0;
 			byte[] bytes = new byte[1024];
 			while ((i = bis.read(bytes)) != -1) {
@@ -214,6 +231,22 @@ public final class TabSyncNetwork {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(bis);
+			if (con != null) {
+				con.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
