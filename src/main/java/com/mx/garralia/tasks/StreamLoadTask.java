@@ -10,6 +10,7 @@ import com.mx.calnovan.DebugLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -45,7 +46,8 @@ public final class StreamLoadTask extends BackgroundTask {
 					parser.parse(stream);
 				}
 			} else {
-				if(resourceUrl.toLowerCase(Locale.getDefault()).startsWith("http://")) {
+				String lowerUrl = resourceUrl.toLowerCase(Locale.getDefault());
+				if(lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")) {
 					HttpClientHelper helper = new HttpClientHelper();
 					byte[] bytes = helper.fetchBytes(resourceUrl, 3);
 					// A null result leaves the listener without any parse callbacks.
@@ -64,6 +66,13 @@ public final class StreamLoadTask extends BackgroundTask {
 			String desc = "error.url=" + resourceUrl;
 			DebugLog.error();
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
