@@ -32,7 +32,7 @@ public class MxWeatherRainView extends View implements Runnable{
 	private ArrayList<CloudSprite> splashes = new ArrayList<CloudSprite>();
 	private ArrayList<CloudSprite> streaks = new ArrayList<CloudSprite>();
 	Bitmap background = null;
-	Thread thread = null;
+	volatile Thread thread = null;
 	public boolean running = true;
 
 	private int dropCount = 20;
@@ -209,9 +209,9 @@ public class MxWeatherRainView extends View implements Runnable{
 	Handler handler = new WindInvalidateHandler(this);
 	@Override
 	public void run() {
-		// Ends only when running or canDraw turns false. An interrupt is logged and the loop
-		// continues.
-		while (running && canDraw) {
+		// Ends when running or canDraw turns false, or when a newer thread replaces this one. An
+		// interrupt is logged and the loop continues.
+		while (running && canDraw && thread == Thread.currentThread()) {
 			synchronized (this) {
 				try {
 					// Posts message 0 about every 15 ms, roughly 66 per second. Sprite speeds are
@@ -234,8 +234,8 @@ public class MxWeatherRainView extends View implements Runnable{
 			if(thread!=null){
 				thread = null;
 			}
-			// The earlier thread is neither stopped nor joined. It ends only when its loop sees
-			// running or canDraw false.
+			// The earlier thread is neither stopped nor joined. It ends when its loop sees that
+			// it is no longer the current thread.
 			thread = new Thread(this);
 			thread.start();
 		}else{
