@@ -34,8 +34,8 @@ public class MxWeatherSandstormView extends View implements Runnable {
 	private ArrayList<CloudSprite> layerFive = new ArrayList<CloudSprite>();
 	private ArrayList<CloudSprite> layerSix = new ArrayList<CloudSprite>();
 	Bitmap background = null;
-	Thread thread = null;
-	public boolean running = true;
+	volatile Thread thread = null;
+	public volatile boolean running = true;
 
 	private int particleCount = 5;
 	private static Random random = new Random();
@@ -206,8 +206,9 @@ public class MxWeatherSandstormView extends View implements Runnable {
 
 	@Override
 	public void run() {
-		// Ends only when running or canDraw turns false. Messages are posted about every 15 ms.
-		while (running && canDraw) {
+		// Ends when running or canDraw turns false, or when a newer thread replaces this one.
+		// Messages are posted about every 15 ms.
+		while (running && canDraw && thread == Thread.currentThread()) {
 			synchronized (this) {
 				try {
 					handler.sendEmptyMessage(0);
@@ -229,8 +230,8 @@ public class MxWeatherSandstormView extends View implements Runnable {
 			if (thread != null) {
 				thread = null;
 			}
-			// The earlier thread is neither stopped nor joined. It ends only when its loop sees
-			// running or canDraw false.
+			// The earlier thread is not joined. It ends when its loop sees that it is no longer
+			// the current thread.
 			thread = new Thread(this);
 			thread.start();
 		} else {
