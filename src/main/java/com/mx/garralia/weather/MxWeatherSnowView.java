@@ -36,7 +36,7 @@ public class MxWeatherSnowView extends View implements Runnable {
 	private ArrayList<CloudSprite> layerSix = new ArrayList<CloudSprite>();
 	private ArrayList<CloudSprite> layerSeven = new ArrayList<CloudSprite>();
 	Bitmap background = null;
-	Thread thread = null;
+	volatile Thread thread = null;
 	public boolean running = true;
 
 	private int farCount = 10;
@@ -223,9 +223,9 @@ public class MxWeatherSnowView extends View implements Runnable {
 	Handler handler = new WindInvalidateHandler(this);
 	@Override
 	public void run() {
-		// Ends only when running or canDraw turns false. An interrupt is logged and the loop
-		// continues.
-		while (running && canDraw) {
+		// Ends when running or canDraw turns false, or when a newer thread has replaced this one.
+		// An interrupt is logged and the loop continues.
+		while (running && canDraw && Thread.currentThread() == thread) {
 			synchronized (this) {
 				try {
 					// Posts message 0 about every 15 ms, roughly 66 per second. Flake speeds are
@@ -248,8 +248,8 @@ public class MxWeatherSnowView extends View implements Runnable {
 			if(thread!=null){
 				thread = null;
 			}
-			// The earlier thread is neither stopped nor joined. It ends only when its loop sees
-			// running or canDraw false.
+			// The earlier thread is neither stopped nor joined. It ends when its loop sees that
+			// it is no longer the current thread.
 			thread = new Thread(this);
 			thread.start();
 		}else{
