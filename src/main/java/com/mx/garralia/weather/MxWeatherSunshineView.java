@@ -39,7 +39,7 @@ public class MxWeatherSunshineView extends View implements Runnable{
 	Bitmap rayBitmap = null;
 	Bitmap backgroundBitmap = null;
 	private static Random random = new Random();
-	Thread thread = null;
+	volatile Thread thread = null;
 	
 	public MxWeatherSunshineView(Context context) {
 		super(context);
@@ -156,9 +156,9 @@ public class MxWeatherSunshineView extends View implements Runnable{
     }
 
 	public void run() {
-		// Ends when the window is hidden or after a memory failure; the sleep runs while holding
-		// this view's lock.
-		while(running && ready){
+		// Ends when the window is hidden, when a newer thread takes over, or after a memory
+		// failure; the sleep runs while holding this view's lock.
+		while(running && ready && thread == Thread.currentThread()){
 			synchronized (this) {
 				try{
 					handler.sendEmptyMessage(0);
