@@ -272,9 +272,11 @@ public class MxWeatherView implements NavigationCallback{
 					if (warea == null) {
 						locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 						LocationProvider gpsProvider = locationManager.getProvider(LocationManager.GPS_PROVIDER);
-						locationProvider = gpsProvider.getName();
-						if (locationManager.getLastKnownLocation(locationProvider) == null) {
-							locationManager.requestLocationUpdates(locationProvider, 0, 0.0f, locationListener);
+						if (gpsProvider != null) {
+							locationProvider = gpsProvider.getName();
+							if (locationManager.getLastKnownLocation(locationProvider) == null) {
+								locationManager.requestLocationUpdates(locationProvider, 0, 0.0f, locationListener);
+							}
 						}
 						
 						try {
@@ -532,13 +534,10 @@ public class MxWeatherView implements NavigationCallback{
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				Date curDate = new Date();
 				String strDate2 = dateFormat.format(curDate).toString();
-				String checkCity = strDate;
-
-				checkCity = checkCity.replace("'", "''");
 				
 				ContentValues values = new ContentValues();
 				values.put("area_id", city_id);
-				values.put("city", checkCity);
+				values.put("city", strDate);
 				values.put("history", 1);
 				values.put("is_china", 0);
 				values.put("update_date", strDate2);
@@ -770,6 +769,8 @@ public class MxWeatherView implements NavigationCallback{
 			todayTitle = todayJsonObject.getString("today_title");
 			weatherCode = todayJsonObject.getInt("today_code");
 			aqlLevel = todayJsonObject.getInt("today_aql");
+			// The cache keeps no AQI value, so the AQI text is left empty.
+			airQuality = -1;
 			cityName = city;
 			todayRange = todayJsonObject.getString("today_range");
 			weatherLayout.setWeatherCodeDelayed(weatherCode, 100);
@@ -884,6 +885,7 @@ public class MxWeatherView implements NavigationCallback{
 				Message.obtain(handler, 6, 0, 0, null).sendToTarget();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message.obtain(handler, 4, 0, 0, null).sendToTarget();
 			}
 		} else {
 			// On a worker thread: the failure is shown by the handler.
@@ -1089,8 +1091,8 @@ public class MxWeatherView implements NavigationCallback{
 		cityNameView.setText(cityName);
 		// temperatures arrive in Fahrenheit; convert outside these regions
 		String country = context.getResources().getConfiguration().locale.getCountry();
-		if (!country.equals("US") && !country.equals("CN")
-				&& !country.equals("HK") && !country.equals("TW")) {
+		if (!country.equals("US") && (!AppConfig.getInstance().isChinaEdition()
+				|| (!country.equals("CN") && !country.equals("HK") && !country.equals("TW")))) {
 			// The conversion changes the field in place, so this method must follow a fresh parse
 			// each time. Calling it twice on the same data converts twice. Integer math truncates
 			// toward zero: 68 becomes 20, and 20 becomes -60/9 = -6 rather than -7.
@@ -1151,6 +1153,7 @@ public class MxWeatherView implements NavigationCallback{
 		case 24:
 		case 37:
 		case 38:
+		case 39:
 			tv.setImageResource(R.drawable.weather_card_celsusimg_lightning);
 			break;
 		case 3:
