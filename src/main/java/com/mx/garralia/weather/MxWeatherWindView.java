@@ -36,7 +36,7 @@ public class MxWeatherWindView extends View implements Runnable{
 	private Random random = new Random();
 	private int cloudCount = 2;
 	Handler handler;
-	private Thread thread = null;
+	private volatile Thread thread = null;
 	private boolean ready = true;
 	
 	public MxWeatherWindView(Context context) {
@@ -172,9 +172,9 @@ public class MxWeatherWindView extends View implements Runnable{
     }
 
 	public void run() {
-		// Ends when the window is hidden or after a memory failure; the sleep runs while holding
-		// this view's lock.
-		while(running && ready){
+		// Ends when the window is hidden, when a newer thread takes over, or after a memory
+		// failure; the sleep runs while holding this view's lock.
+		while(running && ready && thread == Thread.currentThread()){
 			synchronized (this) {
 				try{
 					handler.sendEmptyMessage(0);
