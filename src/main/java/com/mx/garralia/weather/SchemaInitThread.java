@@ -42,6 +42,14 @@ final class SchemaInitThread extends Thread {
 		catch(UnsupportedEncodingException ue){
 			ue.printStackTrace();
 		}
+		finally{
+			try{
+				inputStream.close();
+			}
+			catch(IOException ce){
+				ce.printStackTrace();
+			}
+		}
 		
 		// The history string is read here but not kept.
 		helper.queryHistory(); 
