@@ -84,7 +84,10 @@ public class MxAdBanner extends MxAutoScrollBanner implements ActionReceiver {
 		adList = ads;
 		imageCache.evictAll();
 		adapter.notifyDataSetChanged();
+		boolean wasShowing = showing;
+		showing = false;
 		pager.setCurrentItem(0, false);
+		showing = wasShowing;
 		return true;
 	}
 
