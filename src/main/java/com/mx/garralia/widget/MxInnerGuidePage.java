@@ -138,11 +138,14 @@ public class MxInnerGuidePage extends FrameLayout
     {
         // Starts as true, so every touch is reported as handled even when it is not forwarded.
         boolean result = true;
-        // In this mode any touch event closes the page. The listener must be non-null and is
-        // called while the page is still shown.
+        // In this mode the down event of a touch closes the page. The listener must be non-null
+        // and is called while the page is still shown.
         if(closeOnTouch){
-            listener.onDismiss();
-            dismiss();
+            if (ev.getAction() == MotionEvent.ACTION_DOWN)
+            {
+                listener.onDismiss();
+                dismiss();
+            }
         }else{
             boolean intercept = false;
             // These coordinates are relative to this view, the same space that onLayout uses to
