@@ -112,7 +112,7 @@ public class SlidableScreen extends ViewGroup {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The tracker is created on the first event and recycled only on up.
+		// The tracker is created on the first event and recycled on up or cancel.
 		boolean thereIsNewEvent = mVelocityTracker == null;
 		if (thereIsNewEvent) {
 			mVelocityTracker = VelocityTracker.obtain();
@@ -183,6 +183,11 @@ public class SlidableScreen extends ViewGroup {
 			break;
 		}
 		case 3:
+			smoothScrollToPage((mScrollX + getWidth() / 2) / getWidth());
+			if (mVelocityTracker != null) {
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+			}
 			mTouchState = 0;
 			break;
 		}
@@ -232,7 +237,7 @@ public class SlidableScreen extends ViewGroup {
 	 */
 	public final void setCurrentPage(int position) {
 		currentPage = position;
-		mScroller.setFinalX(0);
+		mScroller.forceFinished(true);
 		scrollTo(getWidth() * position, 0);
 	}
 
