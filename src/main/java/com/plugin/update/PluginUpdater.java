@@ -7,6 +7,7 @@ import com.plugin.util.PluginConfig;
 import com.plugin.util.PluginConfigEntry;
 import com.plugin.util.PluginFiles;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -118,16 +119,20 @@ public final class PluginUpdater {
 	private boolean downloadPlugin(DownloadListener downloadfile) {
 
 		boolean ret = false;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
+		ZipFile zip = null;
 		try {
 
 			//download file
 			String DownloadUrl = zipUrl;
 			URL myURL = new URL(DownloadUrl);
 			
-			HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+			conn = (HttpURLConnection) myURL.openConnection();
 			
 			String path = getCacheDir() + gameId + ".zip";
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			
 			File filecheck = new File(path);
 			if (filecheck.isFile() && filecheck.exists()) {
@@ -145,7 +150,7 @@ public final class PluginUpdater {
 			//read data
 			byte[] data = new byte[1024*4];
 			int readNum = 0;
-			OutputStream os = new FileOutputStream(filecheck);
+			os = new FileOutputStream(filecheck);
 			while ((readNum = is.read(data)) != -1) {
 				downloadfile.onProgress(readNum);
 				os.write(data, 0, readNum);
@@ -155,7 +160,7 @@ public final class PluginUpdater {
 			os.close();
 
 			//unzip
-			ZipFile zip = new ZipFile(path);
+			zip = new ZipFile(path);
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
 				ZipEntry element = (ZipEntry) entries.nextElement();
 				if (!element.isDirectory()) {
@@ -175,6 +180,7 @@ public final class PluginUpdater {
 				}
 			}
 			
+			zip.close();
 			//delete zip file
 			File fi = new File(path);
 			fi.delete();
@@ -183,14 +189,35 @@ public final class PluginUpdater {
 
 		} catch (Exception err) {
 			err.printStackTrace();
+		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return ret;
 
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	public final void update(DownloadListener downloadfile) {
 		boolean isNew =  false;
-		if(isNew || installedVersion == "" || !installedVersion.equalsIgnoreCase(gameVersion.toLowerCase())){
+		if(isNew || installedVersion == "" || (gameVersion != null && !installedVersion.equalsIgnoreCase(gameVersion.toLowerCase()))){
 			cleanOldFiles();
 			isNew = true;
 		}else{
@@ -242,7 +269,9 @@ public final class PluginUpdater {
 	public final void commitUpdate(DownloadListener downloadfile) {
 		
 		//download file
-		downloadPlugin(downloadfile);
+		if (!downloadPlugin(downloadfile)) {
+			return;
+		}
 
 		//save new version info
 		installedVersions.remove(gameId);
