@@ -134,6 +134,7 @@ public class BrowserAdBlocker {
 				e.printStackTrace();
 				// Clearing the preference makes the next call leave the library unloaded.
 				PreferenceWriter.putBoolean(prefs, key, false);
+				mEnabled = false;
 			}
 		}
 	}
@@ -220,8 +221,8 @@ public class BrowserAdBlocker {
 				setWebViewProxy(webView);
 			}
 			// The posted Runnable runs its own run(), not mHandler.handleMessage; after 5000 ms it
-			// calls setAcceptableAdsEnabled(true), which reaches the engine because mEngineStarted
-			// is already true.
+			// calls setAcceptableAdsEnabled(mAcceptableAdEnabled), which reaches the engine because
+			// mEngineStarted is already true.
 			lazySetAcceptableAdsEnabled();
 		}
 	}
@@ -230,7 +231,7 @@ public class BrowserAdBlocker {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				setAcceptableAdsEnabled(true);
+				setAcceptableAdsEnabled(mAcceptableAdEnabled);
 			}
 		}, 5000);
 	}
