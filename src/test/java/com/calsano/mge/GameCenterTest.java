@@ -112,6 +112,19 @@ public class GameCenterTest {
     }
 
     @Test
+    public void bannerImageThatFailedIsFetchedOnTheNextRequest() throws Exception {
+        MgeJSInterface js = openGameCenter(true);
+        // the server fails one image the first time it is asked for
+        server.handle("gamecenter.example", "/img/tower.siege/landscape", r -> server.state.put("landscape.asked", true) == null
+                ? ReplacementServer.Response.status(503) : ReplacementServer.Response.bytes("image/png", new byte[] {1}));
+        js.requestBannerList();
+        waitFor(() -> server.state.containsKey("landscape.asked") && DownloadManager.getInstance().mGameIMGDownloadItemList.isEmpty());
+        js.requestBannerList();
+        final GameSettingsManager gsm = GameSettingsManager.getInstance();
+        waitFor(() -> gsm.gameLocalImgPathList.get("tower.siege").has("landscape_img"));
+    }
+
+    @Test
     public void myGamesAndFavouritesOutliveRestart() throws Exception {
         // a player who has logged in before: each start logs in again under that name
         WgePlay.init(app);
