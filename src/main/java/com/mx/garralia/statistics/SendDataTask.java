@@ -58,6 +58,12 @@ final class SendDataTask implements Runnable {
             }
             Cursor cursor;
             boolean uiSaved = true;
+            boolean ueSaved = true;
+            boolean webCountSaved = true;
+            boolean webSortSaved = true;
+            boolean positionSaved = true;
+            boolean promotionsSaved = true;
+            boolean homepageSaved = true;
 
             if (this.manager.isCollectEnabled()) {
                 cursor = DbManager.getInstance().getDatabase("mxcommon.db")
@@ -88,6 +94,7 @@ final class SendDataTask implements Runnable {
                     try {
                         StatisticsManager.appendToFile(ueJson.getBytes(), eue);
                     } catch (IOException e) {
+                        ueSaved = false;
                         e.printStackTrace();
                     } finally {
                         cursor.close();
@@ -114,6 +121,7 @@ final class SendDataTask implements Runnable {
                     try {
                         StatisticsManager.appendToFile(webCountJson.getBytes(), ewc);
                     } catch (IOException e) {
+                        webCountSaved = false;
                         e.printStackTrace();
                     } finally {
                         dataCursor.close();
@@ -138,6 +146,7 @@ final class SendDataTask implements Runnable {
                     try {
                         StatisticsManager.appendToFile(webSortJson.getBytes(), ews);
                     } catch (IOException e) {
+                        webSortSaved = false;
                         e.printStackTrace();
                     } finally {
                         dataCursor.close();
@@ -162,6 +171,7 @@ final class SendDataTask implements Runnable {
                     try {
                         StatisticsManager.appendToFile(position.getBytes(), positiondata);
                     } catch (IOException e) {
+                        positionSaved = false;
                         e.printStackTrace();
                     } finally {
                         dataCursor.close();
@@ -186,6 +196,7 @@ final class SendDataTask implements Runnable {
                     try {
                         StatisticsManager.appendToFile(promotionJson.getBytes(), promotions);
                     } catch (IOException e) {
+                        promotionsSaved = false;
                         e.printStackTrace();
                     } finally {
                         dataCursor.close();
@@ -208,6 +219,7 @@ final class SendDataTask implements Runnable {
                         try {
                             StatisticsManager.appendToFile(homepageJson.getBytes(), openurlds);
                         } catch (IOException e) {
+                            homepageSaved = false;
                             e.printStackTrace();
                         }
                     }
@@ -226,12 +238,22 @@ final class SendDataTask implements Runnable {
             if (uiSaved) {
                 StatisticsManager.execSql("delete  from statisticsui");
             }
-            StatisticsManager.execSql("delete from statisticsue");
-            StatisticsManager.execSql("delete  from statisticswebcount");
-            StatisticsManager.execSql("delete  from statisticswebsort");
-            StatisticsManager.execSql("delete  from statisticsposition1");
-            StatisticsManager.execSql("delete from promotion_stats");
-            if (this.manager.context != null) {
+            if (ueSaved) {
+                StatisticsManager.execSql("delete from statisticsue");
+            }
+            if (webCountSaved) {
+                StatisticsManager.execSql("delete  from statisticswebcount");
+            }
+            if (webSortSaved) {
+                StatisticsManager.execSql("delete  from statisticswebsort");
+            }
+            if (positionSaved) {
+                StatisticsManager.execSql("delete  from statisticsposition1");
+            }
+            if (promotionsSaved) {
+                StatisticsManager.execSql("delete from promotion_stats");
+            }
+            if (this.manager.context != null && homepageSaved) {
                 final String onlineKey = this.manager.context.getResources().getString(R.string.open_homepage_online);
                 final String offlineKey = this.manager.context.getResources().getString(R.string.open_homepage_offline);
                 BrowserSettings.getInstance().putInt(onlineKey, 0);
