@@ -198,6 +198,16 @@ public class GameLaunchTest {
     }
 
     @Test
+    public void installedLayaPluginStartsWhileItsServerIsDown() throws Exception {
+        Intent run = launch("package_id=laya.run&resource_type=7&gamelist_type=1&from=center");
+        final Activity first = open(LayaGameActivity.class, run);
+        await(() -> contentText(first));
+        server.stop(); // offline: the plugin's info cannot be fetched
+        final Activity again = open(LayaGameActivity.class, run);
+        assertEquals("Laya game: http://games.example/laya/", await(() -> contentText(again)));
+    }
+
+    @Test
     public void cocosPlaySdkIsDownloadedOnceThenReused() throws Exception {
         String query = "package_id=cocosplay.run&resource_type=5&gamelist_type=1&from=center";
         for (int i = 0; i < 2; i++) {
