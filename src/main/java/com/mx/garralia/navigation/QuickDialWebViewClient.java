@@ -30,8 +30,9 @@ final class QuickDialWebViewClient extends WebViewClient {
         String desc = "onReceivedError is working url: " + u;
         DebugLog.debug();
         webview.stopLoading();
-        // The pending entry is keyed by the view's original URL, not by the failing url u.
-        owner.pendingUrls.remove(webview.getOriginalUrl());
+        // The pending entry is keyed by the url the capture was asked for (the view's tag), not by
+        // the failing url u.
+        owner.pendingUrls.remove((String) webview.getTag());
         if (owner.captureListener != null) {
             owner.captureListener.onCaptureFailed();
         }
