@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -255,6 +256,13 @@ public class DragTest {
         assertEquals("[a, b, Bob's Maps, d]", waitForOrder("[a, b, Bob's Maps, d]").toString());
         idle(1500);
         assertEquals("Bob's Maps", ((TextView) cells.getChildAt(2).findViewById(R.id.vf_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h400dp")
+    public void aNarrowScreenShrinksTheIconsToKeepFourColumns() {
+        // 240 dp fit three 56 dp icons: they shrink, and the fourth dial stays in the first row
+        assertEquals(0, ((DragCellLayout.LayoutParams) cells.getChildAt(3).getLayoutParams()).cellY);
     }
 
     @Test
