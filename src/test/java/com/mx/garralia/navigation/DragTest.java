@@ -254,8 +254,13 @@ public class DragTest {
         title.setText("Bob's Maps");
         form.findViewById(R.id.add_manually_confirm_btn).performClick();
         assertEquals("[a, b, Bob's Maps, d]", waitForOrder("[a, b, Bob's Maps, d]").toString());
-        idle(1500);
-        assertEquals("Bob's Maps", ((TextView) cells.getChildAt(2).findViewById(R.id.vf_title)).getText().toString());
+        String shown = null;
+        for (int i = 0; i < 50 && !"Bob's Maps".equals(shown); i++) {
+            Thread.sleep(50);
+            idle(100);
+            shown = ((TextView) cells.getChildAt(2).findViewById(R.id.vf_title)).getText().toString();
+        }
+        assertEquals("Bob's Maps", shown);
     }
 
     @Test
