@@ -35,7 +35,7 @@ public class MxWeatherCloudyView extends View implements Runnable {
     private float width;
     private float height;
     Bitmap background = null;
-    Thread animThread = null;
+    volatile Thread animThread = null;
     public boolean running = true;
 
     private int spriteCount = 1;
@@ -177,9 +177,9 @@ public class MxWeatherCloudyView extends View implements Runnable {
 
     @Override
     public void run() {
-        // The loop exits once the window is hidden or drawing is disabled. The 15 ms sleep gives
-        // roughly 66 frame requests per second.
-        while (running && canDraw) {
+        // The loop exits once the window is hidden, drawing is disabled or a newer thread has
+        // replaced this one. The 15 ms sleep gives roughly 66 frame requests per second.
+        while (running && canDraw && animThread == Thread.currentThread()) {
             synchronized (this) {
 
                 try {
