@@ -199,6 +199,31 @@ public class WeatherTest {
     }
 
     @Test
+    public void deviceWithoutGpsPlacesItselfByIp() throws Exception {
+        // network location only, with no fix yet
+        shadowOf(locations).removeProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        server.state.put("weather.location", "Paris");
+        MxWeatherView card = card();
+        waitForCity(card, "Paris");
+        card.onClose();
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rHK")
+    public void hongKongDeviceShowsCelsiusThroughout() throws Exception {
+        server.state.put("weather.location", "Tokyo");
+        MxWeatherView card = card();
+        waitFor(() -> "Tokyo".contentEquals(card.cityNameView.getText()));
+        JSONObject reply = new JSONObject((String) server.state.get("weather.reply"));
+        int fahrenheit = reply.getJSONObject("query").getJSONObject("results").getJSONObject("channel")
+                .getJSONObject("item").getJSONObject("condition").getInt("temp");
+        assertTrue(card.rangeView.getText().toString().endsWith("\u00B0C"));
+        assertEquals((fahrenheit - 32) * 5 / 9 + "\u00B0", card.temperatureView.getText().toString());
+        card.onClose();
+    }
+
+    @Test
     public void noNetworkKeepsCachedWeather() throws Exception {
         MxWeatherView first = storedCityCard();
         String temperature = first.temperatureView.getText().toString();
