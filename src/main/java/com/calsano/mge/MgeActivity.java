@@ -77,7 +77,11 @@ public class MgeActivity extends BaseActivity {
     }
 
     protected void initGameUrl() {
-        mGameUrl = new String(Base64.decode(mGameUrlBase64, Base64.URL_SAFE));
+        try {
+            mGameUrl = new String(Base64.decode(mGameUrlBase64, Base64.URL_SAFE));
+        } catch (IllegalArgumentException e) {
+            mGameUrl = "";
+        }
         Log.i("test_url", "url : " + mGameUrl);
 
         URL url = null;
@@ -87,7 +91,7 @@ public class MgeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        if (url == null) {
+        if (url == null || url.getQuery() == null) {
             DownloadManager.NotifyError(mActivity, Error.GAME_URL_ERROR);
         } else {
             try {
