@@ -149,6 +149,17 @@ public class GameCenterTest {
     }
 
     @Test
+    public void pageAddsAGameToMyGames() throws Exception {
+        MgeJSInterface js = openGameCenter(true);
+        js.requestGeniusGameList();
+        final GameSettingsManager gsm = GameSettingsManager.getInstance();
+        waitFor(() -> gsm.gameLocalIconPathList.containsKey("space.racer"));
+        js.requestChangeMyGameList("", "{\"list\":[\"space.racer\"]}", "", "");
+        idle();
+        assertTrue(js.getGameList(0).contains("space.racer"));
+    }
+
+    @Test
     public void guestGamesOutliveRestart() throws Exception {
         MgeJSInterface js = openGameCenter(true);
         // the guest registration has come back
@@ -291,6 +302,15 @@ public class GameCenterTest {
             assertEquals(runners.remove(g.getString("resource_type")), run[0].getComponent().getClassName());
         }
         assertTrue(runners.isEmpty());
+    }
+
+    @Test
+    public void pageLinkWithoutQueryIsReported() throws Exception {
+        openGameCenter(true);
+        web.getWebViewClient().shouldOverrideUrlLoading(MgeWebViewActivity.mWebView,
+                "mge://" + Base64.encodeToString("http://games.example/".getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP));
+        Intent link = shadowOf((Application) app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(MgeActivity.class, link).setup().get().isFinishing());
     }
 
     /** The browser's dial route, then the page as the activity shows it; returns the page's bridge. */
