@@ -333,6 +333,7 @@ public class ClientViewGroupManager<T extends ClientView> {
 					if(group.restoreState(bundle)){
 						groups.add(group);						
 					}else{
+						closeAllGroups();
 						groups.clear();
 						activeGroupIndex = -1;
 						success = false;						
