@@ -82,6 +82,19 @@ public class PageHelpersWebTest {
     }
 
     @Test
+    public void aTouchIconOfAnySizeIsPassedOver() throws Exception {
+        WebView web = open(start(), "http://site.example/any");
+        final SQLiteDatabase db = DbManager.getInstance().getDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("url", "http://site.example/any");
+        cv.put("title", "Any");
+        final String id = String.valueOf(db.insert("mxquickdial", null, cv));
+        ((JsTouchIconExtractor) shadowOf(web).getJavascriptInterface("touch_icon_extractor")).onReceivedTouchIcons("http://site.example/any",
+                "[{'sizes':'any','href':'a.svg'},{'sizes':'72x72','href':'d.png'}]");
+        await(() -> "d.png".equals(DatabaseUtils.stringForQuery(db, "select ifnull(icon_url, '') from mxquickdial where _id=?", new String[] { id })));
+    }
+
+    @Test
     public void listedHostsShowTheWarning() throws Exception {
         BrowserSettings.getInstance().putString("dirty_url_flag", "3");
         ReplacementServer server = ReplacementServer.start();
