@@ -17,6 +17,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mx.braretro.LocalBroadcaster;
 import com.mx.garralia.multiwindow.MultiWindowController;
 import com.mx.garralia.multiwindow.MultiWindowToolBar;
 import com.mx.garralia.navigation.MxBrowserHomeView;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The window overview as the browser opens it: cards, choose, close, thumbnails, reopen. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,6 +214,28 @@ public class MultiWindowTest {
         ImageView thumb = (ImageView) cards().get(0).findViewById(R.id.deck_child_thumbnail);
         Bitmap read = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
         assertEquals(0xff00aa00, read.getPixel(1, 1));
+    }
+
+    @Test
+    @Config(qualifiers = "+land")
+    public void aSkinChangeInLandscapeStoresTheWebTabsThumbnail() throws Exception {
+        MxBrowserActivity a = browser("http://127.0.0.1/one");
+        final File dir = MultiWindowController.getCacheFile(a, "window_thumb");
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(dir, "journal").exists();
+            }
+        });
+        // the tabs are captured again five seconds later, before the overview was ever shown
+        LocalBroadcaster.getInstance().sendBroadcast(new Intent("com.mx.action.skin.changed"));
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dir.list().length > 1;
+            }
+        });
+        assertTrue(dir.list().length > 1);
     }
 
     @Test
