@@ -133,6 +133,17 @@ public class PageHelpersWebTest {
     }
 
     @Test
+    public void aLoginWithATelephoneFieldIsSavedAtOnce() throws Exception {
+        MxBrowserActivity activity = start();
+        AutoFillManager.getInstance().setAutoFillType(activity, 0);
+        WebView web = open(activity, "http://phone.example/signin");
+        ((JsObjAutoFill) shadowOf(web).getJavascriptInterface("mxautofill")).catchform("{\"documentURI\":\"http://phone.example/signin\","
+                + "\"inputs\":[{\"name\":\"telephone\",\"value\":\"5550100\"},{\"name\":\"password\",\"value\":\"s3cret\"}]}");
+        final SQLiteDatabase db = DbManager.getInstance().getDatabase();
+        await(() -> "5550100".equals(DatabaseUtils.stringForQuery(db, "select ifnull(max(username), '') from mxautofill where host=?", new String[] { "phone.example" })));
+    }
+
+    @Test
     public void loginFormIsSavedOnConfirmAndFilledNextTime() throws Exception {
         final MxBrowserActivity activity = start();
         final AutoFillManager autoFill = AutoFillManager.getInstance();
