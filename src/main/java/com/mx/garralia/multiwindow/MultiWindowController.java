@@ -38,6 +38,7 @@ import com.mx.braretro.ClientViewGroupManager;
 import com.mx.braretro.LocalBroadcaster;
 import com.mx.calnovan.DebugLog;
 import com.mx.calnovan.UrlUtils;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -260,11 +261,11 @@ public final class MultiWindowController implements ActionReceiver
       }
       else
       {
-        com.b.a.j localAnimator = com.b.a.j.a(this.container, "alpha", new float[] { 0.0F, 1.0F });
-        localAnimator.a(150L);
-        localAnimator.a(new NoOpAnimListener(this));
-        localAnimator.a(new RunOnAnimationEnd(this, localRunnable));
-        localAnimator.a();
+        ObjectAnimator localAnimator = ObjectAnimator.ofFloat(this.container, "alpha", new float[] { 0.0F, 1.0F });
+        localAnimator.setDuration(150L);
+        localAnimator.addUpdateListener(new NoOpAnimListener(this));
+        localAnimator.addListener(new RunOnAnimationEnd(this, localRunnable));
+        localAnimator.start();
       }
       // Entries are built before addView, so the deck already has its data when the window is
       // attached.
@@ -700,10 +701,10 @@ public final class MultiWindowController implements ActionReceiver
         }
         else
         {
-          com.b.a.j localAnimator = com.b.a.j.a(this.container, "alpha", new float[] { 1.0F, 0.0F });
-          localAnimator.a(150L);
-          localAnimator.a(new RunOnAnimationEndCompat(this, localCallbackAfterTask));
-          localAnimator.a();
+          ObjectAnimator localAnimator = ObjectAnimator.ofFloat(this.container, "alpha", new float[] { 1.0F, 0.0F });
+          localAnimator.setDuration(150L);
+          localAnimator.addListener(new RunOnAnimationEndCompat(this, localCallbackAfterTask));
+          localAnimator.start();
         }
       }
     }

@@ -1,9 +1,10 @@
 package com.mx.garralia.multiwindow;
 
 /**
- * a() is empty, so attaching this listener has no effect.
+ * onAnimationUpdate() is empty, so attaching this listener has no effect.
  */
-final class NoOpAnimListener implements com.b.a.aj {
+final class NoOpAnimListener
+        implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     
     NoOpAnimListener(final MultiWindowController page) {
         this.page = page;
@@ -12,7 +13,7 @@ final class NoOpAnimListener implements com.b.a.aj {
     final MultiWindowController page;
 
     @Override
-    public final void a(com.b.a.ac animator) {
+    public final void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator) {
 
     }
 }

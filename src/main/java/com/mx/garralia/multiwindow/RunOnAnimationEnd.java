@@ -1,9 +1,10 @@
 package com.mx.garralia.multiwindow;
 
 /**
- * Runs the callback after super.b(). The callback must be non-null, as it is called unchecked.
+ * Runs the callback after super.onAnimationEnd(). The callback must be non-null, as it is called
+ * unchecked.
  */
-final class RunOnAnimationEnd extends com.b.a.c {
+final class RunOnAnimationEnd extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 
     RunOnAnimationEnd(final MultiWindowController page, final Runnable callback) {
         this.page = page;
@@ -14,13 +15,13 @@ final class RunOnAnimationEnd extends com.b.a.c {
     final Runnable callback;
 
     @Override
-    public final void a(final com.b.a.a_2 arg0) {
-        super.a(arg0);
+    public final void onAnimationStart(final com.nineoldandroids.animation.Animator arg0) {
+        super.onAnimationStart(arg0);
     }
 
     @Override
-    public final void b(final com.b.a.a_2 animator) {
-        super.b(animator);
+    public final void onAnimationEnd(final com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
         this.callback.run();
     }
 }

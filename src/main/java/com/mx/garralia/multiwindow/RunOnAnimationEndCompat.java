@@ -1,10 +1,11 @@
 package com.mx.garralia.multiwindow;
 
 /**
- * Same as RunOnAnimationEnd: the callback runs from b() after super.b(), with no null check.
+ * Same as RunOnAnimationEnd: the callback runs from onAnimationEnd() after super.onAnimationEnd(),
+ * with no null check.
  */
 final class RunOnAnimationEndCompat
-        extends com.b.a.c {
+        extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 
     RunOnAnimationEndCompat(final MultiWindowController page,
             final Runnable callback) {
@@ -16,13 +17,13 @@ final class RunOnAnimationEndCompat
     final Runnable callback;
 
     @Override
-    public final void a(final com.b.a.a_2 animator) {
-        super.a(animator);
+    public final void onAnimationStart(final com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationStart(animator);
     }
 
     @Override
-    public final void b(final com.b.a.a_2 animator) {
-        super.b(animator);
+    public final void onAnimationEnd(final com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
         this.callback.run();
     }
 

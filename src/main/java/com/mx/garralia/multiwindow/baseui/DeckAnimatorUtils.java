@@ -7,9 +7,9 @@ final class DeckAnimatorUtils {
     private DeckAnimatorUtils() {
     }
 
-    static void cancelAnimator(com.b.a.j animator) {
+    static void cancelAnimator(com.nineoldandroids.animation.ObjectAnimator animator) {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
     }
 }

@@ -15,7 +15,10 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
-import com.b.a.aj;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * One card in the deck. It holds a key of type T plus header, thumbnail and content views, and
@@ -26,7 +29,7 @@ public class DeckChildView<T>
         implements View.OnClickListener {
 
     private final String logTag = "DeckChildView ";
-    aj animatorListener;
+    ValueAnimator.AnimatorUpdateListener animatorListener;
     boolean entered;
     PorterDuffColorFilter colorFilter;
     boolean headerShown;
@@ -41,7 +44,7 @@ public class DeckChildView<T>
     View contentView;
     DeckChildViewHeader header;
     DeckChildViewThumbnail thumbnail;
-    com.b.a.j animator;
+    ObjectAnimator animator;
 
     Paint paint;
     int alphaLevel;
@@ -174,38 +177,38 @@ public class DeckChildView<T>
         final boolean fadeIn = this.config.useShadowBackground;
 
         if (duration > 0) {
-            final com.b.c.b animatorBuilder = com.b.c.b.a(this);
+            final ViewPropertyAnimator animatorBuilder = ViewPropertyAnimator.animate(this);
             // Only properties the transform reports as changed are touched.
-            if (nextTaskViewTransform.hasTranslationYChangedFrom(com.b.c.a_2.d(this))) {
-                animatorBuilder.b((float) nextTaskViewTransform.translationY);
+            if (nextTaskViewTransform.hasTranslationYChangedFrom(ViewHelper.getTranslationY(this))) {
+                animatorBuilder.translationY((float) nextTaskViewTransform.translationY);
             }
-            if (nextTaskViewTransform.hasScaleChangedFrom(com.b.c.a_2.b(this))) {
-                animatorBuilder.c(nextTaskViewTransform.scale)
-                        .d(nextTaskViewTransform.scale);
+            if (nextTaskViewTransform.hasScaleChangedFrom(ViewHelper.getScaleX(this))) {
+                animatorBuilder.scaleX(nextTaskViewTransform.scale)
+                        .scaleY(nextTaskViewTransform.scale);
             }
 
-            if (nextTaskViewTransform.hasAlphaChangedFrom(com.b.c.a_2.a(this))) {
-                animatorBuilder.e(nextTaskViewTransform.alpha);
+            if (nextTaskViewTransform.hasAlphaChangedFrom(ViewHelper.getAlpha(this))) {
+                animatorBuilder.alpha(nextTaskViewTransform.alpha);
             }
 
             // animate the view
-            animatorBuilder.b(nextTaskViewTransform.startDelay)
-                    .a(duration)
-                    .a(interpolator)
-                    .a();
+            animatorBuilder.setStartDelay(nextTaskViewTransform.startDelay)
+                    .setDuration(duration)
+                    .setInterpolator(interpolator)
+                    .start();
         } else {
-            if (nextTaskViewTransform.hasTranslationYChangedFrom(com.b.c.a_2.d(this))) {
-                com.b.c.a_2.e(this, (float) nextTaskViewTransform.translationY);
+            if (nextTaskViewTransform.hasTranslationYChangedFrom(ViewHelper.getTranslationY(this))) {
+                ViewHelper.setTranslationY(this, (float) nextTaskViewTransform.translationY);
             }
 
-            if (nextTaskViewTransform.hasScaleChangedFrom(com.b.c.a_2.b(this))) {
-                com.b.c.a_2.b(this, nextTaskViewTransform.scale);
-                com.b.c.a_2
-                        .c(this, nextTaskViewTransform.scale);
+            if (nextTaskViewTransform.hasScaleChangedFrom(ViewHelper.getScaleX(this))) {
+                ViewHelper.setScaleX(this, nextTaskViewTransform.scale);
+                ViewHelper
+                        .setScaleY(this, nextTaskViewTransform.scale);
             }
 
-            if (nextTaskViewTransform.hasAlphaChangedFrom(com.b.c.a_2.a(this))) {
-                com.b.c.a_2.a(this, nextTaskViewTransform.alpha);
+            if (nextTaskViewTransform.hasAlphaChangedFrom(ViewHelper.getAlpha(this))) {
+                ViewHelper.setAlpha(this, nextTaskViewTransform.alpha);
             }
         }
 
@@ -218,13 +221,13 @@ public class DeckChildView<T>
             // If the animator can't be built or started, progress is set directly so the dim level
             // still reaches its target.
             try {
-                animator = com.b.a.j.a(this, "taskProgress",
+                animator = ObjectAnimator.ofFloat(this, "taskProgress",
                         new float[]{nextTaskViewTransform.progress});
 
-                animator.a(duration);
-                animator.a(animatorListener);
+                animator.setDuration(duration);
+                animator.addUpdateListener(animatorListener);
 
-                animator.a();
+                animator.start();
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 setTaskProgress(nextTaskViewTransform.progress);
@@ -257,11 +260,11 @@ public class DeckChildView<T>
             setLayerType(0, null);
         }
 
-        com.b.c.a_2.d(this, 0f);
-        com.b.c.a_2.e(this, 0f);
-        com.b.c.a_2.b(this, 1f);
-        com.b.c.a_2.c(this, 1f);
-        com.b.c.a_2.a(this, 1f);
+        ViewHelper.setTranslationX(this, 0f);
+        ViewHelper.setTranslationY(this, 0f);
+        ViewHelper.setScaleX(this, 1f);
+        ViewHelper.setScaleY(this, 1f);
+        ViewHelper.setAlpha(this, 1f);
     }
 
     final void prepareEnterRecentsAnimation(final boolean isTopTask) {
@@ -271,13 +274,13 @@ public class DeckChildView<T>
 
     final void animateOut() {
         DismissEndAction endListener = new DismissEndAction(this, this);
-        com.b.c.b.a(this).a((float) config.dismissTranslation)
-                .e(0f)
-                .b(0L)
-                .a(config.transformInterpolator)
-                .a(config.dismissDuration)
-                .a(new DismissAnimationListener(this, endListener))
-                .a();
+        ViewPropertyAnimator.animate(this).translationX((float) config.dismissTranslation)
+                .alpha(0f)
+                .setStartDelay(0L)
+                .setInterpolator(config.transformInterpolator)
+                .setDuration(config.dismissDuration)
+                .setListener(new DismissAnimationListener(this, endListener))
+                .start();
     }
 
     /**

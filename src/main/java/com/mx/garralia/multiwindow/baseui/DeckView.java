@@ -8,6 +8,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.mx.garralia.R;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -243,7 +244,8 @@ public class DeckView<T> extends FrameLayout implements View.OnClickListener, De
                     if (Math.abs(ev.getX() - downX) > cardWidth / 3) {
                         touchedCard.animateOut();
                     } else {
-                        com.b.c.b.a(touchedCard).a(0f).e(1f).a((long) LAYOUT_DURATION).a();
+                        ViewPropertyAnimator.animate(touchedCard).translationX(0f).alpha(1f)
+                                .setDuration((long) LAYOUT_DURATION).start();
                     }
                 }
                 scrolling = false;

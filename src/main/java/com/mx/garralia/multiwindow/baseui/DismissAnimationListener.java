@@ -3,7 +3,7 @@ package com.mx.garralia.multiwindow.baseui;
 /**
  * Runs the end action when a card's swipe-out animation ends.
  */
-final class DismissAnimationListener extends com.b.a.c {
+final class DismissAnimationListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final DeckChildView<?> view;
     final Runnable endAction;
 
@@ -13,8 +13,8 @@ final class DismissAnimationListener extends com.b.a.c {
     }
 
     @Override
-    public void b(com.b.a.a_2 animator) {
-        super.b(animator);
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        super.onAnimationEnd(animator);
         endAction.run();
     }
 }

@@ -1,12 +1,11 @@
 package com.mx.garralia.multiwindow.baseui;
 
-import com.b.a.ac;
-import com.b.a.aj;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Redraws the card on every frame of its progress (dim) animation.
  */
-final class TaskProgressUpdateListener implements aj {
+final class TaskProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final DeckChildView<?> view;
 
     TaskProgressUpdateListener(DeckChildView<?> view) {
@@ -14,7 +13,7 @@ final class TaskProgressUpdateListener implements aj {
     }
 
     @Override
-    public void a(ac animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         view.invalidate();
     }
 }
