@@ -61,7 +61,7 @@ public class CloudSyncTest {
         f.setAccessible(true);
         PushWebSocketClient c = (PushWebSocketClient) f.get(null);
         if (c != null) {
-            c.k();
+            c.close();
             f.set(null, null);
         }
         push.shutdown();

@@ -27,7 +27,7 @@ public final class CloudUtils {
         PushWebSocketClient client = PushWebSocketClient.getInstance(context.getApplicationContext());
         client.setUser(new CloudUser(account.id, account.cuid, account.cuid));
         if (connect && !client.isConnected() && !client.isRunning()) {
-            client.j();
+            client.connect();
         }
     }
 

@@ -20,7 +20,7 @@ final class BindTask implements Runnable {
                     DebugLog.verbose();
                     client.lastBindTime = System.currentTimeMillis();
                     client.binding = true;
-                    client.b(bindData);
+                    client.send(bindData);
                     DebugLog.verbose();
                     client.binding = false;
                 }

@@ -43,7 +43,7 @@ final class HeartBeatHandler extends Handler {
                         String infoMsg = "heart beat is wroking time: " + AppUtils.getTimeString() + ",interval(s)=" + interval;
                         DebugLog.verbose();
                         client.lastHeartBeatTime = now;
-                        client.b(data);
+                        client.send(data);
                         sendEmptyMessageDelayed(1, 180000L);
                         client.scheduleHeartBeat(interval);
                     }

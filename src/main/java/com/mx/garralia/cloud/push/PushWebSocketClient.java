@@ -28,7 +28,7 @@ import com.mx.calnovan.ReflectionHelper;
 import java.net.URI;
 import java.util.Random;
 
-import org.a.a.a_2;
+import org.java_websocket.client.WebSocketClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * PUSH多云同步的客户端类
  * 
  */
-public final class PushWebSocketClient extends a_2 {
+public final class PushWebSocketClient extends WebSocketClient {
 
     private static PushWebSocketClient instance = null;
     public Context context;
@@ -63,7 +63,7 @@ public final class PushWebSocketClient extends a_2 {
     private int retryCount = 3;
 
     private PushWebSocketClient(Context context) {
-        super(URI.create("ws://push-s.example"), new org.a.b.f());
+        super(URI.create("ws://push-s.example"), new org.java_websocket.drafts.Draft_6455());
         this.context = context;
         workerThread.start();
         workHandler = new WorkHandler(this, workerThread.getLooper());
@@ -86,8 +86,8 @@ public final class PushWebSocketClient extends a_2 {
     }
 
     @Override
-    public void a(org.a.e.h handshake) {
-        String infoMsg = "connection on open handshake status=" + handshake.b() + ",status msg=" + handshake.a();
+    public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
+        String infoMsg = "connection on open handshake status=" + handshake.getHttpStatus() + ",status msg=" + handshake.getHttpStatusMessage();
         DebugLog.debug();
         connected = true;
         cancelPendingTasks();
@@ -95,7 +95,7 @@ public final class PushWebSocketClient extends a_2 {
         retryCount = 3;
     }
 
-    public void a(String message) {
+    public void onMessage(String message) {
         String infoMsg = "onMessage: mes: " + message;
         DebugLog.verbose();
         cancelPendingTasks();
@@ -178,7 +178,7 @@ public final class PushWebSocketClient extends a_2 {
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         String infoMsg = "onClose code: " + code + " reason: " + reason + " remote: " + remote;
         DebugLog.verbose();
         binding = false;
@@ -190,7 +190,7 @@ public final class PushWebSocketClient extends a_2 {
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         String infoMsg = "onError " + ex.getMessage();
         DebugLog.exception();
         bound = false;
@@ -329,7 +329,7 @@ public final class PushWebSocketClient extends a_2 {
             String infoMsg = "unbindData is : " + unbindData;
             DebugLog.verbose();
             try {
-                b(unbindData);
+                send(unbindData);
             } catch (Exception e) {
                 e.getMessage();
                 DebugLog.exception();
@@ -435,8 +435,9 @@ public final class PushWebSocketClient extends a_2 {
     public final boolean isRunning() {
         boolean running = false;
         try {
-            Object obj = ReflectionHelper.getFieldValue(a_2.class, this, "writeThread");
-            if (obj != null) {
+            // The thread a connect starts; the library keeps it after the connection closed.
+            Object obj = ReflectionHelper.getFieldValue(WebSocketClient.class, this, "connectReadThread");
+            if (obj != null && !isClosed()) {
                 running = true;
             }
         } catch (ReflectionException e) {
@@ -447,6 +448,19 @@ public final class PushWebSocketClient extends a_2 {
         return running;
     }
 
+    /**
+     * Connects; a client whose connection closed connects again through the library's reconnect(),
+     * as its connect() refuses a client that was used.
+     */
+    @Override
+    public void connect() {
+        if (isClosed()) {
+            super.reconnect();
+        } else {
+            super.connect();
+        }
+    }
+
     /** Unbinds, stops a running socket and connects again when the network is available. */
     void reconnectServer() {
         try {
@@ -454,7 +468,7 @@ public final class PushWebSocketClient extends a_2 {
             boolean running = isRunning();
             if (running) {
                 DebugLog.info();
-                k();
+                close();
             }
             String infoMsg = "reConnect to the push server is going working :mIsConnectToServer:  " + connected + " isRunning: "
                     + running;
@@ -462,7 +476,7 @@ public final class PushWebSocketClient extends a_2 {
             boolean networkAvailable = AppUtils.isNetworkAvailable(context);
             if (!connected && networkAvailable && !running) {
                 DebugLog.info();
-                j();
+                connect();
             } else {
                 infoMsg = "abort reconnect,mIsConnectToServer=" + connected + ",network=" + networkAvailable + ",isRunning=" + running;
                 DebugLog.info();

@@ -21,7 +21,7 @@ final class ReceiptTask implements Runnable {
                 String content = receipt.buildReceipt();
                 String msg = "sendReceipt=" + content;
                 DebugLog.debug();
-                client.b(content);
+                client.send(content);
             }
             if (receipt.dealFlag == -1) {
                 BroadcastMessageStore.getInstance().remove(receipt);
