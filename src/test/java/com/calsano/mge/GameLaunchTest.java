@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
 
-/** Issue 17: mge:// links start the game runners; SDK, plugin, accounts, payment, shortcut box. */
+/** mge:// links start the game runners; SDK, plugin, accounts, payment, shortcut box. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLaunchTest {
     private ReplacementServer server;
