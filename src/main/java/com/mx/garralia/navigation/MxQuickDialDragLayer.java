@@ -658,7 +658,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 					+ dragcelllayout.getGapHeight(j);
 			resetScrollView(scrollView, k);
 			dragcelllayout.setGrid(AppConfig.getInstance().getColumns(), j);
-			postDelayed(new LayerScrollToEndRunnable2(this), 100L);
+			postDelayed(new LayerScrollToEndRunnable(this), 100L);
 		}
 		// The add item is always the last child (index i - 2), so it is lifted out, the dragged
 		// view takes its cell and the add item is re-added one cell later. E.g. 5 children: the
