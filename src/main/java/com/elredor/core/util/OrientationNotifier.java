@@ -21,7 +21,7 @@ public final class OrientationNotifier extends LifecycleComponent
 	
 	private boolean initialized = false;
 	
-	private ArrayList<OrientationListener2> listeners = new ArrayList<OrientationListener2>();
+	private ArrayList<ScreenOrientationListener> listeners = new ArrayList<ScreenOrientationListener>();
 	
 	/**
 	 * Constructor.
@@ -31,13 +31,13 @@ public final class OrientationNotifier extends LifecycleComponent
 		super();
 	}
 	
-	private synchronized OrientationListener2[] getListeners()
+	private synchronized ScreenOrientationListener[] getListeners()
 	{
-		OrientationListener2[] result;
+		ScreenOrientationListener[] result;
 		
 		synchronized(this)
 		{
-			result = new OrientationListener2[this.listeners.size()];
+			result = new ScreenOrientationListener[this.listeners.size()];
 			
 			result = this.listeners.toArray(result);
 		}
@@ -45,7 +45,7 @@ public final class OrientationNotifier extends LifecycleComponent
 		return result;
 	}
 	
-	public synchronized void addListener(OrientationListener2 listener)
+	public synchronized void addListener(ScreenOrientationListener listener)
 	{
 		if (listener == null)
 		{
@@ -58,7 +58,7 @@ public final class OrientationNotifier extends LifecycleComponent
 		}
 	}
 	
-	public synchronized void removeListener(OrientationListener2 listener)
+	public synchronized void removeListener(ScreenOrientationListener listener)
 	{
 		this.listeners.remove(listener);
 	}	
@@ -135,7 +135,7 @@ public final class OrientationNotifier extends LifecycleComponent
 			
 			// The listeners are copied again for each pass, so one added during the first pass
 			// also gets the second.
-			for(OrientationListener2 listener : getListeners())
+			for(ScreenOrientationListener listener : getListeners())
 			{
 				listener.onOrientationChanged(curOrientation);
 			}
@@ -143,7 +143,7 @@ public final class OrientationNotifier extends LifecycleComponent
 			final int prevOrientation = this.orientation;
 			this.orientation = curOrientation;
 			
-			for(OrientationListener2 listener : getListeners())
+			for(ScreenOrientationListener listener : getListeners())
 			{
 				listener.onOrientationSwitched(prevOrientation);
 			}

@@ -1,6 +1,6 @@
 package com.elredor.core.util;
 
-public interface OrientationListener2
+public interface ScreenOrientationListener
 {
 	public void onOrientationChanged(int orientation);
 	
