@@ -64,7 +64,7 @@ public final class SkinLayerManager
         fadeOutLayer(2000L, 0.1F);
       }
     }
-    this.skinDrawable = ResourceManager.getInstance().getDrawable(2130837585);
+    this.skinDrawable = ResourceManager.getInstance().getDrawable(R.drawable.skin_background);
     if (this.layerView != null)
       this.layerView.invalidate();
   }

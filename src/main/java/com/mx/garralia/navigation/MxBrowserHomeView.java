@@ -24,6 +24,7 @@ import com.mx.garralia.AppConfig;
 import com.mx.garralia.ClientInfo;
 import com.mx.garralia.MxBrowserActivity;
 import com.mx.garralia.MxBrowserClientView;
+import com.mx.garralia.R;
 import com.mx.garralia.navigation.reader.MxReaderQuickdialClientView;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.statistics.StatisticsManager;
@@ -89,13 +90,13 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         footerHeight = (int) activity.getResources().getDimension(
-                2131427419);
+                R.dimen.home_footer_height);
         headerHeight = (int) activity.getResources().getDimension(
-                2131427347);
+                R.dimen.home_header_height);
         // Example: a 1920 screen with header 150, footer 120 and a last dimension of 100 gives a
         // page height of 1550 pixels.
         pageHeight = screenHeight - headerHeight - footerHeight
-                - (int) activity.getResources().getDimension(2131427769);
+                - (int) activity.getResources().getDimension(R.dimen.home_top_margin);
 
         LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -117,7 +118,7 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
             weatherParam = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            int width = activity.getResources().getDimensionPixelSize(2131427649);
+            int width = activity.getResources().getDimensionPixelSize(R.dimen.weather_margin);
             weatherParam.setMargins(width, 20, width, 0);
 
             // Multiplying before dividing keeps integer precision. With 1550, landscape gives
@@ -141,24 +142,24 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
         this.addView(pagerContainer, pagerParams);
 
         quickDialLayer = (MxQuickDialDragLayer) LayoutInflater.from(activity)
-                .inflate(2130903148, null, false);
+                .inflate(R.layout.quick_dial_layer, null, false);
         quickDialLayer.initLayout();
 
 
         quickDialView = new MxReaderQuickdialClientView(activity);
 
         quickDialView.setColumnWidth(activity.getResources()
-                .getDimensionPixelSize(2131427918));
+                .getDimensionPixelSize(R.dimen.quickdial_item_width));
         quickDialView.setDrawSelectorOnTop(false);
         quickDialView.setGravity(Gravity.CENTER_HORIZONTAL);
         quickDialView.setHorizontalSpacing(activity.getResources()
-                .getDimensionPixelSize(2131428017));
+                .getDimensionPixelSize(R.dimen.quickdial_horizontal_spacing));
         quickDialView.setSelector(new ColorDrawable(0));
         quickDialView
                 .setNumColumns(GridView.AUTO_FIT);
         quickDialView.setStretchMode(GridView.STRETCH_SPACING);
         quickDialView.setVerticalSpacing(activity.getResources()
-                .getDimensionPixelSize(2131427931));
+                .getDimensionPixelSize(R.dimen.quickdial_vertical_spacing));
         quickDialView.setVerticalScrollBarEnabled(false);
         quickDialView.setupView();
         addIndicators(activity);
@@ -221,10 +222,10 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.leftMargin = this.getResources().getDimensionPixelSize(
-                        2131427980);
+                        R.dimen.page_indicator_margin);
                 params.rightMargin = this.getResources()
                         .getDimensionPixelSize(
-                                2131427980);
+                                R.dimen.page_indicator_margin);
 
                 indicatorLayout.addView(point, params);
 
@@ -291,7 +292,7 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
         super.afterActive();
 
         long closeBottomBtnTime = BrowserSettings.getInstance().getLong2(
-                this.getResources().getString(2131230881),
+                this.getResources().getString(R.string.pref_ad_banner_close_time),
                 -1L);
         // -1 means no close time was stored, in which case the bottom container is shown straight
         // away.
@@ -374,12 +375,12 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
         if (BrowserSettings.getInstance()
                 .nightMode) {
 
-            AppUtils.setBackground(this.getResources(), 2130837842, this);
+            AppUtils.setBackground(this.getResources(), R.drawable.home_default_background, this);
         } else {
             AppUtils.setBackground(
                     ResourceManager.getInstance().getSkinResources(),
                     ResourceManager.getInstance().getDrawableId(
-                            2130837841), this);
+                            R.drawable.home_skin_background), this);
         }
 
         ((MxBrowserActivity) this.getActivity()).getMainFrame()
@@ -398,7 +399,7 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
         String message = "id: " + this;
         DebugLog.verbose();
         return getActivity().getResources()
-                .getString(2131230953);
+                .getString(R.string.home_page_title);
     }
 
 
@@ -506,7 +507,7 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
                             activity.getBottomContentView().getTop()
                                     - this.getResources()
                                     .getDimensionPixelSize(
-                                            2131427981)
+                                            R.dimen.home_page_indicator_offset)
                                     - activity.getTopContentView()
                                     .getBottom(), 0, 0);
                 } else {// 普通模式 and 底部栏隐藏
@@ -515,7 +516,7 @@ public class MxBrowserHomeView extends MxBrowserClientView implements
                             this.getHeight()
                                     - this.getResources()
                                     .getDimensionPixelSize(
-                                            2131427981),
+                                            R.dimen.home_page_indicator_offset),
                             0, 0);
                 }
 

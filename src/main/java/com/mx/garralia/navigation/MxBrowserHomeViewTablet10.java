@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.mx.garralia.ClientInfo;
 import com.mx.garralia.MxBrowserClientView;
+import com.mx.garralia.R;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.MxActivity;
 import com.mx.calnovan.MiscUtils;
@@ -55,7 +56,7 @@ public class MxBrowserHomeViewTablet10 extends MxBrowserClientView implements
     public void setupUI() {
 
         dragLayer = (MxQuickDialDragLayer) LayoutInflater.from(getContext())
-                .inflate(2130903148, null, false);
+                .inflate(R.layout.quick_dial_layer, null, false);
         this.addView(dragLayer);
         // initLayout runs after the layer has been added to this view.
         dragLayer.initLayout();

@@ -192,7 +192,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		folder.setupViews();
 
 		scrollView = (DragCellScrollView) findViewById(R.id.quick_dial_scroll_layout);
-		DragCellLayout dragCellLayout = (DragCellLayout) findViewById(2131362296);
+		DragCellLayout dragCellLayout = (DragCellLayout) findViewById(R.id.quick_dial_cell_layout);
 		dragCellLayout.setDragLayer(this);
 		dragCellLayout.setWorkspace(workspace);
 		setDragListener(layoutListener);
@@ -840,7 +840,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			}
 			break;
 
-		case 2131362297:
+		case R.id.quick_dial_add_button:
 			if (getPageOf(view) == 100001)
 				((DragCellLayout) view.getParent()).setState(100000);
 			break;
@@ -1470,10 +1470,10 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		// The default skin uses the app's own resources; any other skin loads through
 		// ResourceManager.
 		if (BrowserSettings.getInstance().defaultSkin) {
-			ImageUtils.setBackground(getResources(), 2130837842, this);
+			ImageUtils.setBackground(getResources(), R.drawable.home_default_background, this);
 		} else {
 			ImageUtils.setBackground(ResourceManager.getInstance().getResources(),
-					ResourceManager.getInstance().getResourceId(2130837841), this);
+					ResourceManager.getInstance().getResourceId(R.drawable.home_skin_background), this);
 		}
 		if (folder != null) {
 			MxQuickDialDragFolder.noOp();
