@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mx.garralia.AppConfig;
+import com.mx.garralia.R;
 import com.mx.garralia.navigation.DragGridView;
 import com.mx.garralia.navigation.NavigationCallback;
 import com.mx.garralia.preferences.BrowserSettings;
@@ -95,10 +96,10 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
      * columns, everything else gets 2.
      */
     private void initView() {
-        roundRadius = getContext().getResources().getDimensionPixelSize(2131427928);
+        roundRadius = getContext().getResources().getDimensionPixelSize(R.dimen.reader_item_radius);
         setItemHeight((int) roundRadius);
-        itemSpacing = getContext().getResources().getDimensionPixelSize(2131427919);
-        itemWidth = getContext().getResources().getDimensionPixelSize(2131427918);
+        itemSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.reader_item_spacing);
+        itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.quickdial_item_width);
         AppConfig.getInstance();
         if (!AppConfig.isTablet()) {
             AppConfig.getInstance();
@@ -388,10 +389,10 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
      */
     private void updateBackground() {
         if (BrowserSettings.getInstance().nightMode) {
-            AppUtils.setThemedBackground(getResources(), 2130837842, this);
+            AppUtils.setThemedBackground(getResources(), R.drawable.home_default_background, this);
         } else {
             AppUtils.setThemedBackground(ResourceManager.getInstance().getResources(), ResourceManager
-                    .getInstance().getDrawable(2130837841), this);
+                    .getInstance().getDrawable(R.drawable.home_skin_background), this);
         }
     }
 
@@ -572,9 +573,9 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
      * side with the fixed count. For example, 720 px with 2 columns gives (720-10-40)/2 = 335 px.
      */
     private void updateColumnWidth() {
-        int horizontalPadding = getContext().getResources().getDimensionPixelSize(2131427929);
-        int columnspacing = getContext().getResources().getDimensionPixelSize(2131428017);
-        int verticalPadding = getContext().getResources().getDimensionPixelSize(2131427930);
+        int horizontalPadding = getContext().getResources().getDimensionPixelSize(R.dimen.reader_padding_horizontal);
+        int columnspacing = getContext().getResources().getDimensionPixelSize(R.dimen.quickdial_horizontal_spacing);
+        int verticalPadding = getContext().getResources().getDimensionPixelSize(R.dimen.reader_padding_vertical);
 
         Point screen = AppUtils.getScreenSize(getContext());
         final int width = screen.x;
@@ -582,7 +583,7 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int widthPixels = width >= height ? width : height;
-            int itemWidth = getContext().getResources().getDimensionPixelSize(2131427918);
+            int itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.quickdial_item_width);
             int columnCount = (widthPixels - this.columnCount * columnspacing - horizontalPadding * 2) / itemWidth;
             itemWidth = (widthPixels - (columnCount - 1) * columnspacing - horizontalPadding * 2) / columnCount;
             String log = "MxReaderQuickdialClientViewwidth=" + width + ",height=" + height + ",grid space="

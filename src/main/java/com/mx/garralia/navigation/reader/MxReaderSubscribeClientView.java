@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.mx.garralia.ClientInfo;
 import com.mx.garralia.MxBrowserClientView;
+import com.mx.garralia.R;
 import com.mx.braretro.ActionReceiver;
 import com.mx.braretro.LocalBroadcaster;
 import com.mx.braretro.MxActivity;
@@ -65,16 +66,16 @@ public class MxReaderSubscribeClientView extends MxBrowserClientView implements 
 
 	@Override
 	public String getTitle() {
-		return getContext().getString(2131231603);
+		return getContext().getString(R.string.reader_subscribe_title);
 	}
 
 	@SuppressWarnings("deprecation")
     private void initViews() {
-		View.inflate(getActivity(), 2130903169, this);
-		sectionList = (ListView) findViewById(2131362387);
-		channelList = (ListView) findViewById(2131362388);
+		View.inflate(getActivity(), R.layout.reader_subscribe_view, this);
+		sectionList = (ListView) findViewById(R.id.reader_category_list);
+		channelList = (ListView) findViewById(R.id.reader_channel_list);
 		titleView = new TextView(getContext());
-		titleView.setBackgroundResource(2130838022);
+		titleView.setBackgroundResource(R.drawable.reader_subscribe_background);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
 		titleView.setTextColor(Color.parseColor("#a3a3a3"));
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -205,7 +206,7 @@ public class MxReaderSubscribeClientView extends MxBrowserClientView implements 
 			pendingChanges.add(section.sectionId);
 		}
 
-		final String str = String.format(getResources().getString(2131231604), section.title);
+		final String str = String.format(getResources().getString(R.string.reader_subscribed_format), section.title);
 		Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
 	}
 
@@ -221,7 +222,7 @@ public class MxReaderSubscribeClientView extends MxBrowserClientView implements 
 			}
 			ReaderSectionStore.resetSection(section.sectionId);
 		}
-		final String str = String.format(getResources().getString(2131231605), section.title);
+		final String str = String.format(getResources().getString(R.string.reader_unsubscribed_format), section.title);
 		Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
 		// Sent on every call, even when the status was not 1.
 		Intent intent = new Intent("com.gau.go.golauncherex.gowidget.reader.updated");
