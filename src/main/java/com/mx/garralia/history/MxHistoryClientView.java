@@ -58,7 +58,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
     }
 
     void openItemInBackground(HistoryItem item) {
-        Toast.makeText(this.context, 2131230931, 1).show();
+        Toast.makeText(this.context, R.string.history_opened_in_background, 1).show();
         Intent intent = new Intent("com.mx.garralia.OPEN_BG_IN_NEW");
         intent.putExtra("url", item.url);
         intent.putExtra("appid", "com.mx.garralia.local");
@@ -155,7 +155,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
         if (BrowserSettings.getInstance().nightMode) {
             AppUtils.applyBackground(getResources(), (int) R.drawable.drawer_background, this);
         } else {
-            AppUtils.applyBackground(SkinManager.getInstance().getSkinResources(), SkinManager.getInstance().getSkinDrawable(2130837841), this);
+            AppUtils.applyBackground(SkinManager.getInstance().getSkinResources(), SkinManager.getInstance().getSkinDrawable(R.drawable.home_skin_background), this);
         }
     }
 
@@ -196,7 +196,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
         boolean handled = true;
         switch (command) {
             case 32862:
-                new MxAlertDialog.Builder(getContext()).setTitle(2131231024).setMessage((int) R.string.clear_history_messages).setPositiveButton((int) R.string.ok, new ConfirmClickListener(this)).setNegativeButton((int) R.string.cancel, new CancelClickListener(this)).create().show();
+                new MxAlertDialog.Builder(getContext()).setTitle(R.string.clear_history_title).setMessage((int) R.string.clear_history_messages).setPositiveButton((int) R.string.ok, new ConfirmClickListener(this)).setNegativeButton((int) R.string.cancel, new CancelClickListener(this)).create().show();
                 break;
             default:
                 handled = false;

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.BrowserTab;
 import com.mx.garralia.MxBrowserClientView;
+import com.mx.garralia.R;
 import com.mx.garralia.multiplesdk.MxWebClientView;
 import com.mx.garralia.multiwindow.baseui.DeckChildView;
 import com.mx.garralia.multiwindow.baseui.DeckView;
@@ -287,7 +288,7 @@ public final class MultiWindowController implements ActionReceiver
     if (this.container == null)
     {
       this.container = new MultiWindowViewContainer(this.inflater.getContext());
-      this.container.setBackgroundResource(2131165340);
+      this.container.setBackgroundResource(R.color.mul_bg_color);
     }
     else
     {
@@ -298,7 +299,7 @@ public final class MultiWindowController implements ActionReceiver
     this.deckView = new DeckView<>(this.container.getContext());
     FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
     this.container.addView(this.deckView, localLayoutParams);
-    this.toolBar = ((MultiWindowToolBar)this.inflater.inflate(2130903118, null));
+    this.toolBar = ((MultiWindowToolBar)this.inflater.inflate(R.layout.multiwindow_toolbar, null));
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
     localLayoutParams1.addRule(12);
     this.container.addView(this.toolBar, localLayoutParams1);
@@ -312,7 +313,7 @@ public final class MultiWindowController implements ActionReceiver
       FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-1, -1);
       this.container.addView(this.guidePage, localLayoutParams2);
       ImageView localImageView1 = new ImageView(this.inflater.getContext());
-      localImageView1.setImageResource(2130837837);
+      localImageView1.setImageResource(R.drawable.mw_guide_new);
       Point localPoint = AppUtils.getScreenSize(this.inflater.getContext());
       // A freshly created ImageView has not been laid out, so getHeight() is 0 and i is half the
       // screen width. For a 1080 px width: i = 540, j = 810, rect (0, 540, 1080, 810).
@@ -320,7 +321,7 @@ public final class MultiWindowController implements ActionReceiver
       int j = i / 2 + i;
       Rect localRect1 = new Rect(0, i, localPoint.x, j);
       ImageView localImageView2 = new ImageView(this.inflater.getContext());
-      localImageView2.setImageResource(2130837834);
+      localImageView2.setImageResource(R.drawable.mw_guide_close);
       Rect localRect2;
       // With rect1 spanning the full width, the left offset is 0. The top is raised by a quarter
       // of rect1's height for "zh" and by half otherwise. For 1080 px this gives a top of 473 or
@@ -376,7 +377,7 @@ public final class MultiWindowController implements ActionReceiver
           // the string resource 2131230951.
           if (TextUtils.isEmpty(localSnapshotEntry.title))
             localSnapshotEntry.title = ((MxBrowserClientView)localClientView).getUrl();
-          else if (((localClientView instanceof MxWebClientView)) && (str1.equals(this.context.getResources().getString(2131230951))))
+          else if (((localClientView instanceof MxWebClientView)) && (str1.equals(this.context.getResources().getString(R.string.web_page_untitled))))
             localSnapshotEntry.title = ((MxBrowserClientView)localClientView).getUrl();
           localSnapshotEntry.viewHash = localClientViewGroup.hashCode();
           String str2 = "add item title:" + str1;

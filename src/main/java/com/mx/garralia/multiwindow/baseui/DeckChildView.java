@@ -16,6 +16,7 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
 import com.b.a.aj;
+import com.mx.garralia.R;
 
 /**
  * One card in the deck. It holds a key of type T plus header, thumbnail and content views, and
@@ -115,9 +116,9 @@ public class DeckChildView<T>
     protected void onFinishInflate() {
         // These ids must exist in the inflated layout, because onMeasure and applyAlpha read these
         // fields.
-        contentView = findViewById(2131362153);
-        header = (DeckChildViewHeader) findViewById(2131362155);
-        thumbnail = (DeckChildViewThumbnail) findViewById(2131362154);
+        contentView = findViewById(R.id.deck_child_content);
+        header = (DeckChildViewHeader) findViewById(R.id.deck_child_header);
+        thumbnail = (DeckChildViewThumbnail) findViewById(R.id.deck_child_thumbnail);
     }
 
     @Override
