@@ -1,5 +1,6 @@
 package com.mx.garralia.autofill;
 
+import com.mx.garralia.R;
 import com.mx.garralia.widget.ToastUtil;
 
 final class AutoFillCancelToast implements Runnable {
@@ -11,6 +12,6 @@ final class AutoFillCancelToast implements Runnable {
     }
 
     public final void run() {
-        ToastUtil.makeToast(this.parent.ctx, 2131231714).show();
+        ToastUtil.makeToast(this.parent.ctx, R.string.autofill_not_saved).show();
     }
 }

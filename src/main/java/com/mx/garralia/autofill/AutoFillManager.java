@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.mx.garralia.AppConfig;
 import com.mx.garralia.DbManager;
+import com.mx.garralia.R;
 import com.mx.garralia.preferences.BrowserSettings;
 import com.mx.garralia.util.AppUtils;
 import com.mx.garralia.widget.MxAlertDialog;
@@ -229,10 +230,10 @@ public final class AutoFillManager {
          MxActivity currentActivity = this.activity;
          if(this.dialog == null) {
             MxAlertDialog.Builder builder = new MxAlertDialog.Builder(currentActivity);
-            LinearLayout layout = (LinearLayout)View.inflate(currentActivity, 2130903055, null);
-            LinearLayout confirmButton = (LinearLayout)layout.findViewById(2131361881);
+            LinearLayout layout = (LinearLayout)View.inflate(currentActivity, R.layout.autofill_prompt, null);
+            LinearLayout confirmButton = (LinearLayout)layout.findViewById(R.id.autofill_confirm);
             confirmButton.setOnClickListener(new AutoFillConfirmListener(this, currentActivity));
-            LinearLayout cancelButton = (LinearLayout)layout.findViewById(2131361882);
+            LinearLayout cancelButton = (LinearLayout)layout.findViewById(R.id.autofill_cancel);
             cancelButton.setOnClickListener(new AutoFillCancelListener(this, currentActivity));
             builder.setView(layout);
             builder.setStyle(MxAlertDialog.STYLE_CUSTOM);
@@ -244,7 +245,7 @@ public final class AutoFillManager {
             attributes.gravity = 80;
             attributes.dimAmount = 0.25F;
             window.setAttributes(attributes);
-            window.setBackgroundDrawableResource(2131165191);
+            window.setBackgroundDrawableResource(R.color.transparent_background);
          }
 
          boolean changed = false;

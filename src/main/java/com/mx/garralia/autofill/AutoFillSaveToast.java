@@ -1,5 +1,6 @@
 package com.mx.garralia.autofill;
 
+import com.mx.garralia.R;
 import com.mx.garralia.widget.ToastUtil;
 
 final class AutoFillSaveToast implements Runnable {
@@ -10,6 +11,6 @@ final class AutoFillSaveToast implements Runnable {
   }
 
   public final void run() {
-     ToastUtil.makeToast(this.parent.ctx, 2131231713).show();
+     ToastUtil.makeToast(this.parent.ctx, R.string.autofill_saved).show();
   }
 }
