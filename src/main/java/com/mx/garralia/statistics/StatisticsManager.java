@@ -122,11 +122,11 @@ public final class StatisticsManager {
 
         putCommandButton(4, 32804, 42);
 
-        putCommandButton(5, 2131362611, 27);
-        putCommandButton(5, 2131362608, 28);
-        putCommandButton(5, 2131362609, 29);
-        putCommandButton(5, 2131362610, 30);
-        putCommandButton(5, 2131362612, 31);
+        putCommandButton(5, R.id.stats_button_0333, 27);
+        putCommandButton(5, R.id.stats_button_0330, 28);
+        putCommandButton(5, R.id.stats_button_0331, 29);
+        putCommandButton(5, R.id.stats_button_0332, 30);
+        putCommandButton(5, R.id.stats_button_0334, 31);
 
         putCommandButton(6, 32774, 33);
         putCommandButton(6, 32783, 34);
@@ -141,8 +141,8 @@ public final class StatisticsManager {
         putCommandButton(6, 32800, 44);
         putCommandButton(6, 32801, 45);
 
-        putCommandButton(7, 2131362633, 1);
-        putCommandButton(7, 2131362635, 2);
+        putCommandButton(7, R.id.stats_button_0349, 1);
+        putCommandButton(7, R.id.stats_button_034b, 2);
 
         // simplescreenshot
         putCommandButton(7, "com.mx.app.simplescreenshot".hashCode(), 7);
@@ -153,36 +153,36 @@ public final class StatisticsManager {
         // gesture
         putCommandButton(7, "com.mx.app.gesture".hashCode(), 9);
 
-        putCommandButton(8, 2131362547, 1);
-        putCommandButton(8, 2131362548, 2);
-        putCommandButton(8, 2131362549, 3);
-        putCommandButton(8, 2131362550, 4);
-        putCommandButton(8, 2131362551, 5);
-        putCommandButton(8, 2131362552, 6);
-        putCommandButton(8, 2131362553, 7);
-        putCommandButton(8, 2131362554, 8);
-        putCommandButton(8, 2131362556, 9);
-        putCommandButton(8, 2131362557, 10);
-        putCommandButton(8, 2131362558, 12);
+        putCommandButton(8, R.id.stats_button_02f3, 1);
+        putCommandButton(8, R.id.stats_button_02f4, 2);
+        putCommandButton(8, R.id.stats_button_02f5, 3);
+        putCommandButton(8, R.id.stats_button_02f6, 4);
+        putCommandButton(8, R.id.stats_button_02f7, 5);
+        putCommandButton(8, R.id.stats_button_02f8, 6);
+        putCommandButton(8, R.id.stats_button_02f9, 7);
+        putCommandButton(8, R.id.stats_button_02fa, 8);
+        putCommandButton(8, R.id.stats_button_02fc, 9);
+        putCommandButton(8, R.id.stats_button_02fd, 10);
+        putCommandButton(8, R.id.stats_button_02fe, 12);
         putCommandButton(8, "com.mx.app.sinaweibo".hashCode(), 13);
-        putCommandButton(8, 2131362559, 14);
+        putCommandButton(8, R.id.stats_button_02ff, 14);
 
-        putCommandButton(9, 2131362627, 1);
-        putCommandButton(9, 2131362628, 2);
-        putCommandButton(9, 2131362630, 3);
-        putCommandButton(9, 2131362629, 4);
+        putCommandButton(9, R.id.stats_button_0343, 1);
+        putCommandButton(9, R.id.stats_button_0344, 2);
+        putCommandButton(9, R.id.stats_button_0346, 3);
+        putCommandButton(9, R.id.stats_button_0345, 4);
 
-        putCommandButton(11, 2131362593, 1);
-        putCommandButton(11, 2131362594, 3);
+        putCommandButton(11, R.id.stats_button_0321, 1);
+        putCommandButton(11, R.id.stats_button_0322, 3);
 
-        putCommandButton(17, 2131362543, 1);
-        putCommandButton(17, 2131362545, 2);
-        putCommandButton(17, 2131362544, 3);
-        putCommandButton(17, 2131362588, 5);
-        putCommandButton(17, 2131362589, 6);
-        putCommandButton(17, 2131362590, 7);
-        putCommandButton(17, 2131362591, 8);
-        putCommandButton(17, 2131362592, 9);
+        putCommandButton(17, R.id.stats_button_02ef, 1);
+        putCommandButton(17, R.id.stats_button_02f1, 2);
+        putCommandButton(17, R.id.stats_button_02f0, 3);
+        putCommandButton(17, R.id.stats_button_031c, 5);
+        putCommandButton(17, R.id.stats_button_031d, 6);
+        putCommandButton(17, R.id.stats_button_031e, 7);
+        putCommandButton(17, R.id.stats_button_031f, 8);
+        putCommandButton(17, R.id.stats_button_0320, 9);
         putCommandButton(17, "com.mx.app.readlater".hashCode(), 4);
 
         appIndexes.put("com.mx.app.mxhaha", 1);
