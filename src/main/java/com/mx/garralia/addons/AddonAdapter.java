@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mx.garralia.R;
+
 /**
  * Lists the client view's addons. The last position is drawn as a clickable footer row, so addon
  * rows come only from indexes below getCount() - 1.
@@ -40,15 +42,15 @@ final class AddonAdapter extends BaseAdapter {
                 view = inflateItemLayout();
                 viewHolder = new ViewHolder(this);
                 view.setTag(viewHolder);
-                viewHolder.icon = (ImageView)view.findViewById(0x7f0a017a);
-                viewHolder.title = (TextView)view.findViewById(0x7f0a012a);
-                viewHolder.version = (TextView)view.findViewById(0x7f0a017c);
-                viewHolder.updateBadge = (ImageView)view.findViewById(0x7f0a017f);
-                viewHolder.actionsLayout = (LinearLayout)view.findViewById(0x7f0a0185);
-                viewHolder.infoLayout = (RelativeLayout)view.findViewById(0x7f0a0180);
-                viewHolder.installButton = (ImageButton)view.findViewById(0x7f0a0183);
-                viewHolder.openButton = (ImageButton)view.findViewById(0x7f0a0184);
-                viewHolder.removeButton = (ImageButton)view.findViewById(0x7f0a0182);
+                viewHolder.icon = (ImageView)view.findViewById(R.id.addon_icon);
+                viewHolder.title = (TextView)view.findViewById(R.id.addon_name);
+                viewHolder.version = (TextView)view.findViewById(R.id.addon_description);
+                viewHolder.updateBadge = (ImageView)view.findViewById(R.id.addon_status_icon);
+                viewHolder.actionsLayout = (LinearLayout)view.findViewById(R.id.addon_info_layout);
+                viewHolder.infoLayout = (RelativeLayout)view.findViewById(R.id.addon_action_layout);
+                viewHolder.installButton = (ImageButton)view.findViewById(R.id.addon_button_launch);
+                viewHolder.openButton = (ImageButton)view.findViewById(R.id.addon_button_update);
+                viewHolder.removeButton = (ImageButton)view.findViewById(R.id.addon_button_uninstall);
             } else
             {
                 view = (RelativeLayout)convertView;
@@ -118,12 +120,12 @@ final class AddonAdapter extends BaseAdapter {
         // The footer empties the row layout and fills it with one text view sized 20sp (unit 2 is
         // SP). Its height comes from a separate dimension.
         TextView footerText = new TextView(clientView.getActivity());
-        footerText.setText(0x7f0800fc);
-        footerText.setTextColor(clientView.getResources().getColor(0x7f070042));
+        footerText.setText(R.string.addon_list_footer);
+        footerText.setTextColor(clientView.getResources().getColor(R.color.addon_title));
         footerText.setTextSize(2, 20F);
         view = inflateItemLayout();
         view.removeAllViews();
-        int i = clientView.getResources().getDimensionPixelSize(0x7f0b0084);
+        int i = clientView.getResources().getDimensionPixelSize(R.dimen.addon_footer_height);
         // -1 is MATCH_PARENT for the width.
         view.setLayoutParams(new AbsListView.LayoutParams(-1, i));
         view.addView(footerText);
@@ -150,8 +152,8 @@ final class AddonAdapter extends BaseAdapter {
     private RelativeLayout inflateItemLayout()
     {
         LayoutInflater layoutinflater = (LayoutInflater)clientView.getActivity().getSystemService("layout_inflater");
-        RelativeLayout relativelayout = (RelativeLayout)layoutinflater.inflate(0x7f030053, null);
-        int i = clientView.getResources().getDimensionPixelSize(0x7f0b0083);
+        RelativeLayout relativelayout = (RelativeLayout)layoutinflater.inflate(R.layout.addon_list_item, null);
+        int i = clientView.getResources().getDimensionPixelSize(R.dimen.addon_row_height);
         relativelayout.setLayoutParams(new AbsListView.LayoutParams(-1, i));
         return relativelayout;
     }

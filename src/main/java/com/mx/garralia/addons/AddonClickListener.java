@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.mx.garralia.AppConfig;
+import com.mx.garralia.R;
 
 /**
  * Handles a tap on an addon icon. It may request a download, then launches the addon if a launcher
@@ -56,8 +57,8 @@ final class AddonClickListener implements View.OnClickListener {
             intent.putExtra("type", "broadcast");
             intent.putExtra("url", s);
             intent.putExtra("filename", s2);
-            intent.putExtra("cmdtext", adapter.clientView.getResources().getString(0x7f08027e));
-            intent.putExtra("message", s2 + adapter.clientView.getResources().getString(0x7f0802c8));
+            intent.putExtra("cmdtext", adapter.clientView.getResources().getString(R.string.addon_message_cmdtext));
+            intent.putExtra("message", s2 + adapter.clientView.getResources().getString(R.string.addon_message_suffix));
             adapter.clientView.getContext().sendBroadcast(intent);
         }
         // The launch runs whether or not a download was requested.
