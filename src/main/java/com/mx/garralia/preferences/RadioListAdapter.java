@@ -6,20 +6,22 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
 
+import com.mx.garralia.R;
+
 final class RadioListAdapter extends ArrayAdapter
 {
 
   public final View getView(int position, View convertView, ViewGroup parent)
   {
     View view = super.getView(position, convertView, parent);
-    ((RadioButton)view.findViewById(0x7f0a015b)).setChecked(preference.selectedIndex == position);
+    ((RadioButton)view.findViewById(R.id.radio_item_button)).setChecked(preference.selectedIndex == position);
     return view;
   }
 
   public RadioListAdapter(ExListPreference exlistpreference, Context context, Object aobj[])
   {
     // The layout and text view ids are fixed resource ids. Every row uses the same radio layout.
-    super(context, 0x7f030047, 0x7f0a015a, aobj);
+    super(context, R.layout.radio_list_item, R.id.radio_item_text, aobj);
     preference = exlistpreference;
   }
 

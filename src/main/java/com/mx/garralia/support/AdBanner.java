@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mx.garralia.R;
 import com.umeng.newxp.common.ExchangeConstants;
 import com.umeng.newxp.controller.ExchangeDataService;
 import com.umeng.newxp.view.ExchangeViewManager;
@@ -20,10 +21,10 @@ public final class AdBanner {
 		int advType = 7;
 		
         // Inflated with attachToRoot false, so the caller must add the returned view to viewgroup.
-        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(0x7f030094, viewgroup, false);
+        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.ad_banner_view, viewgroup, false);
         // This static flag is shared by every exchange view in the process, not just this one.
         ExchangeConstants.BROWSER_GRADUAL_BACK  = true;
-		ViewGroup viewGroup =  (ViewGroup) view.findViewById(0x7f0a0283);
+		ViewGroup viewGroup =  (ViewGroup) view.findViewById(R.id.ad_banner_container);
 		ExchangeDataService exchangeDataService = new ExchangeDataService(appid); 
 		ExchangeViewManager viewManager = new ExchangeViewManager(context, exchangeDataService);				
 		viewManager.addView(advType, viewGroup);

@@ -3,6 +3,7 @@ package com.mx.garralia.support;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.mx.garralia.R;
 import com.mx.calnovan.DebugLog;
 import com.mx.calnovan.NetworkUtils;
 
@@ -50,12 +51,12 @@ public final class ToastHelper
 	// Picks the message by network state. Only the offline case logs an error.
 	if (NetworkUtils.isNetworkAvailable(appContext))
     {
-      showToast(0x7f0803b6);
+      showToast(R.string.network_online);
       return;
     }
     else
     {
-      showToast(0x7f0803b7);
+      showToast(R.string.network_offline);
       DebugLog.logError();
       return;
     }
