@@ -38,7 +38,7 @@ final class ActionModeCallbackWrapper
             // one is set, and counts the click as handled.
             DebugLog.debug();
             illegalstateexception.printStackTrace();
-            ToastUtil.makeToast(editor.getContext().getApplicationContext(), 0x7f080220).show();
+            ToastUtil.makeToast(editor.getContext().getApplicationContext(), R.string.action_mode_toast).show();
             if (editor.host != null)
             {
                 editor.host.finish();

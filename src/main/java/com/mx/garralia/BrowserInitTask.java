@@ -54,7 +54,7 @@ final class BrowserInitTask
             String s1 = (new StringBuilder("restore.splashView:")).append(activity.showSplash).toString();
             DebugLog.debug();
             // Without a splash, the view with this id is removed from the main frame if present.
-            View view = activity.getMainFrame().findViewById(0x7f0a0264);
+            View view = activity.getMainFrame().findViewById(R.id.splash_view);
             if (view != null)
             {
                 activity.getMainFrame().removeView(view);

@@ -27,7 +27,7 @@ final class CloseButtonListener
         long l = System.currentTimeMillis();
         String s = (new StringBuilder("click close btn at time ")).append(l).toString();
         DebugLog.debug();
-        BrowserSettings.getInstance().putLong(activity.getResources().getString(0x7f0800a1), l);
+        BrowserSettings.getInstance().putLong(activity.getResources().getString(R.string.pref_ad_banner_close_time), l);
         AdManager.getInstance().reportEvent(AdActionType.TYPE_CLOSE, 0, "", "");
         AdManager.getInstance().reportStoredStatistics();
     }
