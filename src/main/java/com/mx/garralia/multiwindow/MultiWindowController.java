@@ -374,7 +374,7 @@ public final class MultiWindowController implements ActionReceiver
           String str1 = ((MxBrowserClientView)localClientView).getTitle();
           localSnapshotEntry.title = str1;
           // The title falls back to the URL when it is empty, or when a web view's title equals
-          // the string resource 2131230951.
+          // the string resource web_page_untitled.
           if (TextUtils.isEmpty(localSnapshotEntry.title))
             localSnapshotEntry.title = ((MxBrowserClientView)localClientView).getUrl();
           else if (((localClientView instanceof MxWebClientView)) && (str1.equals(this.context.getResources().getString(R.string.web_page_untitled))))
