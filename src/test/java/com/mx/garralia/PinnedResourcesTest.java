@@ -15,7 +15,7 @@ public class PinnedResourcesTest {
     @Test
     public void numbersTheCodeUsesFindTheirResources() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
-        // CloseButtonListener and MxBrowserHomeView read this preference key by number
+        // public.xml pins the number of the preference key that CloseButtonListener and MxBrowserHomeView read
         assertEquals(res.getString(R.string.pref_ad_banner_close_time), res.getString(0x7f0800a1));
         // the hand-written R classes of the tree name the colours by number
         assertEquals(com.calsano.mge.R.color.mul_bg_color, R.color.mul_bg_color);
