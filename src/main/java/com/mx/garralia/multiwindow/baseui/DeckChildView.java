@@ -15,6 +15,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
+import com.mx.garralia.R;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
@@ -118,9 +119,9 @@ public class DeckChildView<T>
     protected void onFinishInflate() {
         // These ids must exist in the inflated layout, because onMeasure and applyAlpha read these
         // fields.
-        contentView = findViewById(2131362153);
-        header = (DeckChildViewHeader) findViewById(2131362155);
-        thumbnail = (DeckChildViewThumbnail) findViewById(2131362154);
+        contentView = findViewById(R.id.deck_child_content);
+        header = (DeckChildViewHeader) findViewById(R.id.deck_child_header);
+        thumbnail = (DeckChildViewThumbnail) findViewById(R.id.deck_child_thumbnail);
     }
 
     @Override
