@@ -15,15 +15,14 @@ class DownloadHandler extends Handler {
     public void handleMessage(final Message message) {
         if (!Thread.currentThread().isInterrupted()) {
             switch (message.what) {
-                case 0: {
+                case SdkDownloader.MSG_START: {
                     if (SdkDownloader.listener != null) {
-                        final String s = (String)message.obj;
-                        SdkDownloader.listener.onStart(s);
+                        SdkDownloader.listener.onStart((String)message.obj);
                         break;
                     }
                     break;
                 }
-                case 2: {
+                case SdkDownloader.MSG_SUCCESS: {
                     if (SdkDownloader.listener != null) {
                         CocosPlayTiny.loadSdkIfReady(CocosPlayTiny.getContext());
                         if (!SdkUtils.isInjected(CocosPlayTiny.getContext())) {
@@ -37,22 +36,21 @@ class DownloadHandler extends Handler {
                     }
                     break;
                 }
-                case 3: {
+                case SdkDownloader.MSG_FAILED: {
                     if (SdkDownloader.listener != null) {
-                        final String s2 = (String)message.obj;
-                        SdkDownloader.listener.onFailed(s2);
+                        SdkDownloader.listener.onFailed((String)message.obj);
                         break;
                     }
                     break;
                 }
-                case 1: {
+                case SdkDownloader.MSG_PROGRESS: {
                     if (SdkDownloader.listener != null) {
                         SdkDownloader.listener.onProgress(message.arg1, message.arg2);
                         break;
                     }
                     break;
                 }
-                case 4: {
+                case SdkDownloader.MSG_CANCEL: {
                     if (SdkDownloader.listener != null) {
                         SdkDownloader.listener.onCancel();
                         break;

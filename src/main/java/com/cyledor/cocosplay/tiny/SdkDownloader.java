@@ -183,7 +183,7 @@ public class SdkDownloader {
         try {
             final DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             defaultHttpClient.getParams().setParameter("http.connection.timeout", 5000);
-            final HttpResponse execute = defaultHttpClient.execute(new HttpGet(new URI(SdkDownloader.serverUrl + "/capi/apiv2/channel_sdk_info")));
+            final HttpResponse execute = defaultHttpClient.execute(new HttpGet(new URI(SdkDownloader.serverUrl + CHANNEL_INFO_PATH)));
             if (execute.getStatusLine().getStatusCode() == 200) {
                 final HttpEntity entity = execute.getEntity();
                 if (entity != null) {
@@ -221,7 +221,7 @@ public class SdkDownloader {
         }
         if (this.handler != null) {
             final Message message = new Message();
-            message.what = 3;
+            message.what = MSG_FAILED;
             message.obj = obj;
             this.handler.sendMessage(message);
         }
@@ -230,7 +230,7 @@ public class SdkDownloader {
     void sendProgress(final int arg1, final int arg2) {
         if (this.handler != null) {
             final Message message = new Message();
-            message.what = 1;
+            message.what = MSG_PROGRESS;
             message.arg1 = arg1;
             message.arg2 = arg2;
             this.handler.sendMessage(message);
@@ -268,7 +268,7 @@ public class SdkDownloader {
     void sendCancel() {
         if (handler != null) {
             final Message message = new Message();
-            message.what = 4;
+            message.what = MSG_CANCEL;
             handler.sendMessage(message);
         }
     }
@@ -277,7 +277,7 @@ public class SdkDownloader {
         cancelled = false;
         if (handler != null) {
             final Message message = new Message();
-            message.what = 0;
+            message.what = MSG_START;
             message.obj = obj;
             handler.sendMessage(message);
         }
@@ -290,7 +290,7 @@ public class SdkDownloader {
         SdkUtils.cleanupDir(SdkPaths.getLibsDirPath());
         if (handler != null) {
             final Message message = new Message();
-            message.what = 2;
+            message.what = MSG_SUCCESS;
             handler.sendMessage(message);
         }
     }
