@@ -3,15 +3,15 @@ package com.cyledor.cocosplay.tiny;
 class DownloadThread extends Thread {
 
     final SdkDownloader owner;
-    private final int requestType;
+    private final int installedVersion;
 
-    DownloadThread(final SdkDownloader owner, final int requestType) {
+    DownloadThread(final SdkDownloader owner, final int installedVersion) {
         this.owner = owner;
-        this.requestType = requestType;
+        this.installedVersion = installedVersion;
     }
 
     @Override
     public void run() {
-        this.owner.requestSdkInfo(this.requestType);
+        this.owner.requestSdkInfo(this.installedVersion);
     }
 }

@@ -44,17 +44,17 @@ public class SdkDownloader {
     private Handler handler;
     private Thread downloadThread;
 
-    SdkDownloader(final boolean b) {
+    SdkDownloader(final boolean silent) {
         this.loadDebugServerUrl();
-        if (!b) {
+        if (!silent) {
             this.handler = new DownloadHandler(this);
         }
     }
 
-    static SdkInfo parseSdkInfo(final String s) {
+    static SdkInfo parseSdkInfo(final String json) {
         final SdkInfo sdkInfo = new SdkInfo();
         try {
-            final JSONObject jsonObject = new JSONObject(s);
+            final JSONObject jsonObject = new JSONObject(json);
             sdkInfo.sdkVersion = jsonObject.optInt("sdk_version");
             sdkInfo.downloadUrl = jsonObject.optString("sdk_download_url");
         }
@@ -66,9 +66,9 @@ public class SdkDownloader {
     static void checkDailyUpdate() {
         final long currentTimeMillis = System.currentTimeMillis();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        final String format = simpleDateFormat.format(new Date(currentTimeMillis));
-        final String lastFormat = simpleDateFormat.format(new Date(SdkDownloader.lastCheckTime));
-        if (!SdkDownloader.isSdkLoading && !format.equals(lastFormat)) {
+        final String today = simpleDateFormat.format(new Date(currentTimeMillis));
+        final String lastCheckDay = simpleDateFormat.format(new Date(SdkDownloader.lastCheckTime));
+        if (!SdkDownloader.isSdkLoading && !today.equals(lastCheckDay)) {
             SdkDownloader.lastCheckTime = currentTimeMillis;
             new Thread(SdkDownloader.loadRunnable).start();
         }
@@ -80,17 +80,17 @@ public class SdkDownloader {
         if (file.exists()) {
             final JSONObject json = SdkUtils.readJson(file);
             if (json != null) {
-                final String optString = json.optString("url");
-                if (!TextUtils.isEmpty((CharSequence)optString)) {
-                    SdkDownloader.serverUrl = optString;
+                final String url = json.optString("url");
+                if (!TextUtils.isEmpty(url)) {
+                    SdkDownloader.serverUrl = url;
                 }
             }
         }
     }
 
-    void downloadFile(final int n, final String s) {
+    void downloadFile(final int sdkVersion, final String url) {
         try {
-            this.connection = (HttpURLConnection)new URL(s).openConnection();
+            this.connection = (HttpURLConnection)new URL(url).openConnection();
             this.connection.setConnectTimeout(5000);
             this.connection.setRequestMethod("GET");
         }
@@ -98,7 +98,7 @@ public class SdkDownloader {
             this.notifyFailure();
             return;
         }
-        final String tempJarPath = SdkPaths.getTempJarPath(n);
+        final String tempJarPath = SdkPaths.getTempJarPath(sdkVersion);
         final File file = new File(tempJarPath);
         if (file.exists()) {
             file.delete();
@@ -131,7 +131,7 @@ public class SdkDownloader {
             file.delete();
             return;
         }
-        int i = 0;
+        boolean succeeded = false;
         try {
             final byte[] buffer = new byte[4096];
             final int contentLength = this.connection.getContentLength();
@@ -145,9 +145,9 @@ public class SdkDownloader {
                 downloaded += read;
                 this.sendProgress(downloaded, contentLength);
             }
-            SdkUtils.renameFile(tempJarPath, SdkPaths.getJarPath(n));
+            SdkUtils.renameFile(tempJarPath, SdkPaths.getJarPath(sdkVersion));
             this.sendSuccess();
-            i = 1;
+            succeeded = true;
         }
         catch (Exception ex) {
             if (!this.cancelled) {
@@ -166,7 +166,7 @@ public class SdkDownloader {
             }
             catch (IOException ex) {}
         }
-        if (i == 0) {
+        if (!succeeded) {
             file.delete();
         }
     }
@@ -179,21 +179,21 @@ public class SdkDownloader {
         this.sendFailed("download_failed");
     }
 
-    void requestSdkInfo(final int n) {
+    void requestSdkInfo(final int installedVersion) {
         try {
             final DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             defaultHttpClient.getParams().setParameter("http.connection.timeout", 5000);
-            final HttpResponse execute = defaultHttpClient.execute(new HttpGet(new URI(SdkDownloader.serverUrl + CHANNEL_INFO_PATH)));
-            if (execute.getStatusLine().getStatusCode() == 200) {
-                final HttpEntity entity = execute.getEntity();
+            final HttpResponse response = defaultHttpClient.execute(new HttpGet(new URI(SdkDownloader.serverUrl + CHANNEL_INFO_PATH)));
+            if (response.getStatusLine().getStatusCode() == 200) {
+                final HttpEntity entity = response.getEntity();
                 if (entity != null) {
                     final SdkInfo sdkInfo = parseSdkInfo(EntityUtils.toString(entity, "UTF-8"));
                     final String jarPath = SdkPaths.getJarPath(sdkInfo.sdkVersion);
                     final String sdkPath = SdkPaths.getSdkPath();
-                    if (n >= 0 && n == sdkInfo.sdkVersion) {
+                    if (installedVersion >= 0 && installedVersion == sdkInfo.sdkVersion) {
                         return;
                     }
-                    if (n >= 0 && jarPath.equals(sdkPath)) {
+                    if (installedVersion >= 0 && jarPath.equals(sdkPath)) {
                         this.sendSuccess();
                     }
                     else {
@@ -227,12 +227,12 @@ public class SdkDownloader {
         }
     }
 
-    void sendProgress(final int arg1, final int arg2) {
+    void sendProgress(final int downloaded, final int total) {
         if (this.handler != null) {
             final Message message = new Message();
             message.what = MSG_PROGRESS;
-            message.arg1 = arg1;
-            message.arg2 = arg2;
+            message.arg1 = downloaded;
+            message.arg2 = total;
             this.handler.sendMessage(message);
         }
     }
@@ -241,16 +241,16 @@ public class SdkDownloader {
         SdkDownloader.listener = listener;
     }
 
-    void startDownload(final int n) {
+    void startDownload(final int installedVersion) {
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             this.cancel(false);
         }
         this.cancelled = false;
-        (this.downloadThread = new DownloadThread(this, n)).start();
+        (this.downloadThread = new DownloadThread(this, installedVersion)).start();
     }
 
-    void cancel(final boolean b) {
+    void cancel(final boolean notifyListener) {
         this.cancelled = true;
         if (this.downloadThread != null) {
             this.downloadThread.interrupt();
@@ -260,7 +260,7 @@ public class SdkDownloader {
             this.connection.disconnect();
             this.connection = null;
         }
-        if (b) {
+        if (notifyListener) {
             this.sendCancel();
         }
     }
