@@ -160,7 +160,7 @@ public class DownloadManager {
             }
         } else {
             Message msg = handler.obtainMessage();
-            msg.what = 4;
+            msg.what = DownloadPostFlag.FLAG_NOTIFY_ERROR;
             // The handler reads this static field, so it is set before the message is sent.
             mContext = ctx;
             Bundle b = new Bundle();

@@ -253,9 +253,9 @@ public class MgeAccount {
     }
 
     private void initFromStorage() {
-        // Reads the per-app preference file; mode 0 is MODE_PRIVATE. An empty stored token means
+        // Reads the per-app preference file. An empty stored token means
         // none, and a non-empty one is decrypted with AES_KEY.
-        SharedPreferences settings = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         mUid = settings.getString("uid", "");
         String authToken = settings.getString("authtoken", "");
 

@@ -292,7 +292,7 @@ public class MgeWebViewActivity extends BaseActivity {
 			if (startFromShortcutBundle != savedInstanceState) {
 				long currentTime = System.currentTimeMillis();
 
-				SharedPreferences settings = webView.getContext().getSharedPreferences("wge_ueip_setting", 0);
+				SharedPreferences settings = webView.getContext().getSharedPreferences("wge_ueip_setting", Context.MODE_PRIVATE);
 
 				String lastGameStartTime  = settings.getString("lastGameStartTime", "0");
 				String lastGameName  = settings.getString("lastGameName", "");
@@ -343,7 +343,7 @@ public class MgeWebViewActivity extends BaseActivity {
 			}else{
 				long currentTime = System.currentTimeMillis();
 
-				SharedPreferences settings = webView.getContext().getSharedPreferences("wge_ueip_setting", 0);
+				SharedPreferences settings = webView.getContext().getSharedPreferences("wge_ueip_setting", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ueipEditor = settings.edit();
 
 				ueipEditor.putString("gameCenterStartTime", String.valueOf(currentTime));
@@ -923,7 +923,7 @@ public class MgeWebViewActivity extends BaseActivity {
 
 			long currentTime = System.currentTimeMillis();
 
-			SharedPreferences settings = mActivity.getSharedPreferences("wge_ueip_setting", 0);
+			SharedPreferences settings = mActivity.getSharedPreferences("wge_ueip_setting", Context.MODE_PRIVATE);
 			String gameCenterStartTime  = settings.getString("gameCenterStartTime", "0");
 
 			MgePhone phone = new MgePhone(mActivity);

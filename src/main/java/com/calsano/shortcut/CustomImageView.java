@@ -16,7 +16,7 @@ public class CustomImageView extends ImageView{
 	private boolean pressed = false;
 	public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if(android.os.Build.VERSION.SDK_INT >= 11){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 			Log.i("test_customImageView","create CustomImageView");
 			//缩放
 			pressScale = 0.8f;
@@ -41,7 +41,7 @@ public class CustomImageView extends ImageView{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		Log.i("test_customImageView","event = "+event.getAction());
-		if(android.os.Build.VERSION.SDK_INT < 11){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
 			return super.onTouchEvent(event);
 		}
 		boolean touchUp = false;
@@ -51,7 +51,7 @@ public class CustomImageView extends ImageView{
 			Log.i("test_customImageView","actionDown: "+pressed);
             // The pressed flag limits scaling to once per gesture.
             if(!pressed){
-            	if(android.os.Build.VERSION.SDK_INT >= 11){
+            	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
             		setScaleX(pressScale);
             		setScaleY(pressScale);
             	}
@@ -69,7 +69,7 @@ public class CustomImageView extends ImageView{
 				Log.i("test_customImageView","手指点在view之外");
 			}
 			if(pressed){
-				if(android.os.Build.VERSION.SDK_INT >= 11){
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 					setScaleX(1.0f);
 					setScaleY(1.0f);
 				}

@@ -242,7 +242,7 @@ public class SdkDownloader {
     }
 
     void startDownload(final int installedVersion) {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             this.cancel(false);
         }
