@@ -31,18 +31,18 @@ final class WebViewClientImpl extends WebViewClient {
 	}
 
 	@Override
-	public final void onPageFinished(WebView webView, String s) {
-		super.onPageFinished(webView, s);
+	public final void onPageFinished(WebView webView, String url) {
+		super.onPageFinished(webView, url);
 		// The package id is the text between "com.calsano.mge/share/games/" and "/template_", and
 		// both must appear in that order. Example: .../share/games/abc/template_1/game-detail.html
 		// gives abc.
-		if(s.startsWith("file://") && s.contains("game-detail.html"))
+		if(url.startsWith("file://") && url.contains("game-detail.html"))
 		{
-			int packageIndex = s.indexOf("com.calsano.mge/share/games/");
-			int underLineIndex = s.indexOf("/template_");
+			int packageIndex = url.indexOf("com.calsano.mge/share/games/");
+			int underLineIndex = url.indexOf("/template_");
 			int start = packageIndex+"com.calsano.mge/share/games/".length();
 			int end = underLineIndex;
-			String packageid = s.substring(start, end);
+			String packageid = url.substring(start, end);
 			
 			MgeWebViewActivity.fillDetailPageWithLocalImg(packageid);
 			
@@ -55,24 +55,24 @@ final class WebViewClientImpl extends WebViewClient {
 	}
 
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
+	public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
 		MgeWebViewActivity.enableWebviewGoBack = false;
 		
-		if(s.startsWith("mge")) {
+		if(url.startsWith("mge")) {
 			
 			//save game start time
 			Context context = webView.getContext();
 			SharedPreferences.Editor editor = context.getSharedPreferences("wge_ueip_setting", Context.MODE_PRIVATE).edit();
 			editor.putString("lastGameStartTime", String.valueOf(System.currentTimeMillis()));
 			
-			int colonIndex = s.indexOf("mge://");
+			int colonIndex = url.indexOf("mge://");
 			int urlstart = colonIndex + "mge://".length();
-			int urlend = s.length();
-			String url = s.substring(urlstart, urlend);
+			int urlend = url.length();
+			String encodedUrl = url.substring(urlstart, urlend);
 			
 			String decodeUrl;
 			try {
-				decodeUrl = new String(android.util.Base64.decode(url, android.util.Base64.URL_SAFE));
+				decodeUrl = new String(android.util.Base64.decode(encodedUrl, android.util.Base64.URL_SAFE));
 			} catch (IllegalArgumentException e) {
 				decodeUrl = "";
 			}
@@ -108,13 +108,13 @@ final class WebViewClientImpl extends WebViewClient {
 			
 			Intent mgeIntent = new Intent();
 			mgeIntent.setClassName(webView.getContext().getApplicationContext(), MgeActivity.class.getName());
-			mgeIntent.setData(Uri.parse(s));
+			mgeIntent.setData(Uri.parse(url));
 			// 不能传过多的数据
 			boolean canPass = true;
 			try {
 				// The launch is skipped at 512000 UTF-8 bytes or more, but the game center page
 				// below still loads.
-				if(s.getBytes("UTF-8").length >= 500*1024) {
+				if(url.getBytes("UTF-8").length >= 500*1024) {
 					canPass = false;
 				}
 			} catch(UnsupportedEncodingException e)
@@ -130,7 +130,7 @@ final class WebViewClientImpl extends WebViewClient {
 			webView.loadUrl("file://" + gameCenterRoot + gameCenterAppIndex);
 		}
 		else {
-			webView.loadUrl(s);
+			webView.loadUrl(url);
 		}
 		
 		// Returns true because both branches load the URL themselves.
