@@ -9,9 +9,9 @@ final class ShortcutClickListener implements View.OnClickListener {
   final ShortcutGridViewAdapter adapter;
   final String url;
 
-  ShortcutClickListener(ShortcutGridViewAdapter adapter, String s) {
+  ShortcutClickListener(ShortcutGridViewAdapter adapter, String url) {
     this.adapter = adapter;
-    this.url = s;
+    this.url = url;
   }
 
   @Override
@@ -25,7 +25,7 @@ final class ShortcutClickListener implements View.OnClickListener {
     // The adapter's context must be an Activity, because it is cast and finished right after this
     // call.
     adapter.context.startActivity(intent);
-    ((Activity) Activity.class.cast(adapter.context)).finish();
+    ((Activity) adapter.context).finish();
 
   }
 }

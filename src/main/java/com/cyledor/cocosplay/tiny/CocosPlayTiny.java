@@ -64,26 +64,26 @@ public final class CocosPlayTiny {
         loadSdkIfReady(context);
     }
 
-    public static boolean loadCocosPlayJar(final Context context, final String s) {
-        boolean b = true;
-        if (!new File(s).exists()) {
+    public static boolean loadCocosPlayJar(final Context context, final String jarPath) {
+        boolean loadedOk = true;
+        if (!new File(jarPath).exists()) {
             Log.e(CocosPlayTiny.LOG_TAG, "loadCocosPlayJar failed, cocosplay jar not exist!!!");
-            b = false;
+            loadedOk = false;
         }
         else if (CocosPlayTiny.loaded) {
-            b = true;
+            loadedOk = true;
         }
         else {
-            SdkInjector.inject(context, s, SdkPaths.getDexDirPath(), SdkPaths.getNativeLibDirPath());
+            SdkInjector.inject(context, jarPath, SdkPaths.getDexDirPath(), SdkPaths.getNativeLibDirPath());
             if (!SdkUtils.isInjected(CocosPlayTiny.getContext())) {
                 CocosPlayTiny.loaded = false;
-                b = false;
+                loadedOk = false;
             }
             else {
                 CocosPlayTiny.loaded = true;
             }
         }
-        return b;
+        return loadedOk;
     }
 
     public static void prepareCocosPlaySDK(final OnCocosPlaySDKDownloadListener onCocosPlaySDKDownloadListener) {
