@@ -666,7 +666,7 @@ public class GameSettingsManager {
             JSONObject wgeSettings=new JSONObject(readJSONFromFile(wgeSettingFile));
             Iterator<?> keys = wgeSettings.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next().toString();
+                String key = keys.next().toString();
                 wgeSettingsList.put(key, wgeSettings.getString(key));
             }
         }
@@ -678,7 +678,7 @@ public class GameSettingsManager {
             JSONObject iconSettings=new JSONObject(readJSONFromFile(localIconPath));
             Iterator<?> keys = iconSettings.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next().toString();
+                String key = keys.next().toString();
                 gameLocalIconPathList.put(key, iconSettings.getString(key));
             }
         }
@@ -693,7 +693,7 @@ public class GameSettingsManager {
             JSONObject iconSettings=new JSONObject(readJSONFromFile(localImgPath));
             Iterator<?> keys = iconSettings.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next().toString();
+                String key = keys.next().toString();
                 gameLocalImgPathList.put(key, (JSONObject)iconSettings.get(key));
             }
         }
@@ -766,7 +766,7 @@ public class GameSettingsManager {
             JSONObject detailSettings=new JSONObject(readJSONFromFile(gameDetailPageFile));
             Iterator<?> keys = detailSettings.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next().toString();
+                String key = keys.next().toString();
                 gameDetailPageSettingsList.put(key, detailSettings.getString(key));
             }
         }
@@ -1077,7 +1077,7 @@ public class GameSettingsManager {
             JSONObject simpleAccountInfo = currentAccount.getSimpleAccountInfo(true);
             if (simpleAccountInfo != null) {
                 try {
-                    String key = (String)simpleAccountInfo.getString(GameSettingsManager.ACCOUNT_NAME);
+                    String key = simpleAccountInfo.getString(GameSettingsManager.ACCOUNT_NAME);
                     if (key != null){
                         InitMyGame(context, key);
                         InitFavGame(context, key);
@@ -1491,7 +1491,7 @@ public class GameSettingsManager {
             try{
                 JSONObject simpleAccountInfo = mgeAccount.getSimpleAccountInfo(true);
                 if (simpleAccountInfo != null){
-                    String key = (String)simpleAccountInfo.getString(GameSettingsManager.ACCOUNT_NAME);
+                    String key = simpleAccountInfo.getString(GameSettingsManager.ACCOUNT_NAME);
                     if (key != null){
 
                         // remove() then add() keeps each name once and moves a repeated login to
@@ -1996,7 +1996,7 @@ public class GameSettingsManager {
             JSONObject simpleAccountInfo = currentAccount.getSimpleAccountInfo(true);
             if (simpleAccountInfo != null){
                 try {
-                    String accountName = (String)simpleAccountInfo.getString(ACCOUNT_NAME);
+                    String accountName = simpleAccountInfo.getString(ACCOUNT_NAME);
                     if (accountName != null){
                         ContentValues initialValues = new ContentValues();
                         initialValues.put(ACCOUNT_NAME, accountName);
@@ -2051,7 +2051,7 @@ public class GameSettingsManager {
             JSONObject simpleAccountInfo = currentAccount.getSimpleAccountInfo(true);
             if (simpleAccountInfo != null){
                 try {
-                    String accountName = (String)simpleAccountInfo.getString(ACCOUNT_NAME);
+                    String accountName = simpleAccountInfo.getString(ACCOUNT_NAME);
                     if (accountName != null){
                         ContentValues initialValues = new ContentValues();
                         initialValues.put(ACCOUNT_NAME, accountName);
@@ -2771,7 +2771,7 @@ public class GameSettingsManager {
             }
             Iterator<?> keysIterator = gameSettings.keys();
             while (keysIterator.hasNext()){
-                String key = (String)keysIterator.next().toString();
+                String key = keysIterator.next().toString();
                 newGameSetting.putOpt(key, gameSettings.get(key));
             }
 
@@ -2799,7 +2799,7 @@ public class GameSettingsManager {
             if (imgList != null){
                 Iterator<?> imgKeysIterator = imgList.keys();
                 while (imgKeysIterator.hasNext()){
-                    String imgKey = (String)imgKeysIterator.next().toString();
+                    String imgKey = imgKeysIterator.next().toString();
                     String imgValueStr = imgList.getString(imgKey);
                     if (!TextUtils.isEmpty(imgValueStr)){
                         // Stored image paths are relative to the package folder and must start
@@ -2957,7 +2957,7 @@ public class GameSettingsManager {
             }
             Iterator<?> keysIterator = gameSettings.keys();
             while (keysIterator.hasNext()){
-                String key = (String)keysIterator.next().toString();
+                String key = keysIterator.next().toString();
                 newGameSetting.putOpt(key, gameSettings.get(key));
             }
             if (!TextUtils.isEmpty(sdkBuildType) && sdkBuildType.equalsIgnoreCase("dev")){
@@ -3007,7 +3007,7 @@ public class GameSettingsManager {
             }
             Iterator<?> keyIterator = gameSettings.keys();
             while (keyIterator.hasNext()){
-                String key = (String)keyIterator.next().toString();
+                String key = keyIterator.next().toString();
                 newGameSetting.putOpt(key, gameSettings.get(key));
             }
             if (!TextUtils.isEmpty(sdkBuildType) && sdkBuildType.equalsIgnoreCase("dev")){
@@ -3056,7 +3056,7 @@ public class GameSettingsManager {
             }
             Iterator<?> keyIterator = gameSettings.keys();
             while (keyIterator.hasNext()){
-                String key = (String)keyIterator.next().toString();
+                String key = keyIterator.next().toString();
                 newGameSetting.putOpt(key, gameSettings.get(key));
             }
             if (!TextUtils.isEmpty(sdkBuildType) && sdkBuildType.equalsIgnoreCase("dev")){
@@ -3105,7 +3105,7 @@ public class GameSettingsManager {
             }
             Iterator<?> keyIterator = gameSettings.keys();
             while (keyIterator.hasNext()){
-                String key = (String)keyIterator.next().toString();
+                String key = keyIterator.next().toString();
                 newGameSetting.putOpt(key, gameSettings.get(key));
             }
             if (!TextUtils.isEmpty(sdkBuildType) && sdkBuildType.equalsIgnoreCase("dev")){
@@ -3154,7 +3154,7 @@ public class GameSettingsManager {
             }
             Iterator<?> keyIterator = gameSettings.keys();
             while (keyIterator.hasNext()){
-                String key = (String)keyIterator.next().toString();
+                String key = keyIterator.next().toString();
                 newGameSetting.putOpt(key, gameSettings.get(key));
             }
             if (!TextUtils.isEmpty(sdkBuildType) && sdkBuildType.equalsIgnoreCase("dev")){
@@ -3203,7 +3203,7 @@ public class GameSettingsManager {
             }
             Iterator<?> keyIterator = gameSettings.keys();
             while (keyIterator.hasNext()){
-                String key = (String)keyIterator.next().toString();
+                String key = keyIterator.next().toString();
                 newGameSetting.putOpt(key, gameSettings.get(key));
             }
             if (!TextUtils.isEmpty(sdkBuildType) && sdkBuildType.equalsIgnoreCase("dev")){
@@ -3253,7 +3253,7 @@ public class GameSettingsManager {
             }
             Iterator<?> keyIterator = gameSettings.keys();
             while (keyIterator.hasNext()){
-                String key = (String)keyIterator.next().toString();
+                String key = keyIterator.next().toString();
                 newGameSetting.putOpt(key, gameSettings.get(key));
             }
             if (!TextUtils.isEmpty(sdkBuildType) && sdkBuildType.equalsIgnoreCase("dev")){
@@ -3302,7 +3302,7 @@ public class GameSettingsManager {
             }
             Iterator<?> keyIterator = gameSettings.keys();
             while (keyIterator.hasNext()){
-                String key = (String)keyIterator.next().toString();
+                String key = keyIterator.next().toString();
                 newGameSetting.putOpt(key, gameSettings.get(key));
             }
             if (!TextUtils.isEmpty(sdkBuildType) && sdkBuildType.equalsIgnoreCase("dev")){
@@ -3353,7 +3353,7 @@ public class GameSettingsManager {
             JSONObject gameBanner = bannerSettingList.get(packageID).settings;
             Iterator<?> keysIterator = gameBanner.keys();
             while (keysIterator.hasNext()){
-                String key = (String)keysIterator.next().toString();
+                String key = keysIterator.next().toString();
                 newBanner.putOpt(key, gameBanner.get(key));
             }
             if (!TextUtils.isEmpty(sdkBuildType) && sdkBuildType.equalsIgnoreCase("dev")){
@@ -3374,7 +3374,7 @@ public class GameSettingsManager {
             if (imgList != null){
                 Iterator<?> imgKeysIterator = imgList.keys();
                 while (imgKeysIterator.hasNext()){
-                    String imgKey = (String)imgKeysIterator.next().toString();
+                    String imgKey = imgKeysIterator.next().toString();
                     String imgValueStr = imgList.getString(imgKey);
                     if (!TextUtils.isEmpty(imgValueStr)){
                         imgValueStr = mGamesPnRoot + imgValueStr;
@@ -3421,7 +3421,7 @@ public class GameSettingsManager {
             JSONObject gameBanner = bannerCategorySettingList.get(packageID).settings;
             Iterator<?> keysIterator = gameBanner.keys();
             while (keysIterator.hasNext()){
-                String key = (String)keysIterator.next().toString();
+                String key = keysIterator.next().toString();
                 newBanner.putOpt(key, gameBanner.get(key));
             }
             if (!TextUtils.isEmpty(sdkBuildType) && sdkBuildType.equalsIgnoreCase("dev")){
@@ -3443,7 +3443,7 @@ public class GameSettingsManager {
             if (imgList != null){
                 Iterator<?> imgKeysIterator = imgList.keys();
                 while (imgKeysIterator.hasNext()){
-                    String imgKey = (String)imgKeysIterator.next().toString();
+                    String imgKey = imgKeysIterator.next().toString();
                     String imgValueStr = imgList.getString(imgKey);
                     if (!TextUtils.isEmpty(imgValueStr)){
                         imgValueStr = mGamesPnRoot + imgValueStr;
