@@ -83,20 +83,20 @@ public class MgeWebViewActivity extends BaseActivity {
 		mHandler = new MgeHandler(this);
 	}
 
-	public static boolean isVersionBigger(String newVer, String oldVer) {
+	public static boolean isVersionBigger(String currentVer, String latestVer) {
 		boolean ret = false;
 
-		String[] vers1 = newVer.split("\\.");
-		String[] vers2 = oldVer.split("\\.");
+		String[] currentParts = currentVer.split("\\.");
+		String[] latestParts = latestVer.split("\\.");
 
-		if (vers1.length == vers2.length) {
-			for (int i = 0; i < vers1.length; ++i) {
-				int v1 = Integer.valueOf(vers2[i]);
-				int v2 = Integer.valueOf(vers1[i]);
-				if (v1 > v2) {
+		if (currentParts.length == latestParts.length) {
+			for (int i = 0; i < currentParts.length; ++i) {
+				int latest = Integer.valueOf(latestParts[i]);
+				int current = Integer.valueOf(currentParts[i]);
+				if (latest > current) {
 					ret = true;
 					break;
-				} else if (v1 < v2) {
+				} else if (latest < current) {
 					break;
 				}
 			}
