@@ -438,8 +438,7 @@ public class MgeActivity extends BaseActivity {
 
                 SharedPreferences sharedPreferences = activity.mActivity.getSharedPreferences("wge_setting",
                         Context.MODE_PRIVATE);
-                String tmpstr = "cocosEnginePath";
-                sharedPreferences.edit().putString(tmpstr + version, soPath).apply();
+                sharedPreferences.edit().putString("cocosEnginePath" + version, soPath).apply();
                 sharedPreferences.edit().putString("sdk_run_version", version).apply();
 
                 activity.finishDownload(DownloadType.COCOS_ENGINE, activity.enginePath);
