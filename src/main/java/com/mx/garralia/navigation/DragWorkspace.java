@@ -235,7 +235,7 @@ public class DragWorkspace extends ViewGroup implements DragHost, DragItem {
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() != 8) {
+			if (child.getVisibility() != View.GONE) {
 				int childWidth = child.getMeasuredWidth();
 				child.layout(width, 0, width + childWidth,
 						child.getMeasuredHeight());

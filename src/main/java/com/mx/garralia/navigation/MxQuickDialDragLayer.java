@@ -187,8 +187,8 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		addView(folder);
 
 		folder.setOnClickListener(this);// 设置点击监听为本类
-		// 8 is GONE; the folder takes no space until opened.
-		folder.setVisibility(8);
+		// The folder takes no space until opened.
+		folder.setVisibility(View.GONE);
 		folder.setDragLayer(this);
 		folder.setupViews();
 
@@ -209,12 +209,11 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 					R.dimen.mx_browser_quickdial_bottom_margin));
 		}
 		android.content.res.Resources resources = getResources();
-		// 2 and 1 are Configuration's landscape and portrait; any other value leaves the stored
-		// portrait flag as it was.
-		if (resources.getConfiguration().orientation == 2) {
+		// Any other orientation leaves the stored portrait flag as it was.
+		if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			DebugLog.debug();
 			appconfig.setPortrait(false);
-		} else if (resources.getConfiguration().orientation == 1) {
+		} else if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			DebugLog.debug();
 			appconfig.setPortrait(true);
 		}
@@ -683,9 +682,9 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	@Override
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
 		boolean flag = true;
-		// Key code 4 is Back. The checks run in this order and the first match consumes the key;
-		// otherwise it goes to the superclass.
-		if (i == 4) {
+		// On Back the checks run in this order and the first match consumes the key; otherwise it
+		// goes to the superclass.
+		if (i == KeyEvent.KEYCODE_BACK) {
 			if (folder != null && folder.getWorkspace() != null) {
 				DragWorkspace dragworkspace = folder.getWorkspace();
 				if (dragworkspace.getLastScreen() == 100001) {
@@ -694,7 +693,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 					return flag;
 				}
 				if (dragworkspace.getLastScreen() == 100000
-						&& folder.getVisibility() == 0) {
+						&& folder.getVisibility() == View.VISIBLE) {
 					setScrollEnabled(true);
 					return flag;
 				}
@@ -729,7 +728,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		if (folder != null) {
 			folder.getWorkspace().getCurrentScreen().removeAllViews();
 			folder.getWorkspace().setLastScreen(100000);
-			folder.setVisibility(8);
+			folder.setVisibility(View.GONE);
 		}
 		// The reload below is synchronous, after the folder's views are cleared and the folder
 		// hidden.
@@ -1078,7 +1077,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		if (result != 0)
 			s1 = getResources().getString(
 					R.string.quick_dial_delete_success);
-		Toast.makeText(getContext(), s1, 0).show();
+		Toast.makeText(getContext(), s1, Toast.LENGTH_SHORT).show();
 		StatisticsManager.getInstance()
 				.collectUiByButton(15, 2);
 		if (j == 1)
@@ -1172,7 +1171,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	@Override
 	public final boolean canStartDrag() {
 		// Drag and folder checks hinge on the folder being VISIBLE; with no folder this is false.
-		return folder != null && folder.getVisibility() == 0;
+		return folder != null && folder.getVisibility() == View.VISIBLE;
 	}
 
 	@Override
