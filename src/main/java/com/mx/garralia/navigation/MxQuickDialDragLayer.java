@@ -70,8 +70,8 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	Handler handler;
 
 	public MxQuickDialDragLayer(Context context, AttributeSet attrset,
-								int i) {
-		super(context, attrset, i);
+								int defStyle) {
+		super(context, attrset, defStyle);
 		logTag = "MxQuickDialDragLayer ";
 		longRefreshDelay = 1000L;
 		shortRefreshDelay = 100L;
@@ -94,24 +94,24 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		layoutListener = new LayerDragListener(this);
 		handler = new LayerMessageHandler(this);
 		TypedArray typedarray = context.obtainStyledAttributes(attrset,
-				R.styleable.DragCellLayout, i, 0);
+				R.styleable.DragCellLayout, defStyle, 0);
 		// Styleable values are copied into the shared AppConfig singleton, so the last layer
 		// constructed sets them for every reader.
-		int j = typedarray.getInt(6, 4);
-		int k = typedarray.getDimensionPixelSize(1, 0);
-		int l = typedarray.getDimensionPixelSize(0, 8);
-		int i1 = typedarray.getDimensionPixelSize(4, 200);
-		int j1 = typedarray.getDimensionPixelSize(5, 300);
-		int k1 = typedarray.getDimensionPixelSize(3, 20);
-		int l1 = typedarray.getDimensionPixelSize(2, 20);
+		int defaultColumns = typedarray.getInt(6, 4);
+		int cellWidth = typedarray.getDimensionPixelSize(1, 0);
+		int iconSize = typedarray.getDimensionPixelSize(0, 8);
+		int heightGap = typedarray.getDimensionPixelSize(4, 200);
+		int widthGap = typedarray.getDimensionPixelSize(5, 300);
+		int spacing = typedarray.getDimensionPixelSize(3, 20);
+		int sideMargin = typedarray.getDimensionPixelSize(2, 20);
 		AppConfig appconfig = AppConfig.getInstance();
-		appconfig.setCellWidth(k);
-		appconfig.setIconSize(l);
-		appconfig.setHeightGap(i1);
-		appconfig.setWidthGap(j1);
-		appconfig.setSideMargin(l1);
-		appconfig.setSpacing(k1);
-		appconfig.setDefaultColumns(j);
+		appconfig.setCellWidth(cellWidth);
+		appconfig.setIconSize(iconSize);
+		appconfig.setHeightGap(heightGap);
+		appconfig.setWidthGap(widthGap);
+		appconfig.setSideMargin(sideMargin);
+		appconfig.setSpacing(spacing);
+		appconfig.setDefaultColumns(defaultColumns);
 		typedarray.recycle();
 	}
 
@@ -136,11 +136,11 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		LocalBroadcaster.getInstance().register("com.mx.action.skin.changed", this);
 		AppConfig appconfig = AppConfig.getInstance();
 		Point point = getRealScreenSize(getContext());
-		int i;
+		int shortSide;
 		if (point.x < point.y)
-			i = point.x;
+			shortSide = point.x;
 		else
-			i = point.y;
+			shortSide = point.y;
 		(new StringBuilder("getScreenRealResolution:")).append(point.toString())
 				.toString();
 		DebugLog.debug();
@@ -148,23 +148,23 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		int iconSize = appconfig.getIconSize();
 		// Columns come from the short side of the screen, so the count is the same in both
 		// orientations. E.g. short side 1080, margin 20, icon 200 gives (1080 - 40) / 200 = 5.
-		int k = (i - sideMargin * 2) / iconSize;
-		int l = appconfig.getMinColumns();
+		int columns = (shortSide - sideMargin * 2) / iconSize;
+		int minColumns = appconfig.getMinColumns();
 		// Below the minimum column count the icon shrinks to fit; the cell keeps its extra width
 		// over the icon. E.g. 480 wide, spacing 20, minimum 4: (480 - 100) / 4 = 95.
-		if (k < l) {
-			int i1 = appconfig.getSpacing();
-			int j1 = appconfig.getCellWidth() - iconSize;
-			int k1 = (i - i1 * (l + 1)) / l;
-			appconfig.setCellWidth(j1 + k1);
-			appconfig.setIconSize(k1);
-			k = l;
+		if (columns < minColumns) {
+			int spacing = appconfig.getSpacing();
+			int cellExtraWidth = appconfig.getCellWidth() - iconSize;
+			int fittedIconSize = (shortSide - spacing * (minColumns + 1)) / minColumns;
+			appconfig.setCellWidth(cellExtraWidth + fittedIconSize);
+			appconfig.setIconSize(fittedIconSize);
+			columns = minColumns;
 		}
-		appconfig.setColumns(k);
+		appconfig.setColumns(columns);
 		// 得到宽和高 用于适配列数
 		(new StringBuilder("workspace:width:"))
 				.append(getWidth()).append(" height:").append(getHeight())
-				.append(" colums:").append(k).toString();
+				.append(" colums:").append(columns).toString();
 		DebugLog.debug();
 		// One eighth of the VM heap limit in bytes, used as the cache's maximum size.
 		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
