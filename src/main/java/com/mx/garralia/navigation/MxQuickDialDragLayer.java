@@ -283,7 +283,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			MxBrowserActivity mxbrowseractivity = (MxBrowserActivity) homeview
 					.getActivity();
 			if (mxbrowseractivity.isAdContentVisible()) {
-				k1 = (int) (mxbrowseractivity.getAdContentHeight() + k1);
+				k1 = mxbrowseractivity.getAdContentHeight() + k1;
 			}
 		}
 		// mScrollView icons滑屏 调高度
@@ -547,7 +547,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 						.getColumnIndex("flag"));
 				// Colour is picked by rowId modulo the eight entries of itemColors, so a row keeps
 				// its colour across reloads; e.g. rowId 10 gives index 2.
-				int j = (int) (quickdialitemdata.rowId % (long) itemColors.length);
+				int j = quickdialitemdata.rowId % itemColors.length;
 				quickdialitemdata.weight = itemColors[j];
 				quickdialitemdata.position = cursor.getInt(cursor
 						.getColumnIndex("position"));
@@ -618,7 +618,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 						.getColumnIndex("language"));
 				quickdialitemdata.flag = cursor.getInt(cursor
 						.getColumnIndex("flag"));
-				int j = (int) (quickdialitemdata.rowId % (long) itemColors.length);
+				int j = quickdialitemdata.rowId % itemColors.length;
 				quickdialitemdata.weight = itemColors[j];
 				quickdialitemdata.position = i;
 				list.add(quickdialitemdata);
@@ -1210,7 +1210,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	}
 
 	public final Bitmap loadBitmap(String s) {
-		Bitmap bitmap = (Bitmap) bitmapCache.get(s);
+		Bitmap bitmap = bitmapCache.get(s);
 		if (bitmap == null) {
 			// The key is the rowId as a decimal string and is parsed back, so a non-numeric key
 			// throws NumberFormatException.
@@ -1218,7 +1218,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			// On a cache miss the row is read again from the database; a missing row yields null.
 			QuickDialItemData quickdialitemdata = QuickDialDb.getById(i);
 			if (quickdialitemdata != null) {
-				int j = (int) (quickdialitemdata.rowId % (long) itemColors.length);
+				int j = quickdialitemdata.rowId % itemColors.length;
 				quickdialitemdata.weight = itemColors[j];
 			}
 			bitmap = decodeItemBitmap(quickdialitemdata);
@@ -1230,10 +1230,10 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		Bitmap bitmap = null;
 		// Items with a null url are skipped and never cached.
 		if (quickdialitemdata != null && quickdialitemdata.url != null) {
-			bitmap = (Bitmap) bitmapCache.get((new StringBuilder()).append(
+			bitmap = bitmapCache.get((new StringBuilder()).append(
 					quickdialitemdata.rowId).toString());
 			if (bitmap == null) {
-				int i = (int) (quickdialitemdata.rowId % (long) itemColors.length);
+				int i = quickdialitemdata.rowId % itemColors.length;
 				quickdialitemdata.weight = itemColors[i];
 				bitmap = decodeItemBitmap(quickdialitemdata);
 			}
@@ -1288,13 +1288,12 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	@Override
 	public final void onCollapse() {
 		active = true;
-		MxQuickDialDragLayer quickdialdraglayer = this;
 		// A changed column count needs a full rebuild; otherwise only the height is recomputed.
 		if (!updateColumnCount()) {
 			updateLayoutHeight();
 		} else {
 
-			quickdialdraglayer.refreshWithDelay(false, 0L);
+			refreshWithDelay(false, 0L);
 		}
 		resetDragState();
 		DebugLog.debug();

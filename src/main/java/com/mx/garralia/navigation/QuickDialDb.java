@@ -463,7 +463,7 @@ public final class QuickDialDb {
         Set<Integer> keys = items.keySet();
         Iterator<Integer> it = keys.iterator();
         while (it.hasNext()) {
-            int id = (int) it.next();
+            int id = it.next();
             ContentValues cv = items.get(id);
 
             String msg = "id: " + id + " position: "+ cv.getAsInteger("position");
