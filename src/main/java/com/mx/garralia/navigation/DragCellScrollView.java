@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 /**
  * Vertical scroller of a DragWorkspace (its child 0). The owner sets the height of the content to
- * scroll through (setColumnCount, named so by its callers); the workspace is measured that tall.
+ * scroll through (setContentHeight); the workspace is measured that tall.
  */
 public class DragCellScrollView extends ScrollView {
     private int contentHeight;
@@ -16,7 +16,7 @@ public class DragCellScrollView extends ScrollView {
         super(context, attrs);
     }
 
-    public final void setColumnCount(int contentHeight) {
+    public final void setContentHeight(int contentHeight) {
         this.contentHeight = contentHeight;
     }
 

@@ -793,9 +793,9 @@ public abstract class DragLayerLayout extends FrameLayout implements
     }
 
     public static void resetScrollView(DragCellScrollView scrollView,
-            int columns) {
-        scrollView.setColumnCount(columns);
-        // A new column count moves every cell, so the view returns to the top.
+            int contentHeight) {
+        scrollView.setContentHeight(contentHeight);
+        // The view returns to the top whenever the content height is set.
         scrollView.scrollTo(0, 0);
         scrollView.requestLayout();
     }
