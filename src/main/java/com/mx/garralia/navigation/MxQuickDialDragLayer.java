@@ -258,19 +258,19 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		// A synthetic entry with url "add" is always appended last, so dataList holds the database
 		// rows plus one.
 		dataList.add(quickdialitemdata);// 增加"add"标识项
-		int k = scrollView.getScrollY();// 刷新前的滚动偏移量
-		int l = dataList.size();
+		int oldScrollY = scrollView.getScrollY();// 刷新前的滚动偏移量
+		int itemCount = dataList.size();
 		AppConfig appconfig = AppConfig.getInstance();
-		int i1 = AppConfig.getInstance().getRowCount(l, false);
+		int rows = AppConfig.getInstance().getRowCount(itemCount, false);
 		DragCellLayout dragcelllayout = workspace.getCurrentScreen();
-		int k1;
+		int contentHeight;
 		// lockUi 是否锁定gallery界面滑动
 		if (BrowserSettings.getInstance().lockUi && !dragging)
-			k1 = (i1 >= 2 ? i1 + 2 : 2) * dragcelllayout.getCellHeight()
-					+ dragcelllayout.getGapHeight(i1);
+			contentHeight = (rows >= 2 ? rows + 2 : 2) * dragcelllayout.getCellHeight()
+					+ dragcelllayout.getGapHeight(rows);
 		else
-			k1 = (i1 >= 2 ? i1 + 1 : 2) * dragcelllayout.getCellHeight()
-					+ dragcelllayout.getGapHeight(i1);
+			contentHeight = (rows >= 2 ? rows + 1 : 2) * dragcelllayout.getCellHeight()
+					+ dragcelllayout.getGapHeight(rows);
 		MxBrowserClientView homeview = null;
 		DeviceInfo.getInstance();
 		if (DeviceInfo.isTablet()) {
@@ -283,28 +283,28 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			MxBrowserActivity mxbrowseractivity = (MxBrowserActivity) homeview
 					.getActivity();
 			if (mxbrowseractivity.isAdContentVisible()) {
-				k1 = mxbrowseractivity.getAdContentHeight() + k1;
+				contentHeight = mxbrowseractivity.getAdContentHeight() + contentHeight;
 			}
 		}
 		// mScrollView icons滑屏 调高度
-		resetScrollView(scrollView, k1);
-		int i2 = dragcelllayout.getRows();
-		dragcelllayout.setGrid(appconfig.getColumns(), i1);
-		int j2 = dragcelllayout.getRows();
+		resetScrollView(scrollView, contentHeight);
+		int oldRows = dragcelllayout.getRows();
+		dragcelllayout.setGrid(appconfig.getColumns(), rows);
+		int newRows = dragcelllayout.getRows();
 		(new StringBuilder(
 				"MxQuickDialDragLayer  drop mDataList size:")).append(
-				dataList.size()).append(" row:").append(i1).append(" column:")
+				dataList.size()).append(" row:").append(rows).append(" column:")
 				.append(appconfig.getColumns()).toString();
 		DebugLog.debug();
-		boolean flag = true;
-		int k2 = 0;
+		boolean noFolders = true;
+		int index = 0;
 		do {
-			if (k2 >= dataList.size())
+			if (index >= dataList.size())
 				break;
-			QuickDialItemData quickdialitemdata1 = dataList.get(k2);
-			int ai[] = dragcelllayout.getCellPosition(k2);
+			QuickDialItemData quickdialitemdata1 = dataList.get(index);
+			int ai[] = dragcelllayout.getCellPosition(index);
 			MxQuickItemView mxquickitemview = (MxQuickItemView) dragcelllayout
-					.getChildAt(k2);
+					.getChildAt(index);
 			// Existing children are reused by index and only missing ones are inflated, so a
 			// reload keeps the view objects in place.
 			if (mxquickitemview == null) {
@@ -341,7 +341,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				}
 				DragCellLayout.LayoutParams layoutparams = (DragCellLayout.LayoutParams) mxquickitemview
 						.getLayoutParams();
-				int ai1[] = dragcelllayout.getCellPosition(k2);
+				int ai1[] = dragcelllayout.getCellPosition(index);
 				layoutparams.cellX = ai1[0];
 				layoutparams.cellY = ai1[1];
 				mxquickitemview.setLayoutParams(layoutparams);
@@ -353,18 +353,18 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 					R.string.quick_dial_add_item)))
 				excludedView = mxquickitemview;
 			if (quickdialitemdata1.isFolder)
-				flag = false;
+				noFolders = false;
 
-			k2++;
+			index++;
 		} while (true);
 		// Surplus children are removed from the end backwards so the remaining indices stay valid
 		// while removing.
-		int j3 = dragcelllayout.getChildCount() - 1;
-		while (j3 >= dataList.size()) {
-			dragcelllayout.removeViewAt(j3);
-			j3--;
+		int childIndex = dragcelllayout.getChildCount() - 1;
+		while (childIndex >= dataList.size()) {
+			dragcelllayout.removeViewAt(childIndex);
+			childIndex--;
 		}
-		if (flag)
+		if (noFolders)
 			workspace.setLastScreen(100000);
 		else
 			workspace.setLastScreen(workspace.getLastScreen());
@@ -373,23 +373,23 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			// the view is scrolled to the end after 100 ms so the new item is in view.
 			if (pendingAdd) {
 				scrollView.scrollBy(0, savedScrollY);
-				if (i2 != j2)
+				if (oldRows != newRows)
 					postDelayed(new LayerScrollToEndRunnable(this), 100L);
 				pendingAdd = false;
 				savedScrollY = 0;
 			} else {
 				int i3 = scrollView.getContentHeight();
-				int j4 = scrollView.getHeight();
+				int viewHeight = scrollView.getHeight();
 				// The old offset is clamped so it never passes content minus viewport; e.g.
 				// content 1200, viewport 800, offset 600 passes 400, and content no taller than
 				// the viewport passes 0.
-				if (k + j4 > i3) {
-					if (i3 <= j4)
+				if (oldScrollY + viewHeight > i3) {
+					if (i3 <= viewHeight)
 						i3 = 0;
 					else
-						i3 -= j4;
+						i3 -= viewHeight;
 				} else {
-					i3 = k;
+					i3 = oldScrollY;
 				}
 				scrollView.scrollBy(scrollView.getScrollX(), i3);
 			}
@@ -404,13 +404,13 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			updateColumnCount();
 			Cursor cursor = null;
 
-			int j1 = 1;
+			int itemCount = 1;
 
 			try {
 				cursor = QuickDialDb.queryTopLevelByLanguage(DeviceInfo
 						.getInstance().getLanguage());
 				// The add item counts as one more cell; if the query fails the count stays 1.
-				j1 = cursor.getCount() + 1;
+				itemCount = cursor.getCount() + 1;
 			} catch (Exception exception) {
 				exception.printStackTrace();
 
@@ -420,15 +420,15 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				}
 			}
 			AppConfig appconfig = AppConfig.getInstance();
-			int i1 = AppConfig.getInstance().getRowCount(j1, false);
+			int rows = AppConfig.getInstance().getRowCount(itemCount, false);
 			DragCellLayout dragcelllayout = workspace.getCurrentScreen();
-			int k1;
+			int contentHeight;
 			if (BrowserSettings.getInstance().lockUi && !dragging)
-				k1 = (i1 < 2 ? 2 : i1 + 2) * dragcelllayout.getCellHeight()
-						+ dragcelllayout.getGapHeight(i1);
+				contentHeight = (rows < 2 ? 2 : rows + 2) * dragcelllayout.getCellHeight()
+						+ dragcelllayout.getGapHeight(rows);
 			else
-				k1 = dragcelllayout.getCellHeight() * (i1 >= 2 ? i1 + 1 : 2)
-						+ dragcelllayout.getGapHeight(i1);
+				contentHeight = dragcelllayout.getCellHeight() * (rows >= 2 ? rows + 1 : 2)
+						+ dragcelllayout.getGapHeight(rows);
 			MxBrowserClientView homeview = null;
 			DeviceInfo.getInstance();
 			if (DeviceInfo.isTablet()) {
@@ -440,23 +440,23 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				MxBrowserActivity mxbrowseractivity = (MxBrowserActivity) homeview
 						.getActivity();
 				if (mxbrowseractivity.isAdContentVisible()) {
-					k1 += mxbrowseractivity.getAdContentHeight();
+					contentHeight += mxbrowseractivity.getAdContentHeight();
 
 				}
 			}
 			// Scroll offset is read before resetScrollView changes the content height.
-			int l1 = scrollView.getScrollY();
-			resetScrollView(scrollView, k1);
-			dragcelllayout.setGrid(appconfig.getColumns(), i1);
-			int i2 = scrollView.getContentHeight();
-			int j2 = scrollView.getHeight();
-			if (l1 + j2 > i2) {
-				if (i2 <= j2)
-					l1 = 0;
+			int scrollY = scrollView.getScrollY();
+			resetScrollView(scrollView, contentHeight);
+			dragcelllayout.setGrid(appconfig.getColumns(), rows);
+			int viewContentHeight = scrollView.getContentHeight();
+			int viewHeight = scrollView.getHeight();
+			if (scrollY + viewHeight > viewContentHeight) {
+				if (viewContentHeight <= viewHeight)
+					scrollY = 0;
 				else
-					l1 = i2 - j2;
+					scrollY = viewContentHeight - viewHeight;
 			}
-			scrollView.scrollBy(scrollView.getScrollX(), l1);
+			scrollView.scrollBy(scrollView.getScrollX(), scrollY);
 		}
 	}
 
@@ -654,12 +654,12 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		// When one more cell would exceed capacity the grid grows a row first, otherwise addItemAt
 		// below would have no free cell.
 		if (i > dragcelllayout.getCapacity()){
-			int j = AppConfig.getInstance().getRowCount(i, false);
-			AppConfig.getInstance().setRows(j);
-			int k = (j >= 2 ? j + 1 : 2) * dragcelllayout.getCellHeight()
-					+ dragcelllayout.getGapHeight(j);
-			resetScrollView(scrollView, k);
-			dragcelllayout.setGrid(AppConfig.getInstance().getColumns(), j);
+			int rows = AppConfig.getInstance().getRowCount(i, false);
+			AppConfig.getInstance().setRows(rows);
+			int contentHeight = (rows >= 2 ? rows + 1 : 2) * dragcelllayout.getCellHeight()
+					+ dragcelllayout.getGapHeight(rows);
+			resetScrollView(scrollView, contentHeight);
+			dragcelllayout.setGrid(AppConfig.getInstance().getColumns(), rows);
 			postDelayed(new LayerScrollToEndRunnable(this), 100L);
 		}
 		// The add item is always the last child (index i - 2), so it is lifted out, the dragged
