@@ -912,8 +912,8 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	@Override
 	protected final boolean shouldStartDrag(MotionEvent motionevent) {
 		boolean flag;
-		int i = (int) motionevent.getX();
-		int j = (int) motionevent.getY();
+		int x = (int) motionevent.getX();
+		int y = (int) motionevent.getY();
 		// The touch only goes on as a drag when the folder is visible and the touch falls outside
 		// it; every other branch returns false.
 		if (canStartDrag() && folder != null) {
@@ -921,7 +921,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			boolean inFolder;
 			Rect folderRect = new Rect();
 			folder.getHitRect(folderRect);
-			inFolder = folderRect.contains(i, j);
+			inFolder = folderRect.contains(x, y);
 			if (!inFolder) {
 				folder.getWorkspace().setLastScreen(100000);
 				if (!isDropPending())
@@ -943,14 +943,14 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 					editRect.top += parentRect.top;
 					editRect.bottom += parentRect.top;
 					editRect.right += parentRect.left;
-					inNameEdit = editRect.contains(i, j);
+					inNameEdit = editRect.contains(x, y);
 				}
 				if (!inNameEdit) {
 					if (folder.isEditing())
 						folder.updateFolderName(dragView);
 					(new StringBuilder(
 							"MxQuickDialDragLayer handdown: not FolderLayout NameEdit:x"))
-							.append(i).append(" y:").append(j).toString();
+							.append(x).append(" y:").append(y).toString();
 					DebugLog.debug();
 					flag = false;
 				} else {
@@ -959,7 +959,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				}
 			}
 		} else {
-			DragItem draggableitem = findDropTargetAt(this, i, j);
+			DragItem draggableitem = findDropTargetAt(this, x, y);
 			if (draggableitem != null && (draggableitem instanceof MxQuickItemView)) {
 				(new StringBuilder(
 						"MxQuickDialDragLayer  childView:"))
@@ -1022,14 +1022,14 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				.append(qd.title).toString();
 		DebugLog.debug();
 		folder.closeFolder(true);
-		String s1 = qd.parentId;
-		// parentId must be copied into s1 before it is cleared here, because s1 names the folder
-		// row deleted at the end.
+		String folderId = qd.parentId;
+		// parentId must be copied into folderId before it is cleared here, because folderId names the
+		// folder row deleted at the end.
 		qd.parentId = null;
-		int l = workspace.getCurrentScreen().indexOfChild(
+		int folderIndex = workspace.getCurrentScreen().indexOfChild(
 				dragView);
 		(new StringBuilder(
-				"MxQuickDialDragLayer drop deleFolder folderIndex=")).append(l)
+				"MxQuickDialDragLayer drop deleFolder folderIndex=")).append(folderIndex)
 				.append(" rowId:").append(qd.rowId).toString();
 		DebugLog.debug();
 		MxQuickItemView mxquickitemview = (MxQuickItemView) dragView;
@@ -1051,38 +1051,38 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		folder.clearDragSource();
 		// The remaining child takes over the folder's view and its index in the grid, so no view
 		// is added or removed.
-		qd.position = l;
-		QuickDialDb.updatePosition(qd.rowId, l);
+		qd.position = folderIndex;
+		QuickDialDb.updatePosition(qd.rowId, folderIndex);
 		QuickDialDb.clearParentId(qd.rowId);
 		// parentId is parsed as a number, so a non-numeric id throws NumberFormatException after
 		// the child has already been moved out.
-		QuickDialDb.deleteById(Long.valueOf(s1).longValue(), true);
+		QuickDialDb.deleteById(Long.valueOf(folderId).longValue(), true);
 	}
 
 	@Override
 	public final void onDrop(View view) {
 		DebugLog.debug();
 		QuickDialItemData quickdialitemdata = (QuickDialItemData) view.getTag();
-		String s = quickdialitemdata.title;
-		int j = quickdialitemdata.source;
-		int j1 = quickdialitemdata.rowId;
-		int k = quickdialitemdata.quickdialId;
-		int i = j == 1 && k >= 0 ? 1 : 0;
+		String title = quickdialitemdata.title;
+		int source = quickdialitemdata.source;
+		int rowId = quickdialitemdata.rowId;
+		int quickdialId = quickdialitemdata.quickdialId;
+		int i = source == 1 && quickdialId >= 0 ? 1 : 0;
 		// The second argument is false for folders and for source 1 items with a quickdialId of 0
 		// or more, and true for everything else.
-		int result = QuickDialDb.deleteById(j1, (quickdialitemdata.isFolder ? 1 : i) == 0);
-		String s1 = getResources().getString(R.string.quick_dial_delete_fail);
+		int result = QuickDialDb.deleteById(rowId, (quickdialitemdata.isFolder ? 1 : i) == 0);
+		String message = getResources().getString(R.string.quick_dial_delete_fail);
 		// Any non-zero result counts as success for the toast, but the animation below only runs
 		// for a positive result.
 		if (result != 0)
-			s1 = getResources().getString(
+			message = getResources().getString(
 					R.string.quick_dial_delete_success);
-		Toast.makeText(getContext(), s1, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 		StatisticsManager.getInstance()
 				.collectUiByButton(15, 2);
-		if (j == 1)
+		if (source == 1)
 			StatisticsManager.getInstance()
-					.collectEventCount(10, s);
+					.collectEventCount(10, title);
 
 		// Source 6 items hold an addon id in url; deleting the dial also uninstalls that addon.
 		if (quickdialitemdata.source == 6) {
