@@ -70,8 +70,8 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	Handler handler;
 
 	public MxQuickDialDragLayer(Context context, AttributeSet attrset,
-								int i) {
-		super(context, attrset, i);
+								int defStyle) {
+		super(context, attrset, defStyle);
 		logTag = "MxQuickDialDragLayer ";
 		longRefreshDelay = 1000L;
 		shortRefreshDelay = 100L;
@@ -94,24 +94,24 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		layoutListener = new LayerDragListener(this);
 		handler = new LayerMessageHandler(this);
 		TypedArray typedarray = context.obtainStyledAttributes(attrset,
-				R.styleable.DragCellLayout, i, 0);
+				R.styleable.DragCellLayout, defStyle, 0);
 		// Styleable values are copied into the shared AppConfig singleton, so the last layer
 		// constructed sets them for every reader.
-		int j = typedarray.getInt(6, 4);
-		int k = typedarray.getDimensionPixelSize(1, 0);
-		int l = typedarray.getDimensionPixelSize(0, 8);
-		int i1 = typedarray.getDimensionPixelSize(4, 200);
-		int j1 = typedarray.getDimensionPixelSize(5, 300);
-		int k1 = typedarray.getDimensionPixelSize(3, 20);
-		int l1 = typedarray.getDimensionPixelSize(2, 20);
+		int defaultColumns = typedarray.getInt(6, 4);
+		int cellWidth = typedarray.getDimensionPixelSize(1, 0);
+		int iconSize = typedarray.getDimensionPixelSize(0, 8);
+		int heightGap = typedarray.getDimensionPixelSize(4, 200);
+		int widthGap = typedarray.getDimensionPixelSize(5, 300);
+		int spacing = typedarray.getDimensionPixelSize(3, 20);
+		int sideMargin = typedarray.getDimensionPixelSize(2, 20);
 		AppConfig appconfig = AppConfig.getInstance();
-		appconfig.setCellWidth(k);
-		appconfig.setIconSize(l);
-		appconfig.setHeightGap(i1);
-		appconfig.setWidthGap(j1);
-		appconfig.setSideMargin(l1);
-		appconfig.setSpacing(k1);
-		appconfig.setDefaultColumns(j);
+		appconfig.setCellWidth(cellWidth);
+		appconfig.setIconSize(iconSize);
+		appconfig.setHeightGap(heightGap);
+		appconfig.setWidthGap(widthGap);
+		appconfig.setSideMargin(sideMargin);
+		appconfig.setSpacing(spacing);
+		appconfig.setDefaultColumns(defaultColumns);
 		typedarray.recycle();
 	}
 
@@ -136,11 +136,11 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		LocalBroadcaster.getInstance().register("com.mx.action.skin.changed", this);
 		AppConfig appconfig = AppConfig.getInstance();
 		Point point = getRealScreenSize(getContext());
-		int i;
+		int shortSide;
 		if (point.x < point.y)
-			i = point.x;
+			shortSide = point.x;
 		else
-			i = point.y;
+			shortSide = point.y;
 		(new StringBuilder("getScreenRealResolution:")).append(point.toString())
 				.toString();
 		DebugLog.debug();
@@ -148,23 +148,23 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		int iconSize = appconfig.getIconSize();
 		// Columns come from the short side of the screen, so the count is the same in both
 		// orientations. E.g. short side 1080, margin 20, icon 200 gives (1080 - 40) / 200 = 5.
-		int k = (i - sideMargin * 2) / iconSize;
-		int l = appconfig.getMinColumns();
+		int columns = (shortSide - sideMargin * 2) / iconSize;
+		int minColumns = appconfig.getMinColumns();
 		// Below the minimum column count the icon shrinks to fit; the cell keeps its extra width
 		// over the icon. E.g. 480 wide, spacing 20, minimum 4: (480 - 100) / 4 = 95.
-		if (k < l) {
-			int i1 = appconfig.getSpacing();
-			int j1 = appconfig.getCellWidth() - iconSize;
-			int k1 = (i - i1 * (l + 1)) / l;
-			appconfig.setCellWidth(j1 + k1);
-			appconfig.setIconSize(k1);
-			k = l;
+		if (columns < minColumns) {
+			int spacing = appconfig.getSpacing();
+			int cellExtraWidth = appconfig.getCellWidth() - iconSize;
+			int fittedIconSize = (shortSide - spacing * (minColumns + 1)) / minColumns;
+			appconfig.setCellWidth(cellExtraWidth + fittedIconSize);
+			appconfig.setIconSize(fittedIconSize);
+			columns = minColumns;
 		}
-		appconfig.setColumns(k);
+		appconfig.setColumns(columns);
 		// 得到宽和高 用于适配列数
 		(new StringBuilder("workspace:width:"))
 				.append(getWidth()).append(" height:").append(getHeight())
-				.append(" colums:").append(k).toString();
+				.append(" colums:").append(columns).toString();
 		DebugLog.debug();
 		// One eighth of the VM heap limit in bytes, used as the cache's maximum size.
 		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
@@ -187,8 +187,8 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		addView(folder);
 
 		folder.setOnClickListener(this);// 设置点击监听为本类
-		// 8 is GONE; the folder takes no space until opened.
-		folder.setVisibility(8);
+		// The folder takes no space until opened.
+		folder.setVisibility(View.GONE);
 		folder.setDragLayer(this);
 		folder.setupViews();
 
@@ -209,12 +209,11 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 					R.dimen.mx_browser_quickdial_bottom_margin));
 		}
 		android.content.res.Resources resources = getResources();
-		// 2 and 1 are Configuration's landscape and portrait; any other value leaves the stored
-		// portrait flag as it was.
-		if (resources.getConfiguration().orientation == 2) {
+		// Any other orientation leaves the stored portrait flag as it was.
+		if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			DebugLog.debug();
 			appconfig.setPortrait(false);
-		} else if (resources.getConfiguration().orientation == 1) {
+		} else if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			DebugLog.debug();
 			appconfig.setPortrait(true);
 		}
@@ -259,19 +258,19 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		// A synthetic entry with url "add" is always appended last, so dataList holds the database
 		// rows plus one.
 		dataList.add(quickdialitemdata);// 增加"add"标识项
-		int k = scrollView.getScrollY();// 刷新前的滚动偏移量
-		int l = dataList.size();
+		int oldScrollY = scrollView.getScrollY();// 刷新前的滚动偏移量
+		int itemCount = dataList.size();
 		AppConfig appconfig = AppConfig.getInstance();
-		int i1 = AppConfig.getInstance().getRowCount(l, false);
+		int rows = AppConfig.getInstance().getRowCount(itemCount, false);
 		DragCellLayout dragcelllayout = workspace.getCurrentScreen();
-		int k1;
+		int contentHeight;
 		// lockUi 是否锁定gallery界面滑动
 		if (BrowserSettings.getInstance().lockUi && !dragging)
-			k1 = (i1 >= 2 ? i1 + 2 : 2) * dragcelllayout.getCellHeight()
-					+ dragcelllayout.getGapHeight(i1);
+			contentHeight = (rows >= 2 ? rows + 2 : 2) * dragcelllayout.getCellHeight()
+					+ dragcelllayout.getGapHeight(rows);
 		else
-			k1 = (i1 >= 2 ? i1 + 1 : 2) * dragcelllayout.getCellHeight()
-					+ dragcelllayout.getGapHeight(i1);
+			contentHeight = (rows >= 2 ? rows + 1 : 2) * dragcelllayout.getCellHeight()
+					+ dragcelllayout.getGapHeight(rows);
 		MxBrowserClientView homeview = null;
 		DeviceInfo.getInstance();
 		if (DeviceInfo.isTablet()) {
@@ -284,28 +283,28 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			MxBrowserActivity mxbrowseractivity = (MxBrowserActivity) homeview
 					.getActivity();
 			if (mxbrowseractivity.isAdContentVisible()) {
-				k1 = (int) (mxbrowseractivity.getAdContentHeight() + k1);
+				contentHeight = mxbrowseractivity.getAdContentHeight() + contentHeight;
 			}
 		}
 		// mScrollView icons滑屏 调高度
-		resetScrollView(scrollView, k1);
-		int i2 = dragcelllayout.getRows();
-		dragcelllayout.setGrid(appconfig.getColumns(), i1);
-		int j2 = dragcelllayout.getRows();
+		resetScrollView(scrollView, contentHeight);
+		int oldRows = dragcelllayout.getRows();
+		dragcelllayout.setGrid(appconfig.getColumns(), rows);
+		int newRows = dragcelllayout.getRows();
 		(new StringBuilder(
 				"MxQuickDialDragLayer  drop mDataList size:")).append(
-				dataList.size()).append(" row:").append(i1).append(" column:")
+				dataList.size()).append(" row:").append(rows).append(" column:")
 				.append(appconfig.getColumns()).toString();
 		DebugLog.debug();
-		boolean flag = true;
-		int k2 = 0;
+		boolean noFolders = true;
+		int index = 0;
 		do {
-			if (k2 >= dataList.size())
+			if (index >= dataList.size())
 				break;
-			QuickDialItemData quickdialitemdata1 = dataList.get(k2);
-			int ai[] = dragcelllayout.getCellPosition(k2);
+			QuickDialItemData quickdialitemdata1 = dataList.get(index);
+			int ai[] = dragcelllayout.getCellPosition(index);
 			MxQuickItemView mxquickitemview = (MxQuickItemView) dragcelllayout
-					.getChildAt(k2);
+					.getChildAt(index);
 			// Existing children are reused by index and only missing ones are inflated, so a
 			// reload keeps the view objects in place.
 			if (mxquickitemview == null) {
@@ -342,7 +341,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				}
 				DragCellLayout.LayoutParams layoutparams = (DragCellLayout.LayoutParams) mxquickitemview
 						.getLayoutParams();
-				int ai1[] = dragcelllayout.getCellPosition(k2);
+				int ai1[] = dragcelllayout.getCellPosition(index);
 				layoutparams.cellX = ai1[0];
 				layoutparams.cellY = ai1[1];
 				mxquickitemview.setLayoutParams(layoutparams);
@@ -354,18 +353,18 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 					R.string.quick_dial_add_item)))
 				excludedView = mxquickitemview;
 			if (quickdialitemdata1.isFolder)
-				flag = false;
+				noFolders = false;
 
-			k2++;
+			index++;
 		} while (true);
 		// Surplus children are removed from the end backwards so the remaining indices stay valid
 		// while removing.
-		int j3 = dragcelllayout.getChildCount() - 1;
-		while (j3 >= dataList.size()) {
-			dragcelllayout.removeViewAt(j3);
-			j3--;
+		int childIndex = dragcelllayout.getChildCount() - 1;
+		while (childIndex >= dataList.size()) {
+			dragcelllayout.removeViewAt(childIndex);
+			childIndex--;
 		}
-		if (flag)
+		if (noFolders)
 			workspace.setLastScreen(100000);
 		else
 			workspace.setLastScreen(workspace.getLastScreen());
@@ -374,23 +373,23 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			// the view is scrolled to the end after 100 ms so the new item is in view.
 			if (pendingAdd) {
 				scrollView.scrollBy(0, savedScrollY);
-				if (i2 != j2)
+				if (oldRows != newRows)
 					postDelayed(new LayerScrollToEndRunnable(this), 100L);
 				pendingAdd = false;
 				savedScrollY = 0;
 			} else {
 				int i3 = scrollView.getContentHeight();
-				int j4 = scrollView.getHeight();
+				int viewHeight = scrollView.getHeight();
 				// The old offset is clamped so it never passes content minus viewport; e.g.
 				// content 1200, viewport 800, offset 600 passes 400, and content no taller than
 				// the viewport passes 0.
-				if (k + j4 > i3) {
-					if (i3 <= j4)
+				if (oldScrollY + viewHeight > i3) {
+					if (i3 <= viewHeight)
 						i3 = 0;
 					else
-						i3 -= j4;
+						i3 -= viewHeight;
 				} else {
-					i3 = k;
+					i3 = oldScrollY;
 				}
 				scrollView.scrollBy(scrollView.getScrollX(), i3);
 			}
@@ -405,13 +404,13 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			updateColumnCount();
 			Cursor cursor = null;
 
-			int j1 = 1;
+			int itemCount = 1;
 
 			try {
 				cursor = QuickDialDb.queryTopLevelByLanguage(DeviceInfo
 						.getInstance().getLanguage());
 				// The add item counts as one more cell; if the query fails the count stays 1.
-				j1 = cursor.getCount() + 1;
+				itemCount = cursor.getCount() + 1;
 			} catch (Exception exception) {
 				exception.printStackTrace();
 
@@ -421,15 +420,15 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				}
 			}
 			AppConfig appconfig = AppConfig.getInstance();
-			int i1 = AppConfig.getInstance().getRowCount(j1, false);
+			int rows = AppConfig.getInstance().getRowCount(itemCount, false);
 			DragCellLayout dragcelllayout = workspace.getCurrentScreen();
-			int k1;
+			int contentHeight;
 			if (BrowserSettings.getInstance().lockUi && !dragging)
-				k1 = (i1 < 2 ? 2 : i1 + 2) * dragcelllayout.getCellHeight()
-						+ dragcelllayout.getGapHeight(i1);
+				contentHeight = (rows < 2 ? 2 : rows + 2) * dragcelllayout.getCellHeight()
+						+ dragcelllayout.getGapHeight(rows);
 			else
-				k1 = dragcelllayout.getCellHeight() * (i1 >= 2 ? i1 + 1 : 2)
-						+ dragcelllayout.getGapHeight(i1);
+				contentHeight = dragcelllayout.getCellHeight() * (rows >= 2 ? rows + 1 : 2)
+						+ dragcelllayout.getGapHeight(rows);
 			MxBrowserClientView homeview = null;
 			DeviceInfo.getInstance();
 			if (DeviceInfo.isTablet()) {
@@ -441,23 +440,23 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				MxBrowserActivity mxbrowseractivity = (MxBrowserActivity) homeview
 						.getActivity();
 				if (mxbrowseractivity.isAdContentVisible()) {
-					k1 += mxbrowseractivity.getAdContentHeight();
+					contentHeight += mxbrowseractivity.getAdContentHeight();
 
 				}
 			}
 			// Scroll offset is read before resetScrollView changes the content height.
-			int l1 = scrollView.getScrollY();
-			resetScrollView(scrollView, k1);
-			dragcelllayout.setGrid(appconfig.getColumns(), i1);
-			int i2 = scrollView.getContentHeight();
-			int j2 = scrollView.getHeight();
-			if (l1 + j2 > i2) {
-				if (i2 <= j2)
-					l1 = 0;
+			int scrollY = scrollView.getScrollY();
+			resetScrollView(scrollView, contentHeight);
+			dragcelllayout.setGrid(appconfig.getColumns(), rows);
+			int viewContentHeight = scrollView.getContentHeight();
+			int viewHeight = scrollView.getHeight();
+			if (scrollY + viewHeight > viewContentHeight) {
+				if (viewContentHeight <= viewHeight)
+					scrollY = 0;
 				else
-					l1 = i2 - j2;
+					scrollY = viewContentHeight - viewHeight;
 			}
-			scrollView.scrollBy(scrollView.getScrollX(), l1);
+			scrollView.scrollBy(scrollView.getScrollX(), scrollY);
 		}
 	}
 
@@ -548,7 +547,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 						.getColumnIndex("flag"));
 				// Colour is picked by rowId modulo the eight entries of itemColors, so a row keeps
 				// its colour across reloads; e.g. rowId 10 gives index 2.
-				int j = (int) (quickdialitemdata.rowId % (long) itemColors.length);
+				int j = quickdialitemdata.rowId % itemColors.length;
 				quickdialitemdata.weight = itemColors[j];
 				quickdialitemdata.position = cursor.getInt(cursor
 						.getColumnIndex("position"));
@@ -619,7 +618,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 						.getColumnIndex("language"));
 				quickdialitemdata.flag = cursor.getInt(cursor
 						.getColumnIndex("flag"));
-				int j = (int) (quickdialitemdata.rowId % (long) itemColors.length);
+				int j = quickdialitemdata.rowId % itemColors.length;
 				quickdialitemdata.weight = itemColors[j];
 				quickdialitemdata.position = i;
 				list.add(quickdialitemdata);
@@ -655,12 +654,12 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		// When one more cell would exceed capacity the grid grows a row first, otherwise addItemAt
 		// below would have no free cell.
 		if (i > dragcelllayout.getCapacity()){
-			int j = AppConfig.getInstance().getRowCount(i, false);
-			AppConfig.getInstance().setRows(j);
-			int k = (j >= 2 ? j + 1 : 2) * dragcelllayout.getCellHeight()
-					+ dragcelllayout.getGapHeight(j);
-			resetScrollView(scrollView, k);
-			dragcelllayout.setGrid(AppConfig.getInstance().getColumns(), j);
+			int rows = AppConfig.getInstance().getRowCount(i, false);
+			AppConfig.getInstance().setRows(rows);
+			int contentHeight = (rows >= 2 ? rows + 1 : 2) * dragcelllayout.getCellHeight()
+					+ dragcelllayout.getGapHeight(rows);
+			resetScrollView(scrollView, contentHeight);
+			dragcelllayout.setGrid(AppConfig.getInstance().getColumns(), rows);
 			postDelayed(new LayerScrollToEndRunnable(this), 100L);
 		}
 		// The add item is always the last child (index i - 2), so it is lifted out, the dragged
@@ -683,9 +682,9 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	@Override
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
 		boolean flag = true;
-		// Key code 4 is Back. The checks run in this order and the first match consumes the key;
-		// otherwise it goes to the superclass.
-		if (i == 4) {
+		// On Back the checks run in this order and the first match consumes the key; otherwise it
+		// goes to the superclass.
+		if (i == KeyEvent.KEYCODE_BACK) {
 			if (folder != null && folder.getWorkspace() != null) {
 				DragWorkspace dragworkspace = folder.getWorkspace();
 				if (dragworkspace.getLastScreen() == 100001) {
@@ -694,7 +693,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 					return flag;
 				}
 				if (dragworkspace.getLastScreen() == 100000
-						&& folder.getVisibility() == 0) {
+						&& folder.getVisibility() == View.VISIBLE) {
 					setScrollEnabled(true);
 					return flag;
 				}
@@ -729,7 +728,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		if (folder != null) {
 			folder.getWorkspace().getCurrentScreen().removeAllViews();
 			folder.getWorkspace().setLastScreen(100000);
-			folder.setVisibility(8);
+			folder.setVisibility(View.GONE);
 		}
 		// The reload below is synchronous, after the folder's views are cleared and the folder
 		// hidden.
@@ -913,8 +912,8 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	@Override
 	protected final boolean shouldStartDrag(MotionEvent motionevent) {
 		boolean flag;
-		int i = (int) motionevent.getX();
-		int j = (int) motionevent.getY();
+		int x = (int) motionevent.getX();
+		int y = (int) motionevent.getY();
 		// The touch only goes on as a drag when the folder is visible and the touch falls outside
 		// it; every other branch returns false.
 		if (canStartDrag() && folder != null) {
@@ -922,7 +921,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			boolean inFolder;
 			Rect folderRect = new Rect();
 			folder.getHitRect(folderRect);
-			inFolder = folderRect.contains(i, j);
+			inFolder = folderRect.contains(x, y);
 			if (!inFolder) {
 				folder.getWorkspace().setLastScreen(100000);
 				if (!isDropPending())
@@ -944,14 +943,14 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 					editRect.top += parentRect.top;
 					editRect.bottom += parentRect.top;
 					editRect.right += parentRect.left;
-					inNameEdit = editRect.contains(i, j);
+					inNameEdit = editRect.contains(x, y);
 				}
 				if (!inNameEdit) {
 					if (folder.isEditing())
 						folder.updateFolderName(dragView);
 					(new StringBuilder(
 							"MxQuickDialDragLayer handdown: not FolderLayout NameEdit:x"))
-							.append(i).append(" y:").append(j).toString();
+							.append(x).append(" y:").append(y).toString();
 					DebugLog.debug();
 					flag = false;
 				} else {
@@ -960,7 +959,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				}
 			}
 		} else {
-			DragItem draggableitem = findDropTargetAt(this, i, j);
+			DragItem draggableitem = findDropTargetAt(this, x, y);
 			if (draggableitem != null && (draggableitem instanceof MxQuickItemView)) {
 				(new StringBuilder(
 						"MxQuickDialDragLayer  childView:"))
@@ -1023,14 +1022,14 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 				.append(qd.title).toString();
 		DebugLog.debug();
 		folder.closeFolder(true);
-		String s1 = qd.parentId;
-		// parentId must be copied into s1 before it is cleared here, because s1 names the folder
-		// row deleted at the end.
+		String folderId = qd.parentId;
+		// parentId must be copied into folderId before it is cleared here, because folderId names the
+		// folder row deleted at the end.
 		qd.parentId = null;
-		int l = workspace.getCurrentScreen().indexOfChild(
+		int folderIndex = workspace.getCurrentScreen().indexOfChild(
 				dragView);
 		(new StringBuilder(
-				"MxQuickDialDragLayer drop deleFolder folderIndex=")).append(l)
+				"MxQuickDialDragLayer drop deleFolder folderIndex=")).append(folderIndex)
 				.append(" rowId:").append(qd.rowId).toString();
 		DebugLog.debug();
 		MxQuickItemView mxquickitemview = (MxQuickItemView) dragView;
@@ -1052,38 +1051,38 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		folder.clearDragSource();
 		// The remaining child takes over the folder's view and its index in the grid, so no view
 		// is added or removed.
-		qd.position = l;
-		QuickDialDb.updatePosition(qd.rowId, l);
+		qd.position = folderIndex;
+		QuickDialDb.updatePosition(qd.rowId, folderIndex);
 		QuickDialDb.clearParentId(qd.rowId);
 		// parentId is parsed as a number, so a non-numeric id throws NumberFormatException after
 		// the child has already been moved out.
-		QuickDialDb.deleteById(Long.valueOf(s1).longValue(), true);
+		QuickDialDb.deleteById(Long.valueOf(folderId).longValue(), true);
 	}
 
 	@Override
 	public final void onDrop(View view) {
 		DebugLog.debug();
 		QuickDialItemData quickdialitemdata = (QuickDialItemData) view.getTag();
-		String s = quickdialitemdata.title;
-		int j = quickdialitemdata.source;
-		int j1 = quickdialitemdata.rowId;
-		int k = quickdialitemdata.quickdialId;
-		int i = j == 1 && k >= 0 ? 1 : 0;
+		String title = quickdialitemdata.title;
+		int source = quickdialitemdata.source;
+		int rowId = quickdialitemdata.rowId;
+		int quickdialId = quickdialitemdata.quickdialId;
+		int i = source == 1 && quickdialId >= 0 ? 1 : 0;
 		// The second argument is false for folders and for source 1 items with a quickdialId of 0
 		// or more, and true for everything else.
-		int result = QuickDialDb.deleteById(j1, (quickdialitemdata.isFolder ? 1 : i) == 0);
-		String s1 = getResources().getString(R.string.quick_dial_delete_fail);
+		int result = QuickDialDb.deleteById(rowId, (quickdialitemdata.isFolder ? 1 : i) == 0);
+		String message = getResources().getString(R.string.quick_dial_delete_fail);
 		// Any non-zero result counts as success for the toast, but the animation below only runs
 		// for a positive result.
 		if (result != 0)
-			s1 = getResources().getString(
+			message = getResources().getString(
 					R.string.quick_dial_delete_success);
-		Toast.makeText(getContext(), s1, 0).show();
+		Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 		StatisticsManager.getInstance()
 				.collectUiByButton(15, 2);
-		if (j == 1)
+		if (source == 1)
 			StatisticsManager.getInstance()
-					.collectEventCount(10, s);
+					.collectEventCount(10, title);
 
 		// Source 6 items hold an addon id in url; deleting the dial also uninstalls that addon.
 		if (quickdialitemdata.source == 6) {
@@ -1172,7 +1171,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	@Override
 	public final boolean canStartDrag() {
 		// Drag and folder checks hinge on the folder being VISIBLE; with no folder this is false.
-		return folder != null && folder.getVisibility() == 0;
+		return folder != null && folder.getVisibility() == View.VISIBLE;
 	}
 
 	@Override
@@ -1211,7 +1210,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	}
 
 	public final Bitmap loadBitmap(String s) {
-		Bitmap bitmap = (Bitmap) bitmapCache.get(s);
+		Bitmap bitmap = bitmapCache.get(s);
 		if (bitmap == null) {
 			// The key is the rowId as a decimal string and is parsed back, so a non-numeric key
 			// throws NumberFormatException.
@@ -1219,7 +1218,7 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 			// On a cache miss the row is read again from the database; a missing row yields null.
 			QuickDialItemData quickdialitemdata = QuickDialDb.getById(i);
 			if (quickdialitemdata != null) {
-				int j = (int) (quickdialitemdata.rowId % (long) itemColors.length);
+				int j = quickdialitemdata.rowId % itemColors.length;
 				quickdialitemdata.weight = itemColors[j];
 			}
 			bitmap = decodeItemBitmap(quickdialitemdata);
@@ -1231,10 +1230,10 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 		Bitmap bitmap = null;
 		// Items with a null url are skipped and never cached.
 		if (quickdialitemdata != null && quickdialitemdata.url != null) {
-			bitmap = (Bitmap) bitmapCache.get((new StringBuilder()).append(
+			bitmap = bitmapCache.get((new StringBuilder()).append(
 					quickdialitemdata.rowId).toString());
 			if (bitmap == null) {
-				int i = (int) (quickdialitemdata.rowId % (long) itemColors.length);
+				int i = quickdialitemdata.rowId % itemColors.length;
 				quickdialitemdata.weight = itemColors[i];
 				bitmap = decodeItemBitmap(quickdialitemdata);
 			}
@@ -1289,13 +1288,12 @@ public class MxQuickDialDragLayer extends DragLayerLayout
 	@Override
 	public final void onCollapse() {
 		active = true;
-		MxQuickDialDragLayer quickdialdraglayer = this;
 		// A changed column count needs a full rebuild; otherwise only the height is recomputed.
 		if (!updateColumnCount()) {
 			updateLayoutHeight();
 		} else {
 
-			quickdialdraglayer.refreshWithDelay(false, 0L);
+			refreshWithDelay(false, 0L);
 		}
 		resetDragState();
 		DebugLog.debug();
