@@ -230,7 +230,7 @@ public class MxWeatherView implements NavigationCallback{
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date();
-		String strDate = dateFormat.format(curDate).toString();
+		String strDate = dateFormat.format(curDate);
 		
 		// A network refresh runs at most once per calendar day, unless the first-location flag is
 		// still set. Otherwise the cached woeid is reused and only the handler is notified.
@@ -327,9 +327,9 @@ public class MxWeatherView implements NavigationCallback{
 	private boolean hasCityCache(String cityName){
 		// Single quotes are doubled because the name is placed inside a SQL string literal: a'b
 		// becomes 'a''b'.
-		String strDate = "city= '" + cityName.replace("'", "''") + "'";
+		String selection = "city= '" + cityName.replace("'", "''") + "'";
 		Cursor cursor = null;
-		cursor = database.query("weather_table", null, strDate, null, null, null, null);
+		cursor = database.query("weather_table", null, selection, null, null, null, null);
 		if (cursor != null) {
 				try {
 					if (cursor.moveToFirst()) {
@@ -360,10 +360,10 @@ public class MxWeatherView implements NavigationCallback{
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date();
-		String strDate = dateFormat.format(curDate).toString();		
-		String cityDate = "city= '" + cityName.replace("'", "''") + "'";
+		String strDate = dateFormat.format(curDate);		
+		String selection = "city= '" + cityName.replace("'", "''") + "'";
 		Cursor cursor = null;
-		cursor = database.query("weather_table", null, cityDate, null, null, null, null);
+		cursor = database.query("weather_table", null, selection, null, null, null, null);
 		if (cursor != null) {
 				String weatherString = null;
 				try {
@@ -391,7 +391,7 @@ public class MxWeatherView implements NavigationCallback{
 	private void saveHistoryData(String cityName, String historyData) {		
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date();
-		String strDate = dateFormat.format(curDate).toString();
+		String strDate = dateFormat.format(curDate);
 		ContentValues values = new ContentValues();		
 		values.put("history_data", historyData);
 		values.put("history", 1);
@@ -529,19 +529,17 @@ public class MxWeatherView implements NavigationCallback{
 				this.saveHistoryData(cityName, rawData);
 			}else{
 				String  city_id = "1";
-				String strDate = cityName;
-				String strDate1 = rawData;				
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				Date curDate = new Date();
-				String strDate2 = dateFormat.format(curDate).toString();
+				String strDate = dateFormat.format(curDate);
 				
 				ContentValues values = new ContentValues();
 				values.put("area_id", city_id);
-				values.put("city", strDate);
+				values.put("city", cityName);
 				values.put("history", 1);
 				values.put("is_china", 0);
-				values.put("update_date", strDate2);
-				values.put("history_data", strDate1);	
+				values.put("update_date", strDate);
+				values.put("history_data", rawData);	
 				
 				database.insert("weather_table", null, values);
 			}
@@ -823,7 +821,7 @@ public class MxWeatherView implements NavigationCallback{
 		// Preferences are committed before parsing. The next construction sees today's date and
 		// the raw response even if parsing then fails.
 		if (response != null) {
-			String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString();
+			String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("weahter_today_first_location", false);
 			editor.putString("weahter_location_date", strDate);
@@ -844,7 +842,7 @@ public class MxWeatherView implements NavigationCallback{
 			// Same ordering as the China path: date, flag and raw response are stored first, then
 			// parsed.
 			if (response != null) {
-				String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString();
+				String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("weahter_today_first_location_overseas", false);
 				editor.putString("weahter_location_date_overseas", strDate);
