@@ -433,11 +433,11 @@ public class MxWeatherView implements NavigationCallback{
 	}
 	
 	
-	final void parseOverseasWeather(String url_query) {
+	final void parseOverseasWeather(String response) {
 		try {
 			JSONObject todayJsonObject = new JSONObject();
 			JSONArray futureJsonArray = new JSONArray();
-			JSONObject query = new JSONObject(url_query);
+			JSONObject query = new JSONObject(response);
 			JSONObject results = query.getJSONObject("query")
 					.getJSONObject("results");
 			JSONObject channel = results.getJSONObject("channel");
@@ -575,12 +575,12 @@ public class MxWeatherView implements NavigationCallback{
 		return rootView;
 	}
 	
-	final void parseChinaWeather(String url_query) {
+	final void parseChinaWeather(String response) {
 		try {
 			JSONObject todayJsonObject = new JSONObject();
 			JSONArray futureJsonArray = new JSONArray();
 			SharedPreferences.Editor edit = prefs.edit();
-			JSONObject query = new JSONObject(url_query);
+			JSONObject query = new JSONObject(response);
 			// Only codes 1 and 2 are acted on. Any other code leaves every field and the cache
 			// untouched and sends no message.
 			if (query.getInt("code") == 2) {
@@ -1142,7 +1142,7 @@ public class MxWeatherView implements NavigationCallback{
 	/**
 	 * Maps a weather code to one of six icons, with unlisted codes shown as sunny.
 	 */
-	private static void setWeatherIcon(ImageView tv, int weatherCode){
+	private static void setWeatherIcon(ImageView iconView, int weatherCode){
 		switch(weatherCode){
 		case 0:
 		case 1:
@@ -1152,7 +1152,7 @@ public class MxWeatherView implements NavigationCallback{
 		case 37:
 		case 38:
 		case 39:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_lightning);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_lightning);
 			break;
 		case 3:
 		case 4:
@@ -1166,7 +1166,7 @@ public class MxWeatherView implements NavigationCallback{
 		case 40:
 		case 45:
 		case 47:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_rain);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_rain);
 			break;
 		case 5:
 		case 6:
@@ -1180,10 +1180,10 @@ public class MxWeatherView implements NavigationCallback{
 		case 42:
 		case 43:
 		case 46:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_snow);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_snow);
 			break;
 		case 19:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_dust);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_dust);
 			break;
 		case 20:
 		case 21:
@@ -1195,17 +1195,17 @@ public class MxWeatherView implements NavigationCallback{
 		case 29:
 		case 30:
 		case 44:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_cloud);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_cloud);
 			break;
 		case 31:
 		case 32:
 		case 33:
 		case 34:
 		case 36:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_sunny);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_sunny);
 			break;
 		default:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_sunny);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_sunny);
 			break;
 		}		
 	}
