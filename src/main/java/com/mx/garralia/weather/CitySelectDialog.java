@@ -34,8 +34,8 @@ final class CitySelectDialog extends Dialog implements TextWatcher, AdapterView.
 		try {
 			while (cursor.moveToNext()) {
 				WeatherResult result = new WeatherResult();
-				result.info = cursor.getString(0);
-				result.ok = cursor.getString(1);
+				result.city = cursor.getString(0);
+				result.cityId = cursor.getString(1);
 				adapter.items.add(result);
 			}
 		} finally {

@@ -16,12 +16,12 @@ final class CitySelectedListener implements IconDropHandler {
 
 	@Override
 	public final void onResult(WeatherResult weatherresult) {
-		// The result's ok value becomes both cityWoeid and woeid.
-		view.cityWoeid = weatherresult.ok;
+		// The result's city id becomes both cityWoeid and woeid.
+		view.cityWoeid = weatherresult.cityId;
 		view.woeid = view.cityWoeid;
 		// split takes a regex, so the dot matches any character: "Paris - France" gives "Paris",
 		// and text without such a separator stays whole.
-		String arrays[] = weatherresult.info.split(" . ");
+		String arrays[] = weatherresult.city.split(" . ");
 		view.cityName = arrays[0];
 		// Cached data is shown first; refreshing happens afterwards.
 		String s1 = view.loadHistoryData(view.cityName);

@@ -56,8 +56,8 @@ public class MxWeatherAdapter extends BaseAdapter implements Filterable {
         }
 
         WeatherResult result = items.get(position);
-        TextView test = (TextView) convertView.findViewById(R.id.city_text_view);
-        test.setText(result.info);
+        TextView cityView = (TextView) convertView.findViewById(R.id.city_text_view);
+        cityView.setText(result.city);
         return convertView;
     }
 

@@ -24,7 +24,7 @@ final class WeatherFilter extends Filter {
 		String text = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.ROOT);
 		List<WeatherResult> found = new ArrayList<WeatherResult>();
 		for (WeatherResult result : all) {
-			if (result.info.toLowerCase(Locale.ROOT).contains(text)) {
+			if (result.city.toLowerCase(Locale.ROOT).contains(text)) {
 				found.add(result);
 			}
 		}
