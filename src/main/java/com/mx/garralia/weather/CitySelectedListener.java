@@ -1,6 +1,7 @@
 package com.mx.garralia.weather;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.mx.garralia.R;
 import com.mx.garralia.widget.ToastUtil;
@@ -24,15 +25,15 @@ final class CitySelectedListener implements IconDropHandler {
 		String arrays[] = weatherresult.city.split(" . ");
 		view.cityName = arrays[0];
 		// Cached data is shown first; refreshing happens afterwards.
-		String s1 = view.loadHistoryData(view.cityName);
-		if(s1 == null)
+		String historyData = view.loadHistoryData(view.cityName);
+		if(historyData == null)
 			view.showNoData();
 		else
-			view.applyHistoryData(s1, view.cityName);
+			view.applyHistoryData(historyData, view.cityName);
 		// A refresh is scheduled only when the network is available; otherwise a toast is shown
 		// instead.
 		if(!NetworkUtil.isNetworkAvailable(view.context))
-			ToastUtil.makeToast(view.context, view.context.getResources().getString(R.string.msg_refresh_network_unavailable), 1).show();
+			ToastUtil.makeToast(view.context, view.context.getResources().getString(R.string.msg_refresh_network_unavailable), Toast.LENGTH_LONG).show();
 		else{
 			view.progressBar.setVisibility(View.VISIBLE);
 			CityRefreshTask cityrefreshtask = new CityRefreshTask(this);
