@@ -71,31 +71,30 @@ public class SlidableScreen extends ViewGroup {
 		boolean bool = true;
 		int action = event.getAction();
 
-		// Action codes: 0 is down, 1 up, 2 move and 3 cancel. Once a drag has started, move events
-		// skip the checks and stay intercepted.
-		if ((action != 2) || (mTouchState == 0)) {
+		// Once a drag has started, move events skip the checks and stay intercepted.
+		if ((action != MotionEvent.ACTION_MOVE) || (mTouchState == 0)) {
 			float x = event.getX();
 			float y = event.getY();
 			switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				mLastMotionX = x;
 				mLastMotionY = y;
 				// A down during an unfinished scroll is intercepted at once, so the user can catch
 				// the moving page.
 				mTouchState = mScroller.isFinished() ? 0 : 1;
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				mTouchState = 0;
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				int xDiff = (int) Math.abs(x - mLastMotionX);
 				int yDiff = (int) Math.abs(y - mLastMotionY);
 				// A drag starts only when horizontal travel exceeds the slop and also exceeds
 				// vertical travel. With a slop of 8, dx 12 and dy 5 intercepts, while dx 12 and dy
 				// 15 leaves the touch to the child.
-				boolean isMoveDirectionToRight = yDiff < xDiff;
-				if ((xDiff > mTouchSlop) && isMoveDirectionToRight) {
+				boolean isMostlyHorizontal = yDiff < xDiff;
+				if ((xDiff > mTouchSlop) && isMostlyHorizontal) {
 					mTouchState = 1;// 抵达临界值
 				}
 			}
@@ -122,13 +121,13 @@ public class SlidableScreen extends ViewGroup {
 		int action = event.getAction();
 		float x = event.getX();
 		switch (action) {
-		case 0: // 初始化
+		case MotionEvent.ACTION_DOWN: // 初始化
 			if (!mScroller.isFinished()) {
 				mScroller.abortAnimation();
 			}
 			mLastMotionX = x;
 			break;
-		case 2: {
+		case MotionEvent.ACTION_MOVE: {
 			// A positive delta means the finger moved left, so the content scrolls toward later
 			// pages.
 			int delta = (int) (mLastMotionX - x);
@@ -154,7 +153,7 @@ public class SlidableScreen extends ViewGroup {
 			}
 			break;
 		}
-		case 1: {
+		case MotionEvent.ACTION_UP: {
 			VelocityTracker tracker = mVelocityTracker;
 			// Velocity is in pixels per second, and flings need more than 100. A positive value
 			// means the finger moved right, which goes to the previous page.
@@ -182,7 +181,7 @@ public class SlidableScreen extends ViewGroup {
 			ScreenGestureListener listener = gestureListener;
 			break;
 		}
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			smoothScrollToPage((mScrollX + getWidth() / 2) / getWidth());
 			if (mVelocityTracker != null) {
 				mVelocityTracker.recycle();
@@ -246,13 +245,13 @@ public class SlidableScreen extends ViewGroup {
 	 * 在大小变化时重新定义子视图布局
 	 */
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		// Children are placed left to right in child order. Children with visibility 8 (GONE) take
+		// Children are placed left to right in child order. Children that are GONE take
 		// no space, so a page index matches the child index only when none are gone.
 		int childCount = getChildCount();
 		int x = 0;
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() != 8) {
+			if (child.getVisibility() != View.GONE) {
 				int width = child.getMeasuredWidth();
 				child.layout(x, 0, x + width, child.getMeasuredHeight());
 				x += width;
@@ -269,12 +268,12 @@ public class SlidableScreen extends ViewGroup {
 		// Every child gets this view's own specs, so each page is full width. The scroll is then
 		// realigned: at page 2, a new width of 800 gives scrollX 1600.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int horizontalPadding = MeasureSpec.getSize(widthMeasureSpec);
+		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
 		}
-		scrollTo(currentPage * horizontalPadding, 0);
+		scrollTo(currentPage * width, 0);
 	}
 
 	/**
