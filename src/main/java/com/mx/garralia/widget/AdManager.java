@@ -352,15 +352,15 @@ public final class AdManager implements ActionReceiver {
             ad.adUrl = json.getString("ad_url");
 
             JSONArray srcList = json.getJSONArray("src");
-            double lastDiff = 1000;
+            double closestDensity = 1000;
             for (int i = 0; i < srcList.length(); i++) {
                 JSONObject dpi = (JSONObject) srcList.get(i);
                 double density = dpi.getDouble("density");
                 double thisDiff = Math.abs(screenDensity - density);
-                if (thisDiff < Math.abs(screenDensity - lastDiff)) {
+                if (thisDiff < Math.abs(screenDensity - closestDensity)) {
                     ad.landscapeImageUrl = dpi.getString("img_url_l");
                     ad.portraitImageUrl = dpi.getString("img_url_p");
-                    lastDiff = density;
+                    closestDensity = density;
                 }
             }
 
