@@ -1,5 +1,7 @@
 package com.mx.garralia.multiwindow;
 
+import android.view.View;
+
 import com.mx.garralia.multiwindow.baseui.DeckViewCallback;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.ClientViewGroup;
@@ -60,11 +62,11 @@ final class DeckCallbacks
             // The second argument is true only when the last window was just closed.
             this.page.listener.onCloseWindow(groupview,
                     this.page.windows.size() == 0);
-            // With one window or none left, the deck is set to GONE (8) and hidden instead of
+            // With one window or none left, the deck is set to GONE and hidden instead of
             // refreshed.
             if ((this.page.windows.size() == 0)
                     || (this.page.windows.size() == 1)) {
-                this.page.deckView.setVisibility(8);
+                this.page.deckView.setVisibility(View.GONE);
                 this.page.hide((Runnable) null);
             } else {
                 this.page.deckView.refreshChildren();

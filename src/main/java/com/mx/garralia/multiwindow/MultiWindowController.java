@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -13,6 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -200,7 +202,7 @@ public final class MultiWindowController implements ActionReceiver
   {
     this.context = paramContext.getApplicationContext();
     this.density = this.context.getResources().getDisplayMetrics().density;
-    this.windowManager = ((WindowManager)paramContext.getSystemService("window"));
+    this.windowManager = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE));
     this.inflater = LayoutInflater.from(paramContext);
     this.clientViews = paramClientViewGroupManager;
     DeckViewConfig.init(this.context);
@@ -239,21 +241,19 @@ public final class MultiWindowController implements ActionReceiver
       this.layoutChanged = false;
       this.layoutParams = new WindowManager.LayoutParams();
       this.layoutParams.type = this.windowType;
-      // -3 is PixelFormat.TRANSLUCENT and gravity 51 is TOP|LEFT. Both flag sets contain
-      // FLAG_NOT_TOUCH_MODAL and FLAG_LAYOUT_NO_LIMITS (0x220); SDK 10 and above also add
-      // FLAG_HARDWARE_ACCELERATED (0x1000000).
-      this.layoutParams.format = -3;
-      int i;
+      // SDK 10 and above also add FLAG_HARDWARE_ACCELERATED.
+      this.layoutParams.format = PixelFormat.TRANSLUCENT;
+      int flags;
       if (Build.VERSION.SDK_INT >= 10)
-        i = 16777760;
+        flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
       else
-        i = 544;
-      this.layoutParams.flags = i;
-      this.layoutParams.gravity = 51;
+        flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+      this.layoutParams.flags = flags;
+      this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
       this.layoutParams.x = 0;
       this.layoutParams.y = 0;
-      this.layoutParams.width = -1;
-      this.layoutParams.height = -1;
+      this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+      this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
       buildViews();
       bindListeners();
       Runnable localRunnable = new NoOpTask(this);
@@ -264,7 +264,7 @@ public final class MultiWindowController implements ActionReceiver
       else
       {
         ObjectAnimator localAnimator = ObjectAnimator.ofFloat(this.container, "alpha", new float[] { 0.0F, 1.0F });
-        localAnimator.setDuration(150L);
+        localAnimator.setDuration(this.showDuration);
         localAnimator.addUpdateListener(new NoOpAnimListener(this));
         localAnimator.addListener(new RunOnAnimationEnd(this, localRunnable));
         localAnimator.start();
@@ -299,11 +299,11 @@ public final class MultiWindowController implements ActionReceiver
       this.toolBar = null;
     }
     this.deckView = new DeckView<>(this.container.getContext());
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     this.container.addView(this.deckView, localLayoutParams);
     this.toolBar = ((MultiWindowToolBar)this.inflater.inflate(R.layout.multiwindow_toolbar, null));
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
-    localLayoutParams1.addRule(12);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     this.container.addView(this.toolBar, localLayoutParams1);
     this.toolBar.init();
     if (!BrowserSettings.getInstance().getBoolean2("inner_guide_page_show", false))
@@ -312,7 +312,7 @@ public final class MultiWindowController implements ActionReceiver
         this.guidePage = new MxInnerGuidePage(this.inflater.getContext(), true, new GuideDismissListener(this));
       else
         this.guidePage.dismiss();
-      FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       this.container.addView(this.guidePage, localLayoutParams2);
       ImageView localImageView1 = new ImageView(this.inflater.getContext());
       localImageView1.setImageResource(R.drawable.mw_guide_new);
@@ -704,7 +704,7 @@ public final class MultiWindowController implements ActionReceiver
         else
         {
           ObjectAnimator localAnimator = ObjectAnimator.ofFloat(this.container, "alpha", new float[] { 1.0F, 0.0F });
-          localAnimator.setDuration(150L);
+          localAnimator.setDuration(this.hideDuration);
           localAnimator.addListener(new RunOnAnimationEndCompat(this, localCallbackAfterTask));
           localAnimator.start();
         }
