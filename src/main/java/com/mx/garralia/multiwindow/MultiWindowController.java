@@ -114,16 +114,16 @@ public final class MultiWindowController implements ActionReceiver
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument of 100 has no effect.
         paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        byte[] pngBytes = localByteArrayOutputStream.toByteArray();
         // Home-page URLs resolve to group id "1", so all home-page windows share one thumbnail
         // entry.
-        String str = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
-        CacheEditor localCacheEditor = paramMultiWindowController.thumbnailDiskCache.edit(UrlUtils.toHashKey(str.getBytes()));
+        String key = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
+        CacheEditor localCacheEditor = paramMultiWindowController.thumbnailDiskCache.edit(UrlUtils.toHashKey(key.getBytes()));
         OutputStream localOutputStream = null;
         try
         {
           localOutputStream = localCacheEditor.newOutputStream();
-          localOutputStream.write(arrayOfByte);
+          localOutputStream.write(pngBytes);
           localOutputStream.flush();
           localCacheEditor.commit();
         }
@@ -210,8 +210,8 @@ public final class MultiWindowController implements ActionReceiver
     // The memory cache budget is one eighth of the maximum heap, in bytes; e.g. a 256 MB heap
     // gives 32 MB of thumbnails.
     // (divided before the cast: a heap of 2 GB or more does not fit an int)
-    int i = (int)(Runtime.getRuntime().maxMemory() / 8);
-    this.thumbnailCache = new BitmapLruCache(this, i);
+    int cacheSize = (int)(Runtime.getRuntime().maxMemory() / 8);
+    this.thumbnailCache = new BitmapLruCache(this, cacheSize);
     // Cleaning runs on the background executor, and thumbnailDiskCache stays null until
     // ThumbCacheCleaner reopens it. Meanwhile disk reads return null and disk writes are skipped.
     clearThumbnails();
@@ -373,16 +373,16 @@ public final class MultiWindowController implements ActionReceiver
         if ((localClientView instanceof MxBrowserClientView))
         {
           localSnapshotEntry.url = ((MxBrowserClientView)localClientView).getUrl();
-          String str1 = ((MxBrowserClientView)localClientView).getTitle();
-          localSnapshotEntry.title = str1;
+          String title = ((MxBrowserClientView)localClientView).getTitle();
+          localSnapshotEntry.title = title;
           // The title falls back to the URL when it is empty, or when a web view's title equals
           // the string resource web_page_untitled.
           if (TextUtils.isEmpty(localSnapshotEntry.title))
             localSnapshotEntry.title = ((MxBrowserClientView)localClientView).getUrl();
-          else if (((localClientView instanceof MxWebClientView)) && (str1.equals(this.context.getResources().getString(R.string.web_page_untitled))))
+          else if (((localClientView instanceof MxWebClientView)) && (title.equals(this.context.getResources().getString(R.string.web_page_untitled))))
             localSnapshotEntry.title = ((MxBrowserClientView)localClientView).getUrl();
           localSnapshotEntry.viewHash = localClientViewGroup.hashCode();
-          String str2 = "add item title:" + str1;
+          String str2 = "add item title:" + title;
           DebugLog.info();
           if (localSnapshotEntry.viewHash == this.currentHashCode)
           {
@@ -414,8 +414,7 @@ public final class MultiWindowController implements ActionReceiver
         this.deckView.removeCallbacks(this.delayedRefreshTask);
         this.delayedRefreshTask = null;
       }
-      DelayedRefreshTask localDelayedRefreshTask = new DelayedRefreshTask(this);
-      this.delayedRefreshTask = localDelayedRefreshTask;
+      this.delayedRefreshTask = new DelayedRefreshTask(this);
       this.deckView.postDelayed(this.delayedRefreshTask, 1000L);
     }
     if (i != 0)
@@ -425,8 +424,7 @@ public final class MultiWindowController implements ActionReceiver
         this.deckView.removeCallbacks(this.delayedLoadTask);
         this.delayedLoadTask = null;
       }
-      DelayedLoadTask localDelayedLoadTask = new DelayedLoadTask(this);
-      this.delayedLoadTask = localDelayedLoadTask;
+      this.delayedLoadTask = new DelayedLoadTask(this);
       this.deckView.postDelayed(this.delayedLoadTask, 1000L);
     }
   }
@@ -437,18 +435,18 @@ public final class MultiWindowController implements ActionReceiver
     BackgroundExecutor.execute(new ThumbCacheCleaner(this));
   }
 
-  static boolean isHomePage(String paramString)
+  static boolean isHomePage(String url)
   {
     // This is an exact string match; null is never treated as a home page.
-    return (paramString != null) && ((paramString.equals("portal.example/?browser")) || (paramString.equals("mx://blank")));
+    return (url != null) && ((url.equals("portal.example/?browser")) || (url.equals("mx://blank")));
   }
 
-  static String resolveGroupId(String paramString1, String paramString2)
+  static String resolveGroupId(String url, String groupId)
   {
     // Home-page URLs always resolve to "1"; any other URL keeps its own group id unchanged.
-    if ((paramString1 != null) && ((paramString1.equals("portal.example/?browser")) || (paramString1.equals("mx://blank"))))
-      paramString2 = "1";
-    return paramString2;
+    if ((url != null) && ((url.equals("portal.example/?browser")) || (url.equals("mx://blank"))))
+      groupId = "1";
+    return groupId;
   }
 
   /**
@@ -461,8 +459,8 @@ public final class MultiWindowController implements ActionReceiver
   {
     if ((paramWeakReference.get() == null) || (!paramSnapshotEntry.valid))
       return;
-    String str1 = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
-    Bitmap localBitmap = this.thumbnailCache.get(str1);
+    String key = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
+    Bitmap localBitmap = this.thumbnailCache.get(key);
     if ((localBitmap != null) && (paramSnapshotEntry.viewHash != this.currentHashCode) && (paramSnapshotEntry.valid))
     {
       paramWeakReference.get().bindThumbnail(paramSnapshotEntry, localBitmap, paramSnapshotEntry.title);
@@ -503,13 +501,13 @@ public final class MultiWindowController implements ActionReceiver
   private Bitmap readThumbnailFromDisk(SnapshotEntry paramSnapshotEntry)
   {
     Bitmap localBitmap = null;
-    String str = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
+    String key = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
     CacheSnapshot localCacheSnapshot;
     try
     {
       if ((this.thumbnailDiskCache == null) || (this.thumbnailDiskCache.isClosed()))
         return localBitmap;
-      localCacheSnapshot = this.thumbnailDiskCache.get(UrlUtils.toHashKey(str.getBytes()));
+      localCacheSnapshot = this.thumbnailDiskCache.get(UrlUtils.toHashKey(key.getBytes()));
       if (localCacheSnapshot == null)
         return localBitmap;
     }
@@ -523,7 +521,7 @@ public final class MultiWindowController implements ActionReceiver
     {
       localInputStream = localCacheSnapshot.getStream();
       localBitmap = BitmapFactory.decodeStream(localInputStream);
-      this.thumbnailCache.put(str, localBitmap);
+      this.thumbnailCache.put(key, localBitmap);
     }
     catch (Exception localException)
     {
@@ -760,14 +758,14 @@ public final class MultiWindowController implements ActionReceiver
   {
     if (this.showing)
     {
-      int i = this.context.getResources().getConfiguration().orientation;
-      if (this.orientation != i)
+      int newOrientation = this.context.getResources().getConfiguration().orientation;
+      if (this.orientation != newOrientation)
       {
         this.layoutChanged = true;
         this.deckView.reset();
         DeckViewConfig.init(this.context);
         this.deckView.invalidate();
-        this.orientation = i;
+        this.orientation = newOrientation;
       }
     }
   }
@@ -796,9 +794,8 @@ public final class MultiWindowController implements ActionReceiver
 
   public static File getCacheFile(Context paramContext, String paramString)
   {
-    String str = paramContext.getCacheDir().getPath();
     // e.g. name "window_thumb" gives "<cache dir>/window_thumb".
-    return new File(str + File.separator + paramString);
+    return new File(paramContext.getCacheDir().getPath() + File.separator + paramString);
   }
 
   /**
