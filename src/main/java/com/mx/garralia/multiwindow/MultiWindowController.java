@@ -554,21 +554,21 @@ public final class MultiWindowController implements ActionReceiver
    */
   protected final Bitmap captureView(ClientView paramClientView)
   {
-    Bitmap localBitmap1 = null;
+    Bitmap bitmap = null;
     if ((paramClientView instanceof MxWebClientView))
     {
       WebView localWebView = ((MxWebClientView)paramClientView).getWebView();
-      int k = localWebView.getMeasuredWidth();
-      int l = localWebView.getMeasuredHeight();
-      String str1 = "MultiWindowPageviewWidth:" + k + " viewHeight;" + l;
+      int width = localWebView.getMeasuredWidth();
+      int height = localWebView.getMeasuredHeight();
+      String str1 = "MultiWindowPageviewWidth:" + width + " viewHeight;" + height;
       DebugLog.debug();
-      if ((k > 0) && (l > 0))
+      if ((width > 0) && (height > 0))
       {
-        int i = k <= l ? k : l;
+        int side = width <= height ? width : height;
         try
         {
-          localBitmap1 = Bitmap.createBitmap(i, i, Bitmap.Config.RGB_565);
-          Canvas localCanvas1 = new Canvas(localBitmap1);
+          bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.RGB_565);
+          Canvas localCanvas1 = new Canvas(bitmap);
           localWebView.draw(localCanvas1);
         }
         catch (OutOfMemoryError localOutOfMemoryError1)
@@ -588,7 +588,7 @@ public final class MultiWindowController implements ActionReceiver
       try
       {
         paramClientView.getView().setDrawingCacheEnabled(true);
-        localBitmap1 = paramClientView.getView().getDrawingCache();
+        bitmap = paramClientView.getView().getDrawingCache();
       }
       catch (OutOfMemoryError localOutOfMemoryError3)
       {
@@ -601,11 +601,11 @@ public final class MultiWindowController implements ActionReceiver
         DebugLog.error();
       }
     }
-    Bitmap localBitmap3 = scaleThumbnail(localBitmap1);
+    Bitmap thumbnail = scaleThumbnail(bitmap);
     // Disabling the drawing cache destroys its bitmap, so this must come after scaleThumbnail has
     // read from it.
     paramClientView.getView().setDrawingCacheEnabled(false);
-    return localBitmap3;
+    return thumbnail;
   }
 
   /**
@@ -616,47 +616,47 @@ public final class MultiWindowController implements ActionReceiver
    */
   private Bitmap scaleThumbnail(Bitmap paramBitmap)
   {
-    Bitmap localObject;
+    Bitmap scaled;
     if (paramBitmap == null)
     {
-      localObject = null;
+      scaled = null;
     }
     else
     {
-      int i = paramBitmap.getWidth();
-      int j = paramBitmap.getHeight();
-      if (i >= j)
-        i = j;
-      float f;
+      int width = paramBitmap.getWidth();
+      int height = paramBitmap.getHeight();
+      if (width >= height)
+        width = height;
+      float factor;
       if (this.deckView != null)
       {
-        f = this.deckView.getThumbnailRatio();
+        factor = this.deckView.getThumbnailRatio();
       }
       else
       {
-        int m = this.context.getResources().getDisplayMetrics().widthPixels;
-        m -= (int)(m * this.displayConfig.sidePaddingRatio);
-        f = (float)(m - this.displayConfig.thumbnailInset) / m;
+        int deckWidth = this.context.getResources().getDisplayMetrics().widthPixels;
+        deckWidth -= (int)(deckWidth * this.displayConfig.sidePaddingRatio);
+        factor = (float)(deckWidth - this.displayConfig.thumbnailInset) / deckWidth;
       }
-      int k = Math.min((int)(f * i), j);
+      int cropHeight = Math.min((int)(factor * width), height);
       try
       {
-        localObject = Bitmap.createBitmap(paramBitmap, 0, 0, i, k, new Matrix(), true);
+        scaled = Bitmap.createBitmap(paramBitmap, 0, 0, width, cropHeight, new Matrix(), true);
         try
         {
           // Fixed factors apply at densities 1.5, 2.0 and above 2.0; any other density uses
           // 1/density, e.g. 1.0 keeps full size.
           if (this.density == 1.5F)
-            f = 0.8F;
+            factor = 0.8F;
           else if (this.density > 2.0F)
-            f = 0.5F;
+            factor = 0.5F;
           else if (this.density == 2.0F)
-            f = 0.6F;
+            factor = 0.6F;
           else
-            f = 1.0F / this.density;
+            factor = 1.0F / this.density;
           Matrix localMatrix = new Matrix();
-          localMatrix.postScale(f, f);
-          localObject = Bitmap.createBitmap(localObject, 0, 0, localObject.getWidth(), localObject.getHeight(), localMatrix, true);
+          localMatrix.postScale(factor, factor);
+          scaled = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), localMatrix, true);
         }
         catch (OutOfMemoryError localOutOfMemoryError2)
         {
@@ -667,13 +667,13 @@ public final class MultiWindowController implements ActionReceiver
       {
         // If the crop runs out of memory, the unmodified input is returned. If only the second
         // scaling fails, the cropped bitmap is kept.
-        localObject = paramBitmap;
+        scaled = paramBitmap;
         localOutOfMemoryError1.printStackTrace();
       }
-      String str2 = "MultiWindowPage bitmap size:" + this.density + " scale:" + f + "  ";
+      String str2 = "MultiWindowPage bitmap size:" + this.density + " scale:" + factor + "  ";
       DebugLog.debug();
     }
-    return localObject;
+    return scaled;
   }
 
   public final void saveThumbnail(BrowserTab paramBrowserTab, Bitmap paramBitmap)
