@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -13,6 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -112,16 +114,16 @@ public final class MultiWindowController implements ActionReceiver
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument of 100 has no effect.
         paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        byte[] pngBytes = localByteArrayOutputStream.toByteArray();
         // Home-page URLs resolve to group id "1", so all home-page windows share one thumbnail
         // entry.
-        String str = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
-        CacheEditor localCacheEditor = paramMultiWindowController.thumbnailDiskCache.edit(UrlUtils.toHashKey(str.getBytes()));
+        String key = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
+        CacheEditor localCacheEditor = paramMultiWindowController.thumbnailDiskCache.edit(UrlUtils.toHashKey(key.getBytes()));
         OutputStream localOutputStream = null;
         try
         {
           localOutputStream = localCacheEditor.newOutputStream();
-          localOutputStream.write(arrayOfByte);
+          localOutputStream.write(pngBytes);
           localOutputStream.flush();
           localCacheEditor.commit();
         }
@@ -200,7 +202,7 @@ public final class MultiWindowController implements ActionReceiver
   {
     this.context = paramContext.getApplicationContext();
     this.density = this.context.getResources().getDisplayMetrics().density;
-    this.windowManager = ((WindowManager)paramContext.getSystemService("window"));
+    this.windowManager = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE));
     this.inflater = LayoutInflater.from(paramContext);
     this.clientViews = paramClientViewGroupManager;
     DeckViewConfig.init(this.context);
@@ -208,8 +210,8 @@ public final class MultiWindowController implements ActionReceiver
     // The memory cache budget is one eighth of the maximum heap, in bytes; e.g. a 256 MB heap
     // gives 32 MB of thumbnails.
     // (divided before the cast: a heap of 2 GB or more does not fit an int)
-    int i = (int)(Runtime.getRuntime().maxMemory() / 8);
-    this.thumbnailCache = new BitmapLruCache(this, i);
+    int cacheSize = (int)(Runtime.getRuntime().maxMemory() / 8);
+    this.thumbnailCache = new BitmapLruCache(this, cacheSize);
     // Cleaning runs on the background executor, and thumbnailDiskCache stays null until
     // ThumbCacheCleaner reopens it. Meanwhile disk reads return null and disk writes are skipped.
     clearThumbnails();
@@ -239,21 +241,19 @@ public final class MultiWindowController implements ActionReceiver
       this.layoutChanged = false;
       this.layoutParams = new WindowManager.LayoutParams();
       this.layoutParams.type = this.windowType;
-      // -3 is PixelFormat.TRANSLUCENT and gravity 51 is TOP|LEFT. Both flag sets contain
-      // FLAG_NOT_TOUCH_MODAL and FLAG_LAYOUT_NO_LIMITS (0x220); SDK 10 and above also add
-      // FLAG_HARDWARE_ACCELERATED (0x1000000).
-      this.layoutParams.format = -3;
-      int i;
+      // SDK 10 and above also add FLAG_HARDWARE_ACCELERATED.
+      this.layoutParams.format = PixelFormat.TRANSLUCENT;
+      int flags;
       if (Build.VERSION.SDK_INT >= 10)
-        i = 16777760;
+        flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
       else
-        i = 544;
-      this.layoutParams.flags = i;
-      this.layoutParams.gravity = 51;
+        flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+      this.layoutParams.flags = flags;
+      this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
       this.layoutParams.x = 0;
       this.layoutParams.y = 0;
-      this.layoutParams.width = -1;
-      this.layoutParams.height = -1;
+      this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+      this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
       buildViews();
       bindListeners();
       Runnable localRunnable = new NoOpTask(this);
@@ -264,7 +264,7 @@ public final class MultiWindowController implements ActionReceiver
       else
       {
         ObjectAnimator localAnimator = ObjectAnimator.ofFloat(this.container, "alpha", new float[] { 0.0F, 1.0F });
-        localAnimator.setDuration(150L);
+        localAnimator.setDuration(this.showDuration);
         localAnimator.addUpdateListener(new NoOpAnimListener(this));
         localAnimator.addListener(new RunOnAnimationEnd(this, localRunnable));
         localAnimator.start();
@@ -299,11 +299,11 @@ public final class MultiWindowController implements ActionReceiver
       this.toolBar = null;
     }
     this.deckView = new DeckView<>(this.container.getContext());
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     this.container.addView(this.deckView, localLayoutParams);
     this.toolBar = ((MultiWindowToolBar)this.inflater.inflate(R.layout.multiwindow_toolbar, null));
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
-    localLayoutParams1.addRule(12);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     this.container.addView(this.toolBar, localLayoutParams1);
     this.toolBar.init();
     if (!BrowserSettings.getInstance().getBoolean2("inner_guide_page_show", false))
@@ -312,7 +312,7 @@ public final class MultiWindowController implements ActionReceiver
         this.guidePage = new MxInnerGuidePage(this.inflater.getContext(), true, new GuideDismissListener(this));
       else
         this.guidePage.dismiss();
-      FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       this.container.addView(this.guidePage, localLayoutParams2);
       ImageView localImageView1 = new ImageView(this.inflater.getContext());
       localImageView1.setImageResource(R.drawable.mw_guide_new);
@@ -373,16 +373,16 @@ public final class MultiWindowController implements ActionReceiver
         if ((localClientView instanceof MxBrowserClientView))
         {
           localSnapshotEntry.url = ((MxBrowserClientView)localClientView).getUrl();
-          String str1 = ((MxBrowserClientView)localClientView).getTitle();
-          localSnapshotEntry.title = str1;
+          String title = ((MxBrowserClientView)localClientView).getTitle();
+          localSnapshotEntry.title = title;
           // The title falls back to the URL when it is empty, or when a web view's title equals
           // the string resource web_page_untitled.
           if (TextUtils.isEmpty(localSnapshotEntry.title))
             localSnapshotEntry.title = ((MxBrowserClientView)localClientView).getUrl();
-          else if (((localClientView instanceof MxWebClientView)) && (str1.equals(this.context.getResources().getString(R.string.web_page_untitled))))
+          else if (((localClientView instanceof MxWebClientView)) && (title.equals(this.context.getResources().getString(R.string.web_page_untitled))))
             localSnapshotEntry.title = ((MxBrowserClientView)localClientView).getUrl();
           localSnapshotEntry.viewHash = localClientViewGroup.hashCode();
-          String str2 = "add item title:" + str1;
+          String str2 = "add item title:" + title;
           DebugLog.info();
           if (localSnapshotEntry.viewHash == this.currentHashCode)
           {
@@ -414,8 +414,7 @@ public final class MultiWindowController implements ActionReceiver
         this.deckView.removeCallbacks(this.delayedRefreshTask);
         this.delayedRefreshTask = null;
       }
-      DelayedRefreshTask localDelayedRefreshTask = new DelayedRefreshTask(this);
-      this.delayedRefreshTask = localDelayedRefreshTask;
+      this.delayedRefreshTask = new DelayedRefreshTask(this);
       this.deckView.postDelayed(this.delayedRefreshTask, 1000L);
     }
     if (i != 0)
@@ -425,8 +424,7 @@ public final class MultiWindowController implements ActionReceiver
         this.deckView.removeCallbacks(this.delayedLoadTask);
         this.delayedLoadTask = null;
       }
-      DelayedLoadTask localDelayedLoadTask = new DelayedLoadTask(this);
-      this.delayedLoadTask = localDelayedLoadTask;
+      this.delayedLoadTask = new DelayedLoadTask(this);
       this.deckView.postDelayed(this.delayedLoadTask, 1000L);
     }
   }
@@ -437,18 +435,18 @@ public final class MultiWindowController implements ActionReceiver
     BackgroundExecutor.execute(new ThumbCacheCleaner(this));
   }
 
-  static boolean isHomePage(String paramString)
+  static boolean isHomePage(String url)
   {
     // This is an exact string match; null is never treated as a home page.
-    return (paramString != null) && ((paramString.equals("portal.example/?browser")) || (paramString.equals("mx://blank")));
+    return (url != null) && ((url.equals("portal.example/?browser")) || (url.equals("mx://blank")));
   }
 
-  static String resolveGroupId(String paramString1, String paramString2)
+  static String resolveGroupId(String url, String groupId)
   {
     // Home-page URLs always resolve to "1"; any other URL keeps its own group id unchanged.
-    if ((paramString1 != null) && ((paramString1.equals("portal.example/?browser")) || (paramString1.equals("mx://blank"))))
-      paramString2 = "1";
-    return paramString2;
+    if ((url != null) && ((url.equals("portal.example/?browser")) || (url.equals("mx://blank"))))
+      groupId = "1";
+    return groupId;
   }
 
   /**
@@ -461,8 +459,8 @@ public final class MultiWindowController implements ActionReceiver
   {
     if ((paramWeakReference.get() == null) || (!paramSnapshotEntry.valid))
       return;
-    String str1 = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
-    Bitmap localBitmap = this.thumbnailCache.get(str1);
+    String key = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
+    Bitmap localBitmap = this.thumbnailCache.get(key);
     if ((localBitmap != null) && (paramSnapshotEntry.viewHash != this.currentHashCode) && (paramSnapshotEntry.valid))
     {
       paramWeakReference.get().bindThumbnail(paramSnapshotEntry, localBitmap, paramSnapshotEntry.title);
@@ -503,13 +501,13 @@ public final class MultiWindowController implements ActionReceiver
   private Bitmap readThumbnailFromDisk(SnapshotEntry paramSnapshotEntry)
   {
     Bitmap localBitmap = null;
-    String str = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
+    String key = resolveGroupId(paramSnapshotEntry.url, paramSnapshotEntry.groupId);
     CacheSnapshot localCacheSnapshot;
     try
     {
       if ((this.thumbnailDiskCache == null) || (this.thumbnailDiskCache.isClosed()))
         return localBitmap;
-      localCacheSnapshot = this.thumbnailDiskCache.get(UrlUtils.toHashKey(str.getBytes()));
+      localCacheSnapshot = this.thumbnailDiskCache.get(UrlUtils.toHashKey(key.getBytes()));
       if (localCacheSnapshot == null)
         return localBitmap;
     }
@@ -523,7 +521,7 @@ public final class MultiWindowController implements ActionReceiver
     {
       localInputStream = localCacheSnapshot.getStream();
       localBitmap = BitmapFactory.decodeStream(localInputStream);
-      this.thumbnailCache.put(str, localBitmap);
+      this.thumbnailCache.put(key, localBitmap);
     }
     catch (Exception localException)
     {
@@ -556,21 +554,21 @@ public final class MultiWindowController implements ActionReceiver
    */
   protected final Bitmap captureView(ClientView paramClientView)
   {
-    Bitmap localBitmap1 = null;
+    Bitmap bitmap = null;
     if ((paramClientView instanceof MxWebClientView))
     {
       WebView localWebView = ((MxWebClientView)paramClientView).getWebView();
-      int k = localWebView.getMeasuredWidth();
-      int l = localWebView.getMeasuredHeight();
-      String str1 = "MultiWindowPageviewWidth:" + k + " viewHeight;" + l;
+      int width = localWebView.getMeasuredWidth();
+      int height = localWebView.getMeasuredHeight();
+      String str1 = "MultiWindowPageviewWidth:" + width + " viewHeight;" + height;
       DebugLog.debug();
-      if ((k > 0) && (l > 0))
+      if ((width > 0) && (height > 0))
       {
-        int i = k <= l ? k : l;
+        int side = width <= height ? width : height;
         try
         {
-          localBitmap1 = Bitmap.createBitmap(i, i, Bitmap.Config.RGB_565);
-          Canvas localCanvas1 = new Canvas(localBitmap1);
+          bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.RGB_565);
+          Canvas localCanvas1 = new Canvas(bitmap);
           localWebView.draw(localCanvas1);
         }
         catch (OutOfMemoryError localOutOfMemoryError1)
@@ -590,7 +588,7 @@ public final class MultiWindowController implements ActionReceiver
       try
       {
         paramClientView.getView().setDrawingCacheEnabled(true);
-        localBitmap1 = paramClientView.getView().getDrawingCache();
+        bitmap = paramClientView.getView().getDrawingCache();
       }
       catch (OutOfMemoryError localOutOfMemoryError3)
       {
@@ -603,11 +601,11 @@ public final class MultiWindowController implements ActionReceiver
         DebugLog.error();
       }
     }
-    Bitmap localBitmap3 = scaleThumbnail(localBitmap1);
+    Bitmap thumbnail = scaleThumbnail(bitmap);
     // Disabling the drawing cache destroys its bitmap, so this must come after scaleThumbnail has
     // read from it.
     paramClientView.getView().setDrawingCacheEnabled(false);
-    return localBitmap3;
+    return thumbnail;
   }
 
   /**
@@ -618,47 +616,47 @@ public final class MultiWindowController implements ActionReceiver
    */
   private Bitmap scaleThumbnail(Bitmap paramBitmap)
   {
-    Bitmap localObject;
+    Bitmap scaled;
     if (paramBitmap == null)
     {
-      localObject = null;
+      scaled = null;
     }
     else
     {
-      int i = paramBitmap.getWidth();
-      int j = paramBitmap.getHeight();
-      if (i >= j)
-        i = j;
-      float f;
+      int width = paramBitmap.getWidth();
+      int height = paramBitmap.getHeight();
+      if (width >= height)
+        width = height;
+      float factor;
       if (this.deckView != null)
       {
-        f = this.deckView.getThumbnailRatio();
+        factor = this.deckView.getThumbnailRatio();
       }
       else
       {
-        int m = this.context.getResources().getDisplayMetrics().widthPixels;
-        m -= (int)(m * this.displayConfig.sidePaddingRatio);
-        f = (float)(m - this.displayConfig.thumbnailInset) / m;
+        int deckWidth = this.context.getResources().getDisplayMetrics().widthPixels;
+        deckWidth -= (int)(deckWidth * this.displayConfig.sidePaddingRatio);
+        factor = (float)(deckWidth - this.displayConfig.thumbnailInset) / deckWidth;
       }
-      int k = Math.min((int)(f * i), j);
+      int cropHeight = Math.min((int)(factor * width), height);
       try
       {
-        localObject = Bitmap.createBitmap(paramBitmap, 0, 0, i, k, new Matrix(), true);
+        scaled = Bitmap.createBitmap(paramBitmap, 0, 0, width, cropHeight, new Matrix(), true);
         try
         {
           // Fixed factors apply at densities 1.5, 2.0 and above 2.0; any other density uses
           // 1/density, e.g. 1.0 keeps full size.
           if (this.density == 1.5F)
-            f = 0.8F;
+            factor = 0.8F;
           else if (this.density > 2.0F)
-            f = 0.5F;
+            factor = 0.5F;
           else if (this.density == 2.0F)
-            f = 0.6F;
+            factor = 0.6F;
           else
-            f = 1.0F / this.density;
+            factor = 1.0F / this.density;
           Matrix localMatrix = new Matrix();
-          localMatrix.postScale(f, f);
-          localObject = Bitmap.createBitmap(localObject, 0, 0, localObject.getWidth(), localObject.getHeight(), localMatrix, true);
+          localMatrix.postScale(factor, factor);
+          scaled = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), localMatrix, true);
         }
         catch (OutOfMemoryError localOutOfMemoryError2)
         {
@@ -669,13 +667,13 @@ public final class MultiWindowController implements ActionReceiver
       {
         // If the crop runs out of memory, the unmodified input is returned. If only the second
         // scaling fails, the cropped bitmap is kept.
-        localObject = paramBitmap;
+        scaled = paramBitmap;
         localOutOfMemoryError1.printStackTrace();
       }
-      String str2 = "MultiWindowPage bitmap size:" + this.density + " scale:" + f + "  ";
+      String str2 = "MultiWindowPage bitmap size:" + this.density + " scale:" + factor + "  ";
       DebugLog.debug();
     }
-    return localObject;
+    return scaled;
   }
 
   public final void saveThumbnail(BrowserTab paramBrowserTab, Bitmap paramBitmap)
@@ -704,7 +702,7 @@ public final class MultiWindowController implements ActionReceiver
         else
         {
           ObjectAnimator localAnimator = ObjectAnimator.ofFloat(this.container, "alpha", new float[] { 1.0F, 0.0F });
-          localAnimator.setDuration(150L);
+          localAnimator.setDuration(this.hideDuration);
           localAnimator.addListener(new RunOnAnimationEndCompat(this, localCallbackAfterTask));
           localAnimator.start();
         }
@@ -760,14 +758,14 @@ public final class MultiWindowController implements ActionReceiver
   {
     if (this.showing)
     {
-      int i = this.context.getResources().getConfiguration().orientation;
-      if (this.orientation != i)
+      int newOrientation = this.context.getResources().getConfiguration().orientation;
+      if (this.orientation != newOrientation)
       {
         this.layoutChanged = true;
         this.deckView.reset();
         DeckViewConfig.init(this.context);
         this.deckView.invalidate();
-        this.orientation = i;
+        this.orientation = newOrientation;
       }
     }
   }
@@ -796,9 +794,8 @@ public final class MultiWindowController implements ActionReceiver
 
   public static File getCacheFile(Context paramContext, String paramString)
   {
-    String str = paramContext.getCacheDir().getPath();
     // e.g. name "window_thumb" gives "<cache dir>/window_thumb".
-    return new File(str + File.separator + paramString);
+    return new File(paramContext.getCacheDir().getPath() + File.separator + paramString);
   }
 
   /**

@@ -230,7 +230,7 @@ public class MxWeatherView implements NavigationCallback{
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date();
-		String strDate = dateFormat.format(curDate).toString();
+		String strDate = dateFormat.format(curDate);
 		
 		// A network refresh runs at most once per calendar day, unless the first-location flag is
 		// still set. Otherwise the cached woeid is reused and only the handler is notified.
@@ -327,9 +327,9 @@ public class MxWeatherView implements NavigationCallback{
 	private boolean hasCityCache(String cityName){
 		// Single quotes are doubled because the name is placed inside a SQL string literal: a'b
 		// becomes 'a''b'.
-		String strDate = "city= '" + cityName.replace("'", "''") + "'";
+		String selection = "city= '" + cityName.replace("'", "''") + "'";
 		Cursor cursor = null;
-		cursor = database.query("weather_table", null, strDate, null, null, null, null);
+		cursor = database.query("weather_table", null, selection, null, null, null, null);
 		if (cursor != null) {
 				try {
 					if (cursor.moveToFirst()) {
@@ -360,10 +360,10 @@ public class MxWeatherView implements NavigationCallback{
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date();
-		String strDate = dateFormat.format(curDate).toString();		
-		String cityDate = "city= '" + cityName.replace("'", "''") + "'";
+		String strDate = dateFormat.format(curDate);		
+		String selection = "city= '" + cityName.replace("'", "''") + "'";
 		Cursor cursor = null;
-		cursor = database.query("weather_table", null, cityDate, null, null, null, null);
+		cursor = database.query("weather_table", null, selection, null, null, null, null);
 		if (cursor != null) {
 				String weatherString = null;
 				try {
@@ -391,7 +391,7 @@ public class MxWeatherView implements NavigationCallback{
 	private void saveHistoryData(String cityName, String historyData) {		
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date();
-		String strDate = dateFormat.format(curDate).toString();
+		String strDate = dateFormat.format(curDate);
 		ContentValues values = new ContentValues();		
 		values.put("history_data", historyData);
 		values.put("history", 1);
@@ -433,11 +433,11 @@ public class MxWeatherView implements NavigationCallback{
 	}
 	
 	
-	final void parseOverseasWeather(String url_query) {
+	final void parseOverseasWeather(String response) {
 		try {
 			JSONObject todayJsonObject = new JSONObject();
 			JSONArray futureJsonArray = new JSONArray();
-			JSONObject query = new JSONObject(url_query);
+			JSONObject query = new JSONObject(response);
 			JSONObject results = query.getJSONObject("query")
 					.getJSONObject("results");
 			JSONObject channel = results.getJSONObject("channel");
@@ -529,19 +529,17 @@ public class MxWeatherView implements NavigationCallback{
 				this.saveHistoryData(cityName, rawData);
 			}else{
 				String  city_id = "1";
-				String strDate = cityName;
-				String strDate1 = rawData;				
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				Date curDate = new Date();
-				String strDate2 = dateFormat.format(curDate).toString();
+				String strDate = dateFormat.format(curDate);
 				
 				ContentValues values = new ContentValues();
 				values.put("area_id", city_id);
-				values.put("city", strDate);
+				values.put("city", cityName);
 				values.put("history", 1);
 				values.put("is_china", 0);
-				values.put("update_date", strDate2);
-				values.put("history_data", strDate1);	
+				values.put("update_date", strDate);
+				values.put("history_data", rawData);	
 				
 				database.insert("weather_table", null, values);
 			}
@@ -577,12 +575,12 @@ public class MxWeatherView implements NavigationCallback{
 		return rootView;
 	}
 	
-	final void parseChinaWeather(String url_query) {
+	final void parseChinaWeather(String response) {
 		try {
 			JSONObject todayJsonObject = new JSONObject();
 			JSONArray futureJsonArray = new JSONArray();
 			SharedPreferences.Editor edit = prefs.edit();
-			JSONObject query = new JSONObject(url_query);
+			JSONObject query = new JSONObject(response);
 			// Only codes 1 and 2 are acted on. Any other code leaves every field and the cache
 			// untouched and sends no message.
 			if (query.getInt("code") == 2) {
@@ -823,7 +821,7 @@ public class MxWeatherView implements NavigationCallback{
 		// Preferences are committed before parsing. The next construction sees today's date and
 		// the raw response even if parsing then fails.
 		if (response != null) {
-			String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString();
+			String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("weahter_today_first_location", false);
 			editor.putString("weahter_location_date", strDate);
@@ -844,7 +842,7 @@ public class MxWeatherView implements NavigationCallback{
 			// Same ordering as the China path: date, flag and raw response are stored first, then
 			// parsed.
 			if (response != null) {
-				String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString();
+				String strDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("weahter_today_first_location_overseas", false);
 				editor.putString("weahter_location_date_overseas", strDate);
@@ -1144,7 +1142,7 @@ public class MxWeatherView implements NavigationCallback{
 	/**
 	 * Maps a weather code to one of six icons, with unlisted codes shown as sunny.
 	 */
-	private static void setWeatherIcon(ImageView tv, int weatherCode){
+	private static void setWeatherIcon(ImageView iconView, int weatherCode){
 		switch(weatherCode){
 		case 0:
 		case 1:
@@ -1154,7 +1152,7 @@ public class MxWeatherView implements NavigationCallback{
 		case 37:
 		case 38:
 		case 39:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_lightning);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_lightning);
 			break;
 		case 3:
 		case 4:
@@ -1168,7 +1166,7 @@ public class MxWeatherView implements NavigationCallback{
 		case 40:
 		case 45:
 		case 47:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_rain);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_rain);
 			break;
 		case 5:
 		case 6:
@@ -1182,10 +1180,10 @@ public class MxWeatherView implements NavigationCallback{
 		case 42:
 		case 43:
 		case 46:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_snow);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_snow);
 			break;
 		case 19:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_dust);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_dust);
 			break;
 		case 20:
 		case 21:
@@ -1197,17 +1195,17 @@ public class MxWeatherView implements NavigationCallback{
 		case 29:
 		case 30:
 		case 44:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_cloud);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_cloud);
 			break;
 		case 31:
 		case 32:
 		case 33:
 		case 34:
 		case 36:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_sunny);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_sunny);
 			break;
 		default:
-			tv.setImageResource(R.drawable.weather_card_celsusimg_sunny);
+			iconView.setImageResource(R.drawable.weather_card_celsusimg_sunny);
 			break;
 		}		
 	}
