@@ -42,7 +42,6 @@ public final class PluginViewHost implements PluginCallback {
 			activity.getWindow().setAttributes(attrs);
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		}
-		ReadyCallback readyCallback = this.callback;
 	}
 
 	@Override
@@ -54,7 +53,7 @@ public final class PluginViewHost implements PluginCallback {
 	@Override
 	public final void showLoading() {
 		if (ldListener != null) {
-			((View)ldListener).setVisibility(0);
+			((View)ldListener).setVisibility(View.VISIBLE);
 			activity.setContentView((View)ldListener);
 			this.ldListener.LoadingStart();
 		}
@@ -64,7 +63,7 @@ public final class PluginViewHost implements PluginCallback {
 	public final void hideLoading() {
 		if (ldListener != null) {
 			this.ldListener.LoadingFinish();
-			((View)ldListener).setVisibility(8);
+			((View)ldListener).setVisibility(View.GONE);
 		}
 	}
 
