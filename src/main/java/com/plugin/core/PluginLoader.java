@@ -90,15 +90,15 @@ public final class PluginLoader implements DownloadListener {
 		try {
 			PluginConfigEntry ccEntry = PluginConfig.getInstance().getConfigObj(this.pluginInfo.getName());
 			
-			DexClassLoader tmp = loaders.get(pluginPath);
-			if (tmp == null) {
+			DexClassLoader classLoader = loaders.get(pluginPath);
+			if (classLoader == null) {
 				Log.d("PluginManager", "getDexClassLoader---pluginName:" + pluginPath);
-				tmp = new DexClassLoader(pluginPath, PluginFiles.getCacheDir(this.context, this.pluginInfo.getName()), null, this.getClass().getClassLoader());
-				loaders.put(pluginPath, tmp);
+				classLoader = new DexClassLoader(pluginPath, PluginFiles.getCacheDir(this.context, this.pluginInfo.getName()), null, this.getClass().getClassLoader());
+				loaders.put(pluginPath, classLoader);
 			}
 			Log.d("PluginManager", "PluginManager.installPlugin plugin:" + pluginPath + " reflect class = " + ccEntry.entryClass);
-			Class<?> classtemp = tmp.loadClass(ccEntry.entryClass);
-			pluginInstance = (PluginEntry) classtemp.getConstructor(new Class[] { Context.class }).newInstance(new Object[] { this.context });
+			Class<?> entryClass = classLoader.loadClass(ccEntry.entryClass);
+			pluginInstance = (PluginEntry) entryClass.getConstructor(new Class[] { Context.class }).newInstance(new Object[] { this.context });
 
 		} catch (Exception e) {
 			Log.d("PluginManager", "Exception:"+e.getMessage());
@@ -130,11 +130,11 @@ public final class PluginLoader implements DownloadListener {
 		
 		this.updater = new PluginUpdater(this.context, name);
 		
-		int size1 = this.updater.getSize();
+		int totalSize = this.updater.getSize();
 		
 
-		Log.d("PluginManager",  "PluginManager.setGamePluginSize total size\uff1a" +size1);
-		this.pluginInfo.setTotalSize(size1);
+		Log.d("PluginManager",  "PluginManager.setGamePluginSize total size\uff1a" +totalSize);
+		this.pluginInfo.setTotalSize(totalSize);
 		this.loading =  true;
 
 		this.updater.update(this);	
