@@ -46,9 +46,9 @@ public final class PluginUpdater {
 	private String zipUrl;
 	private boolean ready = true;
 	
-	public PluginUpdater(Context c, String gm) {
-		context = c;
-		gameId = gm;	
+	public PluginUpdater(Context context, String gameId) {
+		this.context = context;
+		this.gameId = gameId;	
 		loadVersions();
 
         //get game information
@@ -126,8 +126,7 @@ public final class PluginUpdater {
 		try {
 
 			//download file
-			String DownloadUrl = zipUrl;
-			URL myURL = new URL(DownloadUrl);
+			URL myURL = new URL(zipUrl);
 			
 			conn = (HttpURLConnection) myURL.openConnection();
 			
@@ -162,7 +161,7 @@ public final class PluginUpdater {
 			//unzip
 			zip = new ZipFile(path);
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
-				ZipEntry element = (ZipEntry) entries.nextElement();
+				ZipEntry element = entries.nextElement();
 				if (!element.isDirectory()) {
 					InputStream tmpInputStream = zip.getInputStream(element);
 					String strFileName = element.getName();
