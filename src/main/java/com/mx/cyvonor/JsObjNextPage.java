@@ -23,20 +23,20 @@ public class JsObjNextPage extends JsInterface.LocalJsCode {
 	}
 
 	@JavascriptInterface
-	public void notifyFoundNextPage(final String currentUrl, String nextPageUrl) {
+	public void notifyFoundNextPage(final String nextPageUrl, String currentUrl) {
 		DebugLog.trace();
 		boolean bFound = true;
 		try {
-			String decodedCurrentUrl = URLDecoder.decode(nextPageUrl);
-			String decodedNextPageUrl = URLDecoder.decode(currentUrl).replaceAll("#", "");
+			String decodedCurrentUrl = URLDecoder.decode(currentUrl);
+			String decodedNextPageUrl = URLDecoder.decode(nextPageUrl).replaceAll("#", "");
 			if (decodedCurrentUrl.startsWith(decodedNextPageUrl))
 				bFound = false;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		if (mNextPageListener != null && currentUrl != null && currentUrl.length() > 0 && bFound == true) {
-			String strippedItem = currentUrl.trim();
+		if (mNextPageListener != null && nextPageUrl != null && nextPageUrl.length() > 0 && bFound == true) {
+			String strippedItem = nextPageUrl.trim();
 			mNextPageListener.onFoundNextPage(strippedItem);
 		}
 	}
