@@ -30,8 +30,8 @@ public final class JsObjShareHelper implements JsInterface.JsObject {
 		InputStream in = null;
 		try {
 			Context context = MxBrowser.getContext();
-			String estate = Environment.getExternalStorageState();
-			if (Environment.MEDIA_MOUNTED.equals(estate)) {
+			String storageState = Environment.getExternalStorageState();
+			if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 				shareImageFile = new File(context.getExternalCacheDir(), "wap_q.jpg");
 			} else {
 				shareImageFile = new File(context.getCacheDir(), "wap_q.jpg");
@@ -64,29 +64,29 @@ public final class JsObjShareHelper implements JsInterface.JsObject {
 	 */
 	public final void shareTo(Context context, String _shareType, String title, String content) {
 		int shareType = 0;
-		Context context1 = context == null ? MxBrowser.getContext() : context;
+		Context shareContext = context == null ? MxBrowser.getContext() : context;
 		try {
 			shareType = Integer.parseInt(_shareType);
 		} catch (Exception e) {
 			DebugLog.error();
-			showError(context1);
+			showError(shareContext);
 			return;
 		}
 		String pkg = null;
 		String clazz = null;
-		PackageManager pm = context1.getPackageManager();
+		PackageManager pm = shareContext.getPackageManager();
 		switch (shareType) {
-		case 1:
+		case SHARE_TYPE_SINA_WEIBO:
 			pkg = "com.sina.weibo";
 			clazz = null;
 			break;
-		case 23:
+		case SHARE_TYPE_WECHAT_TIMELINE:
 			pkg = "com.tencent.mm";
 			clazz = "com.tencent.mm.ui.tools.ShareToTimeLineUI";
 			break;
 
 		default:
-			showError(context1);
+			showError(shareContext);
 			return;
 		}
 		Intent share = new Intent();
@@ -99,24 +99,24 @@ public final class JsObjShareHelper implements JsInterface.JsObject {
 		share.addCategory(Intent.CATEGORY_DEFAULT);
 		share.setType("image/*");
 		if (pm.queryIntentActivities(share, PackageManager.GET_ACTIVITIES).isEmpty()) {
-			showError(context1);
+			showError(shareContext);
 			return;
 		}
 
-		Intent share1 = new Intent(share);
-		share1.putExtra(Intent.EXTRA_TEXT, content);
-		share1.putExtra(Intent.EXTRA_SUBJECT, title);
-		share1.putExtra(Intent.EXTRA_TITLE, title);
+		Intent shareIntent = new Intent(share);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, content);
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+		shareIntent.putExtra(Intent.EXTRA_TITLE, title);
 		if (shareImageFile != null) {
-			share1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareImageFile));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareImageFile));
 		} else {
-			share1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///android_asset/images/wap_q.jpg"));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///android_asset/images/wap_q.jpg"));
 		}
-		share1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (context1 instanceof Activity) {
-			((Activity) context1).startActivityForResult(share1, 0);
+		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (shareContext instanceof Activity) {
+			((Activity) shareContext).startActivityForResult(shareIntent, 0);
 		} else {
-			context1.startActivity(share1);
+			shareContext.startActivity(shareIntent);
 		}
 	}
 
