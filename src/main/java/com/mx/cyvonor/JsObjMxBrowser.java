@@ -116,13 +116,13 @@ public class JsObjMxBrowser implements JsInterface.JsObject {
 	 */
 	@JavascriptInterface
 	public String getEncodedDeviceCloudId() {
-		String deviceId = "";
+		String encodedCloudId = "";
 		try {
-			deviceId = AppUtils.encodeCloudId(AppConfig.getCloudId());
+			encodedCloudId = AppUtils.encodeCloudId(AppConfig.getCloudId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return deviceId;
+		return encodedCloudId;
 	}
 
 	@JavascriptInterface
