@@ -276,15 +276,15 @@ public class BrowserFrameLayout extends FrameLayout {
 		// bottom bar overlaps the content.
 		if (screenState == 1 && lockUI && !layoutLocked) {
 			final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tContentView.getLayoutParams();
-			final int contentWidthSpec = getChildMeasureSpec(heightMeasureSpec, this.getPaddingTop()
+			final int contentHeightSpec = getChildMeasureSpec(heightMeasureSpec, this.getPaddingTop()
 					+ this.getPaddingBottom() + lp.topMargin + lp.bottomMargin, lp.height);
 
-			final int newHeight = View.MeasureSpec.getSize(contentWidthSpec) - tTopBar.getMeasuredHeight()
+			final int newHeight = View.MeasureSpec.getSize(contentHeightSpec) - tTopBar.getMeasuredHeight()
 					- tBottomBarF.getMeasuredHeight();
-			final int heightMode = View.MeasureSpec.getMode(contentWidthSpec);
+			final int heightMode = View.MeasureSpec.getMode(contentHeightSpec);
 			int heightSpec = 0;
 			if (AppConfig.getInstance().isOverlayLayout()) {
-				heightSpec = View.MeasureSpec.getSize(contentWidthSpec) - tTopBar.getMeasuredHeight();
+				heightSpec = View.MeasureSpec.getSize(contentHeightSpec) - tTopBar.getMeasuredHeight();
 			}
 			else {
 				heightSpec = newHeight;
@@ -642,7 +642,7 @@ public class BrowserFrameLayout extends FrameLayout {
 		pendingConfigChange = true;
 	}
 
-	private Handler mH = new TouchHandler(this);
+	private Handler touchHandler = new TouchHandler(this);
 
 	@Override
 	public boolean dispatchTouchEvent(final MotionEvent event) {
@@ -666,10 +666,9 @@ public class BrowserFrameLayout extends FrameLayout {
 			if (Math.abs(touchDx - touchDownX) > touchSlop || Math.abs(touchDy - touchDownY) > touchSlop) {
 				DebugLog.info();
 				floatButton.cancelLongPress();
-				final int direvation = action;
 				final int curX = touchDx;
 				final int curY = touchDy;
-				if (direvation == MotionEvent.ACTION_MOVE) {
+				if (action == MotionEvent.ACTION_MOVE) {
 					// Zero means drag tracking was reset on the last up, so the first move only
 					// records the anchor and does not jump the button.
 					if (lastMoveX == 0 || lastMoveY == 0) {
@@ -705,7 +704,7 @@ public class BrowserFrameLayout extends FrameLayout {
 						lastMoveX = curX;
 					}
 				}
-				else if (direvation == MotionEvent.ACTION_UP) {
+				else if (action == MotionEvent.ACTION_UP) {
 
 					lastMoveX = lastMoveY = touchDownX = touchDownY = 0; // reset drag tracking
 					floatButton.setPressed(false);
@@ -739,12 +738,12 @@ public class BrowserFrameLayout extends FrameLayout {
 		}
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				mH.removeMessages(3);
+				touchHandler.removeMessages(3);
 				reachedLeastTouchTime = false;
 				// The move can start only once reachedLeastTouchTime is true. It is cleared here,
 				// and message 3 is queued for down time plus 100 ms. The removeMessages call above
 				// drops any message left from an earlier gesture.
-				mH.sendEmptyMessageAtTime(3, event.getDownTime() + 100);
+				touchHandler.sendEmptyMessageAtTime(3, event.getDownTime() + 100);
 				touchDownX = touchDx;
 				touchDownY = touchDy;
 				lastChangeDirectionY = touchDy;
@@ -809,8 +808,8 @@ public class BrowserFrameLayout extends FrameLayout {
 								DebugLog.info();
 							}
 							if (topBar != null && contentView != null && bottomBar != null && adContainer != null) {
-								 final int viewState = (getTop() == 0 ? getBottom() : getBottom() - getTop());
-								 final float barHeight = (float) topBar.getHeight();
+								 final int viewBottom = (getTop() == 0 ? getBottom() : getBottom() - getTop());
+								 final float barHeight = topBar.getHeight();
 								 final int topSpan = Math.abs(0 - topBar.getTop());
 								 // This is the fraction of the top bar still hidden. A bar 60 high
 								 // with top at -45 gives 0.75, so the float button fades out as
@@ -818,7 +817,7 @@ public class BrowserFrameLayout extends FrameLayout {
 								 final float alpha = topSpan / barHeight;
 								 pendingState = 1;
 
-								 final int bottomSpan = Math.abs(viewState - bottomBar.getBottom());
+								 final int bottomSpan = Math.abs(viewBottom - bottomBar.getBottom());
 								 // Each step is clamped to the distance the bars still have to
 								 // travel. For example, vSpan 20 with the top bar 12 px above 0
 								 // moves it by 12 only, so it stops at its resting place.
@@ -873,7 +872,7 @@ public class BrowserFrameLayout extends FrameLayout {
 					else if (screenState == -1 || screenState == 1) {
 						if (topBar != null && contentView != null && bottomBar != null && adContainer != null) {
 
-							 int viewState = (getTop() == 0 ? getBottom() : getBottom() - getTop());
+							 int viewBottom = (getTop() == 0 ? getBottom() : getBottom() - getTop());
 							 final float topHeight = topBar.getHeight();
 							 final int topSpan = Math.abs(0 - topBar.getTop());
 							 {
@@ -881,10 +880,10 @@ public class BrowserFrameLayout extends FrameLayout {
 										 + topSpan;
 								 DebugLog.info();
 							 }
-							 final float topSide = topSpan / topHeight;
+							 final float alpha = topSpan / topHeight;
 							 pendingState = 0;
 
-							 final int bottomSpan = Math.abs(viewState - bottomBar.getTop());
+							 final int bottomSpan = Math.abs(viewBottom - bottomBar.getTop());
 							 // The step is clamped to the part of the top bar still visible. With
 							 // height 60, topSpan 50 and vSpan 20, the bar moves 10.
 							 final float visbleTopheight = vSpan < topHeight - topSpan ? vSpan : topHeight - topSpan;
@@ -906,7 +905,7 @@ public class BrowserFrameLayout extends FrameLayout {
 										 + quickIndicator.getBottom());
 								 if (floatButtonEnabled) {
 									 floatButton.show();
-									 floatButton.setAlpha(topSide);
+									 floatButton.setAlpha(alpha);
 								 }
 							 }
 							 else {
