@@ -28,16 +28,16 @@ public class ClientViewGroupManager<T extends ClientView> {
 	ClientViewContainer container;
 	private MxActivity<T> activity;
 	
-	public ClientViewGroupManager(MxActivity activity, ClientViewContainer args0,
-			ClientViewListener<T> args1) {		
+	public ClientViewGroupManager(MxActivity activity, ClientViewContainer clientViewContainer,
+			ClientViewListener<T> clientViewListener) {		
 		this.activity = null;
 		container = null;		
 		listener = null;
 		groups = new ArrayList(3);
 		activeGroupIndex = -1;		
 				
-		container = args0;
-		listener = args1;		
+		container = clientViewContainer;
+		listener = clientViewListener;		
 		this.activity = activity;		
 		thumbnailDir = activity.getDir("thumbnails", Context.MODE_PRIVATE);
 		if (maxGroupCount < groups.size()) {
@@ -68,9 +68,8 @@ public class ClientViewGroupManager<T extends ClientView> {
 	}
 
 	public final ClientViewGroup createGroupWithView(ClientView clientview) {
-		ClientViewGroup localClientViewGroup = createGroup(clientview, true,
+		return createGroup(clientview, true,
 				groups.size());
-		return localClientViewGroup;
 	}
 
 	/**
@@ -165,17 +164,17 @@ public class ClientViewGroupManager<T extends ClientView> {
 	 * group has no current view.
 	 */
 	public final T getActiveClientView() {
-		T activite;
+		T activeView;
 		if (groups.size() > 0) {
 			if (activeGroupIndex < 0 || activeGroupIndex >= groups.size()) {
 				throw new IllegalStateException(
 						"invalid activite groud id [" + activeGroupIndex + "]");
 			}
-			activite = (T) ((ClientViewGroup)groups.get(activeGroupIndex)).getCurrentClientView();
+			activeView = (T) ((ClientViewGroup)groups.get(activeGroupIndex)).getCurrentClientView();
 		} else {
-			activite = null;
+			activeView = null;
 		}
-		return activite;
+		return activeView;
 	}
 
 	final void setActivityView(T clientView) {
@@ -251,8 +250,8 @@ public class ClientViewGroupManager<T extends ClientView> {
 	public final boolean isActiveClientView(T cv) {
 		ClientViewGroup group = getActiveGroup();
 		if (group != null) {
-			T activiteClientView = (T) group.getCurrentClientView();
-			if (activiteClientView == cv) {
+			T activeClientView = (T) group.getCurrentClientView();
+			if (activeClientView == cv) {
 				return true;
 			}
 		}
@@ -273,7 +272,7 @@ public class ClientViewGroupManager<T extends ClientView> {
 	public final ClientViewGroup getGroupById(String groupId) {
 		for (int i = 0; i < groups.size(); i++) {
 			ClientViewGroup grp = (ClientViewGroup) groups.get(i);
-			if (((ClientViewGroup) groups.get(i)).groupId.equals(groupId)) {
+			if (grp.groupId.equals(groupId)) {
 				return grp;
 			}
 		}
@@ -306,7 +305,7 @@ public class ClientViewGroupManager<T extends ClientView> {
 			throw new IllegalStateException("invalid groud index[" + index
 					+ "]");
 		}
-		return (T)((ClientViewGroup) getGroupAt(index)).getCurrentClientView();
+		return (T) getGroupAt(index).getCurrentClientView();
 	}
 
 	public final boolean isClientViewAt(int index, T clientView) {
