@@ -118,8 +118,8 @@ public final class MiscUtils {
     					BufferedInputStream bi = new BufferedInputStream(zipFile.getInputStream(entry));
     					try {
     					byte[] buff = new byte[1024];
-    					FileOutputStream fis = new FileOutputStream(childFile);
-    					BufferedOutputStream bo = new BufferedOutputStream(fis, 1024);
+    					FileOutputStream fos = new FileOutputStream(childFile);
+    					BufferedOutputStream bo = new BufferedOutputStream(fos, 1024);
     					try {
     					int count;
     					while((count = bi.read(buff, 0, 1024)) != -1) {
@@ -158,9 +158,9 @@ public final class MiscUtils {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!ipv4) {
                         if (!inetAddress.isLoopbackAddress() && inetAddress.getAddress().length != 4)
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                     } else if (!inetAddress.isLoopbackAddress() && inetAddress.getAddress().length == 4)
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                 }
             }
         } catch (SocketException ex) {
@@ -214,7 +214,7 @@ public final class MiscUtils {
         if (TextUtils.isEmpty(proxyHost)) {
             return TextUtils.isEmpty(proxyPort) ? 12 : 10;
         }
-        UrlUtils.validate((CharSequence) proxyHost);
+        UrlUtils.validate(proxyHost);
         return TextUtils.isEmpty(proxyPort) ? 11 : 14;
     }
 
