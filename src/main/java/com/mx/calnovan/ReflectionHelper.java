@@ -115,10 +115,10 @@ public final class ReflectionHelper {
         } 
     }
     
-    public static void writeField(java.lang.reflect.Field field, Object instance, Object obj) throws ReflectionException{
+    public static void writeField(java.lang.reflect.Field field, Object instance, Object value) throws ReflectionException{
 		try {
 			field.setAccessible(true);
-			field.set(instance, obj);
+			field.set(instance, value);
 		} catch (SecurityException e) {
 			throw new ReflectionException(e);
 		} catch (IllegalArgumentException e) {
