@@ -2,6 +2,7 @@ package com.mx.calnovan;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.mx.garralia.AppConfig;
@@ -17,7 +18,7 @@ public final class PreferenceWriter {
     /**
      * Fixed once at class load; every write path below branches on it.
      */
-    private final static boolean useApply = AppConfig.sdkVersion >= 9;
+    private final static boolean useApply = AppConfig.sdkVersion >= Build.VERSION_CODES.GINGERBREAD;
 
     public static boolean putString(Context context, String key, String value) {
         return putString(PreferenceManager.getDefaultSharedPreferences(context), key,

@@ -30,16 +30,16 @@ public final class ProxySetter {
         // API 13 and below go through Network's RequestQueue, 14–15 through WebView's core, and
         // 16–18 through WebViewClassic. 19–20 use the app's proxy-change receivers with a
         // ProxyProperties extra, and 21 and up use the same receivers with a bare intent.
-        if(android.os.Build.VERSION.SDK_INT <= 13)
+        if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
             success = setProxyLegacy(w, host, port);
         else
-        if(android.os.Build.VERSION.SDK_INT <= 15)
+        if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             success = setProxyWebCore(w, host, port);
         else
-        if(android.os.Build.VERSION.SDK_INT <= 18)
+        if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
             success = setProxyWebViewClassic(w, host, port);
         else
-        if(android.os.Build.VERSION.SDK_INT <= 20)
+        if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT_WATCH)
             success = setProxyWithAppClass(w, host, port, "android.app.Application");
         else
             success = setProxyWithContext(w.getContext(), host, port);

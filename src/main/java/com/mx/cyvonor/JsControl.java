@@ -2,6 +2,7 @@ package com.mx.cyvonor;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebView;
 
 import com.mx.garralia.AppConfig;
@@ -52,7 +53,7 @@ public class JsControl {
 					JsInterface.getInstance().runJsCodeWithName(webView, "readutils");
 					JsInterface.getInstance().runJsCodeWithName(webView, "readmobile");
 					JsInterface.getInstance().runJsCodeWithName(webView, "readdetect");
-				} else if (AppConfig.sdkVersion > 13) {
+				} else if (AppConfig.sdkVersion > Build.VERSION_CODES.HONEYCOMB_MR2) {
 					JsInterface.getInstance().runJsCodeWithName(webView, "readutils");
 					JsInterface.getInstance().runJsCodeWithName(webView, "readpc");
 					JsInterface.getInstance().runJsCodeWithName(webView, "readdetect");
