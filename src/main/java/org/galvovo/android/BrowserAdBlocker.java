@@ -114,14 +114,14 @@ public class BrowserAdBlocker {
 		String key = ctx.getString(R.string.pref_adblock_plus);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
-		boolean traditional = false;
+		boolean enabled = false;
 		// A missing preference is written as false, so blocking is off until the user enables it.
 		if (prefs.contains(key)) {
-			traditional = prefs.getBoolean(key, false);
+			enabled = prefs.getBoolean(key, false);
 		} else {
 			PreferenceWriter.putBoolean(prefs, key, false);
 		}
-		mEnabled = traditional;
+		mEnabled = enabled;
 		
 		mAcceptableAdEnabled = prefs.getBoolean(ctx.getString(R.string.pref_adblock_acceptable_ads), true);
 		
@@ -145,7 +145,7 @@ public class BrowserAdBlocker {
 	 */
 	private final boolean IsSystemCompatible(){
 		boolean isCompatible = false;
-		if(AppConfig.sdkInt >= 10){
+		if(AppConfig.sdkInt >= Build.VERSION_CODES.GINGERBREAD_MR1){
 			AppConfig.loadCpuInfo();
 			String cpuInfo = AppConfig.getCpuInfo();
 			if (!TextUtils.isEmpty(cpuInfo)) {
@@ -215,9 +215,9 @@ public class BrowserAdBlocker {
 			// Set before the replay because setWebViewProxy only applies the proxy once the engine
 			// is marked started; otherwise each view would be queued again.
 			mEngineStarted = true;
-			Iterator<WebView> set = mWebViewsToProxy.keySet().iterator();
-			while(set.hasNext()){
-				WebView webView = set.next();
+			Iterator<WebView> queuedViews = mWebViewsToProxy.keySet().iterator();
+			while(queuedViews.hasNext()){
+				WebView webView = queuedViews.next();
 				setWebViewProxy(webView);
 			}
 			// The posted Runnable runs its own run(), not mHandler.handleMessage; after 5000 ms it
@@ -345,12 +345,12 @@ public class BrowserAdBlocker {
 			int diff = blocked - mLastTotalBlocked;
 			mLastTotalBlocked = blocked;
 			String host = UrlUtils.getHost(url);
-			Integer c = mBlockedCounter.get(host);		
-			if(c == null){
+			Integer count = mBlockedCounter.get(host);		
+			if(count == null){
 				mBlockedCounter.put(host,  diff);			
 			}
 			else{
-				mBlockedCounter.put(host, c + diff);
+				mBlockedCounter.put(host, count + diff);
 			}
 		}	
 	}
