@@ -15,13 +15,9 @@ public final class PluginInfo {
 	public PluginInfo(String pluginname) {
 		//get plugin information
 		PluginConfigEntry ccEntry = PluginConfig.getInstance().getConfigObj(pluginname);
-		String name = ccEntry.name;
-		String path = ccEntry.path;
-		String version = ccEntry.version;
-		
-		this.name = name;
-		this.path = path;
-		this.version = version;
+		this.name = ccEntry.name;
+		this.path = ccEntry.path;
+		this.version = ccEntry.version;
 	}
 	
 	final String getPath() {

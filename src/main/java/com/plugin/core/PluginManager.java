@@ -24,13 +24,12 @@ public final class PluginManager {
 	}
 
 	public final boolean init(Activity activity, LoadingListener loader, ReadyCallback readyCallback) {
-		boolean status = true;
 		PluginConfig.getInstance().configfilePath(activity.getApplicationContext(), "js/DownloadConfig.js");
 		callback = new PluginViewHost(activity, loader, readyCallback);
 		
 		proxy = new PluginProxy(activity.getApplicationContext(), callback);
 		
-		return status;
+		return true;
 	}
 
 	public final void setFullscreen(boolean fullscreen) {
