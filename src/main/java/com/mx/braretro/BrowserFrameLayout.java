@@ -578,7 +578,7 @@ public class BrowserFrameLayout extends FrameLayout {
 			contentView.clearAnimation();
 			contentView.startAnimation(topRever);
 			// The bottom bar is animated only above SDK 15, and only while it is visible.
-			if (Integer.parseInt(Build.VERSION.SDK) > 15) {
+			if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				bottomBar.clearAnimation();
 				if (bottomBarVisible) {
 					bottomBar.startAnimation(bottomRever);

@@ -27,7 +27,7 @@ final class ToggleAnimationListenerOn implements Animation.AnimationListener {
 		layout.contentView.clearAnimation();
 		// Above SDK 15 the offset is applied as translation, otherwise as padding; this listener
 		// passes 1.
-		if(Integer.parseInt(Build.VERSION.SDK)>15){
+		if(Integer.parseInt(Build.VERSION.SDK)>Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			layout.setContentViewTranslationY(1);
 		}else{
 			layout.setContentViewPadding(1);
