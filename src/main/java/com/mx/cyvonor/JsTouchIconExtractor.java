@@ -31,9 +31,9 @@ public class JsTouchIconExtractor extends JsInterface.LocalJsCode {
 		String sizes = obj.getString("sizes");
 		if (StringUtils.isNotBlank(sizes)) {
 		    try {
-			String _size[] = sizes.split("x");
-			int size = Integer.valueOf(_size[0]);
-			size = Math.min(size, Integer.valueOf(_size[1]));
+			String dimensions[] = sizes.split("x");
+			int size = Integer.valueOf(dimensions[0]);
+			size = Math.min(size, Integer.valueOf(dimensions[1]));
 			if (size > maxSize) {
 			    maxSize = size;
 			    pos = i;
