@@ -29,7 +29,7 @@ public class HistoryActivity extends MxActivity<MxClientView> implements ActionR
     @Override
     protected void onMxDestroy() {
         super.onMxDestroy();
-        LocalBroadcaster.getInstance().unregister((ActionReceiver) this);
+        LocalBroadcaster.getInstance().unregister(this);
     }
 
     @Override

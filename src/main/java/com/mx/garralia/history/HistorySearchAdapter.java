@@ -3,7 +3,9 @@ package com.mx.garralia.history;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -106,9 +108,9 @@ public final class HistorySearchAdapter extends SimpleCursorAdapter {
     private CharSequence highlightMatch(String keyword, String text) {
         int index = text.indexOf(keyword);
         SpannableString spanText = new SpannableString(text);
-        spanText.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.history_search_foreground_color)), index, keyword.length() + index, 33);
-        spanText.setSpan(new BackgroundColorSpan(this.context.getResources().getColor(R.color.history_search_background_color)), index, keyword.length() + index, 33);
-        spanText.setSpan(new StyleSpan(1), index, keyword.length() + index, 33);
+        spanText.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.history_search_foreground_color)), index, keyword.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new BackgroundColorSpan(this.context.getResources().getColor(R.color.history_search_background_color)), index, keyword.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new StyleSpan(Typeface.BOLD), index, keyword.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanText;
     }
 }

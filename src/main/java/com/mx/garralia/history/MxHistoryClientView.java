@@ -2,9 +2,11 @@ package com.mx.garralia.history;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -58,7 +60,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
     }
 
     void openItemInBackground(HistoryItem item) {
-        Toast.makeText(this.context, R.string.history_opened_in_background, 1).show();
+        Toast.makeText(this.context, R.string.history_opened_in_background, Toast.LENGTH_LONG).show();
         Intent intent = new Intent("com.mx.garralia.OPEN_BG_IN_NEW");
         intent.putExtra("url", item.url);
         intent.putExtra("appid", "com.mx.garralia.local");
@@ -90,16 +92,16 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
         applySkin();
         this.searchEdit = (MxEditText) findViewById(R.id.search_edit);
         this.searchEdit.setBackgroundDrawable(SkinManager.getInstance().getSkinBackground(R.drawable.sp_search_border_background));
-        this.searchEdit.getEditText().setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_search, 0, 0, 0);
+        this.searchEdit.getEditText().setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search, 0, 0, 0);
         this.searchEdit.getEditText().setCompoundDrawablePadding(6);
         this.searchEdit.getEditText().setTextSize(13.0f);
         this.emptyView = new TextView(this.context);
-        this.emptyView.setTypeface(null, 1);
-        this.emptyView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 17));
-        this.emptyView.setText((int) R.string.no_history);
-        this.emptyView.setGravity(17);
+        this.emptyView.setTypeface(null, Typeface.BOLD);
+        this.emptyView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        this.emptyView.setText(R.string.no_history);
+        this.emptyView.setGravity(Gravity.CENTER);
         this.listView = (MxExpandableListView) View.inflate(this.context, R.layout.history_list_view, null);
-        this.listView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 48));
+        this.listView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.TOP));
         this.container = (ViewGroup) findViewById(R.id.view_container);
         this.container.addView(this.emptyView);
         this.container.addView(this.listView);
@@ -114,8 +116,8 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
         this.listView.setOnGroupStateListener(new GroupStateListener(this));
         this.adapter = new HistoryListAdapter(this, (byte) 0);
         this.searchListView = new HistorySearchListView(this.context);
-        this.searchListView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        this.searchListView.setVisibility(8);
+        this.searchListView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.searchListView.setVisibility(View.GONE);
         this.container.addView(this.searchListView);
         reloadData();
         this.listView.setAdapter(this.adapter);
@@ -124,8 +126,8 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
         if (mxToolBar != null) {
             mxToolBar.clearItems();
             mxToolBar.setWeightSum(6.0f);
-            mxToolBar.addItem(32857, (int) R.drawable.ic_back, getActivity(), getResources().getString(R.string.back));
-            mxToolBar.addItem(32862, (int) R.drawable.ic_erase, getActivity(), getResources().getString(R.string.clear_history));
+            mxToolBar.addItem(32857, R.drawable.ic_back, getActivity(), getResources().getString(R.string.back));
+            mxToolBar.addItem(32862, R.drawable.ic_erase, getActivity(), getResources().getString(R.string.clear_history));
         }
     }
 
@@ -153,7 +155,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
 
     private void applySkin() {
         if (BrowserSettings.getInstance().nightMode) {
-            AppUtils.applyBackground(getResources(), (int) R.drawable.drawer_background, this);
+            AppUtils.applyBackground(getResources(), R.drawable.drawer_background, this);
         } else {
             AppUtils.applyBackground(SkinManager.getInstance().getSkinResources(), SkinManager.getInstance().getSkinDrawable(R.drawable.home_skin_background), this);
         }
@@ -180,8 +182,8 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
     @Override
     public void reload() {
         reloadData();
-        this.listView.setVisibility(0);
-        this.searchListView.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.searchListView.setVisibility(View.GONE);
         this.adapter.notifyDataSetChanged();
         applySkin();
     }
@@ -196,7 +198,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
         boolean handled = true;
         switch (command) {
             case 32862:
-                new MxAlertDialog.Builder(getContext()).setTitle(R.string.clear_history_title).setMessage((int) R.string.clear_history_messages).setPositiveButton((int) R.string.ok, new ConfirmClickListener(this)).setNegativeButton((int) R.string.cancel, new CancelClickListener(this)).create().show();
+                new MxAlertDialog.Builder(getContext()).setTitle(R.string.clear_history_title).setMessage(R.string.clear_history_messages).setPositiveButton(R.string.ok, new ConfirmClickListener(this)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).create().show();
                 break;
             default:
                 handled = false;
@@ -209,7 +211,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
     protected void updateBottomToolbarStatus() {
         MxToolBar bottomToolBar = getActivity() instanceof HistoryActivity ? ((HistoryActivity) getActivity()).getToolBar() : null;
         if (bottomToolBar != null) {
-            bottomToolBar.setVisibility(0);
+            bottomToolBar.setVisibility(View.VISIBLE);
         }
     }
 
