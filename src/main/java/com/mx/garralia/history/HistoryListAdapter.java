@@ -14,7 +14,7 @@ import com.mx.garralia.R;
 final class HistoryListAdapter extends BaseExpandableListAdapter {
     private final MxHistoryClientView view;
 
-    HistoryListAdapter(MxHistoryClientView view, byte unused) {
+    HistoryListAdapter(MxHistoryClientView view) {
         this.view = view;
     }
 

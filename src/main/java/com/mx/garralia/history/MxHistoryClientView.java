@@ -114,7 +114,7 @@ public class MxHistoryClientView extends MxBrowserClientView implements ActionRe
         this.listView.setOnChildClickListener(childClickListener);
         this.listView.setOnItemLongClickListener(childClickListener);
         this.listView.setOnGroupStateListener(new GroupStateListener(this));
-        this.adapter = new HistoryListAdapter(this, (byte) 0);
+        this.adapter = new HistoryListAdapter(this);
         this.searchListView = new HistorySearchListView(this.context);
         this.searchListView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.searchListView.setVisibility(View.GONE);
