@@ -23,18 +23,18 @@ final class HeartBeatHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-        case 0:
+        case PushWebSocketClient.MSG_HEARTBEAT:
             String data = client.buildHeartBeatMessage();
             Process.setThreadPriority(-17);
             if (!TextUtils.isEmpty(data)) {
                 try {
                     int interval = client.getHeartBeatInterval();
                     long now = System.currentTimeMillis();
-                    if (client.lastHeartBeatTime > 0 && (now - client.lastHeartBeatTime >= 180000L)) {
+                    if (client.lastHeartBeatTime > 0 && (now - client.lastHeartBeatTime >= PushWebSocketClient.HEARTBEAT_TIMEOUT)) {
                         String infoMsg = "heart beat to reconnect time out,start to reconnect: " + AppUtils.getTimeString();
                         DebugLog.verbose();
                         client.stopHeartBeat();
-                        sendEmptyMessage(1);
+                        sendEmptyMessage(PushWebSocketClient.MSG_HEARTBEAT_RECONNECT);
                     } else if (client.lastHeartBeatTime > 0 && (now - client.lastHeartBeatTime) < (client.heartBeatInterval - 10) * 1000) {
                         String infoMsg = "heart beat is too fast,delay request,now= " + AppUtils.getTimeString() + ",interval(s)=" + interval;
                         DebugLog.debug();
@@ -44,7 +44,7 @@ final class HeartBeatHandler extends Handler {
                         DebugLog.verbose();
                         client.lastHeartBeatTime = now;
                         client.send(data);
-                        sendEmptyMessageDelayed(1, 180000L);
+                        sendEmptyMessageDelayed(PushWebSocketClient.MSG_HEARTBEAT_RECONNECT, PushWebSocketClient.HEARTBEAT_TIMEOUT);
                         client.scheduleHeartBeat(interval);
                     }
                 } catch (NotYetConnectedException exception) {
@@ -60,7 +60,7 @@ final class HeartBeatHandler extends Handler {
                 }
             }
             break;
-        case 1:
+        case PushWebSocketClient.MSG_HEARTBEAT_RECONNECT:
             client.connected = false;
             client.scheduleReconnect(0);
             break;

@@ -44,9 +44,9 @@ public final class PushWebSocketClient extends WebSocketClient {
     public Context context;
     private HandlerThread workerThread = new HandlerThread("worker");
     private HandlerThread heartThread = new HandlerThread("heart");
-    private final int MSG_HEARTBEAT = 0;
-    private final int MSG_HEARTBEAT_RECONNECT = 1;
-    private final int MSG_RECONNECT = 2;
+    static final int MSG_HEARTBEAT = 0;
+    static final int MSG_HEARTBEAT_RECONNECT = 1;
+    static final int MSG_RECONNECT = 2;
     private Handler workHandler = null;
     private Handler heartHandler = null;
     boolean connected;
@@ -57,7 +57,7 @@ public final class PushWebSocketClient extends WebSocketClient {
     int heartBeatInterval = 120;
     long lastHeartBeatTime = 0;
     private final int RECONNECT_DELAY = 30 * 1000;
-    private final int HEARTBEAT_TIMEOUT = 180 * 1000;
+    static final int HEARTBEAT_TIMEOUT = 180 * 1000;
     CloudUser user;
     private SyncMessageHandler syncHandler;
     private int retryCount = 3;

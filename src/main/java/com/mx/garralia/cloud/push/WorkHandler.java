@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/** The push client's worker: reconnects on MSG_RECONNECT (2) and runs the posted bind and receipt tasks. */
+/** The push client's worker: reconnects on MSG_RECONNECT and runs the posted bind and receipt tasks. */
 final class WorkHandler extends Handler {
 
     final PushWebSocketClient client;
@@ -16,7 +16,7 @@ final class WorkHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (msg.what == 2) {
+        if (msg.what == PushWebSocketClient.MSG_RECONNECT) {
             client.reconnectServer();
         }
     }
