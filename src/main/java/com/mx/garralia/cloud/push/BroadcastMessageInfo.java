@@ -20,9 +20,9 @@ public final class BroadcastMessageInfo {
     public BroadcastMessageInfo() {
     }
 
-    public BroadcastMessageInfo(JSONObject brocastData) throws JSONException {
-        msgId = brocastData.optString("msg_id");
-        String message = brocastData.getString("message");
+    public BroadcastMessageInfo(JSONObject broadcastData) throws JSONException {
+        msgId = broadcastData.optString("msg_id");
+        String message = broadcastData.getString("message");
         JSONObject data = new JSONObject(message);
         msgType = data.optString("mt");
         msgContent = data.optString("ct");
@@ -32,17 +32,17 @@ public final class BroadcastMessageInfo {
     /** 构造回执 */
     public final String buildReceipt() {
         String receipt = "";
-        JSONObject obj = new JSONObject();
-        JSONObject innerObj = null;
+        JSONObject receiptObj = new JSONObject();
+        JSONObject dataObj = null;
         try {
-            obj.put("protocol", "MsgNotify");
-            innerObj = new JSONObject();
-            innerObj.put("sprotocol", "BroadcastMessage");
-            innerObj.put("smsg_id", msgId);
-            innerObj.put("dealFlag", dealFlag);
-            innerObj.put("dealDesc", dealDesc);
-            obj.put("data", innerObj);
-            receipt = obj.toString();
+            receiptObj.put("protocol", "MsgNotify");
+            dataObj = new JSONObject();
+            dataObj.put("sprotocol", "BroadcastMessage");
+            dataObj.put("smsg_id", msgId);
+            dataObj.put("dealFlag", dealFlag);
+            dataObj.put("dealDesc", dealDesc);
+            receiptObj.put("data", dataObj);
+            receipt = receiptObj.toString();
         } catch (JSONException e) {
             e.getMessage();
             DebugLog.error();

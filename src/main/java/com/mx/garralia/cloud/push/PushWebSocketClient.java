@@ -228,7 +228,7 @@ public final class PushWebSocketClient extends WebSocketClient {
         workHandler.postAtTime(new ReceiptTask(this, info), info, 0);
     }
 
-    public static String buildBindingMessage(String mCuid, String token) {
+    public static String buildBindingMessage(String userId, String token) {
         String buildMessage = null;
         try {
             JSONObject obj = new JSONObject();
@@ -239,7 +239,7 @@ public final class PushWebSocketClient extends WebSocketClient {
             dataObj.put("device_id", CloudDeviceInfo.getDeviceId());
             JSONArray clientArray = new JSONArray();
             JSONObject clientObj = new JSONObject();
-            clientObj.put("user_id", mCuid);
+            clientObj.put("user_id", userId);
             clientObj.put("auth_token", token);
             JSONArray appTypeArray = new JSONArray();
             appTypeArray.put("dsnd");
@@ -316,15 +316,15 @@ public final class PushWebSocketClient extends WebSocketClient {
 
     public final void unbind() {
         String unbindData;
-        String mCuid;
+        String cuid;
         DebugLog.verbose();
-        mCuid = AccountManager.getInstance().getCuid();
-        if (mCuid.equals("")) {
+        cuid = AccountManager.getInstance().getCuid();
+        if (cuid.equals("")) {
             if (user != null) {
-                mCuid = user.cuid;
+                cuid = user.cuid;
             }
         }
-        unbindData = PushWebSocketClient.buildBindingMessage("0", mCuid);
+        unbindData = PushWebSocketClient.buildBindingMessage("0", cuid);
         if (null != unbindData) {
             String infoMsg = "unbindData is : " + unbindData;
             DebugLog.verbose();
@@ -375,13 +375,13 @@ public final class PushWebSocketClient extends WebSocketClient {
         try {
             String infoMsg = "parseSyncMessageInPushServiceProgress " + dataObj;
             DebugLog.verbose();
-            String app_id = dataObj.getString("app_id");
-            if (!TextUtils.isEmpty(app_id)) {
+            String appId = dataObj.getString("app_id");
+            if (!TextUtils.isEmpty(appId)) {
                 String message = dataObj.getString("message");
                 JSONObject messJson = new JSONObject(message);
                 String action = messJson.getString("action");
                 if (!action.equals("storage_changed")) {
-                    if ("usnd".equals(app_id)) {
+                    if ("usnd".equals(appId)) {
                         DebugLog.info();
                         if (user != null) {
                             AppUtils.showToast(this.context, R.string.pushnotify_sync_text);
@@ -389,12 +389,12 @@ public final class PushWebSocketClient extends WebSocketClient {
                             String userAction = SyncMessageParser.getInstance().parseUserMessage(this.context, dataObj.toString(), user.userId);
                             CloudDeviceInfo.sendSyncBroadcast(this.context, userAction, "com.mx.garralia.cloud.usnd", CloudDeviceInfo.buildExtra(syncMessage.content));
                         }
-                    } else if ("dmgt".equals(app_id)) {
+                    } else if ("dmgt".equals(appId)) {
                         if (AppConfig.getInstance().needsUpdate()) {
                             AppConfig.getInstance().update(this.context);
                         }
                         DeviceManager.getInstance(this.context).refresh();
-                    } else if ("dsnd".equals(app_id)) {
+                    } else if ("dsnd".equals(appId)) {
                         String mess = "parseSyncMessage: device message   mUser: " + user;
                         DebugLog.verbose();
                         AppUtils.showToast(this.context.getApplicationContext(), R.string.pushnotify_sync_text);
@@ -409,7 +409,7 @@ public final class PushWebSocketClient extends WebSocketClient {
                             e.getMessage();
                             DebugLog.exception();
                         }
-                    } else if ("tbsc".equals(app_id)) {
+                    } else if ("tbsc".equals(appId)) {
                     }
                 }
             }
