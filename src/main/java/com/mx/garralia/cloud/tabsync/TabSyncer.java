@@ -91,9 +91,9 @@ public final class TabSyncer
             return;
         }
         // Only the group's current tab is uploaded, as a one-element array marked current. A
-        // non-BrowserTab current view leaves arr null, and nothing is sent.
+        // non-BrowserTab current view leaves tabs null, and nothing is sent.
         ClientView curTab = group.getCurrentClientView();
-        JSONArray arr = null;
+        JSONArray tabs = null;
         if(curTab instanceof BrowserTab) {
             BrowserTab tab = (BrowserTab)curTab;
             String url = tab.getUrl();
@@ -102,30 +102,30 @@ public final class TabSyncer
 
             if(!shouldSync) return;
             
-            arr = new JSONArray();
+            tabs = new JSONArray();
             
-            JSONObject obj1 = new JSONObject();
+            JSONObject tabJson = new JSONObject();
                       
             // An empty or null title is stored as the literal "Unknow".
             String title = TextUtils.isEmpty(tab.getTitle()) ? 
                                                     "Unknow" : 
                                                     tab.getTitle();  
             try {
-                obj1.put("url", url);
-                obj1.put("title", title);
-                obj1.put("current", true); 
+                tabJson.put("url", url);
+                tabJson.put("title", title);
+                tabJson.put("current", true); 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             
-            arr.put(obj1);
+            tabs.put(tabJson);
         }
         
-        if (arr == null || arr.length() <= 0)
+        if (tabs == null || tabs.length() <= 0)
             return;
             
         String filePath = getRemotePath(group);
-        String content = arr.toString();
+        String content = tabs.toString();
         // Encodes with the platform default charset.
         byte[] data = content.getBytes();
         PutDataTask putDataTask = new PutDataTask(this,content, 
@@ -233,12 +233,12 @@ public final class TabSyncer
     }
     
     public static void syncTabGroupNow(ClientViewGroup group, Context context) {
-        boolean bSync = group != null && isSyncEnabled(context);
+        boolean shouldSync = group != null && isSyncEnabled(context);
         
-        String str = "sync_tbsc=" + bSync;
+        String str = "sync_tbsc=" + shouldSync;
         DebugLog.logVerbose();
         
-        if (bSync)
+        if (shouldSync)
             getInstance().syncTabGroup(group);   
     }
     
