@@ -27,23 +27,22 @@ final class SendDataTask implements Runnable {
         // run at background priority
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-        int zipOk = (AppConfig.statisticsEnabled ? 1 : 0);
-        if (zipOk != 0) {
+        if (AppConfig.statisticsEnabled) {
             AccountManager.getInstance();
             String userId = AccountManager.getUserId();
-            String uzip = AppConfig.statisticsUploadDir + AppConfig.productName + "__" + AppConfig.getInstance().getVersionName() + "__"
+            String zipPath = AppConfig.statisticsUploadDir + AppConfig.productName + "__" + AppConfig.getInstance().getVersionName() + "__"
                     + AppConfig.channelId + "__" + AppConfig.deviceModel + "__" + AppConfig.osVersion + "__" + AppConfig.deviceId + "__"
                     + userId + "__" + AppUtils.formatNow("yyyyMMddHHmmss") + ".zip";
-            String sendLog = "StatisticsManager  send uzip =" + uzip;
+            String sendLog = "StatisticsManager  send uzip =" + zipPath;
             DebugLog.debug();
             String userdataFilePath = StatisticsManager.getDataFilePath("user");
             String uiFilePath = StatisticsManager.getDataFilePath("ui");
-            String eue = StatisticsManager.getDataFilePath("ue");
-            String ewc = StatisticsManager.getDataFilePath("webcount");
-            String ews = StatisticsManager.getDataFilePath("websort");
-            String positiondata = StatisticsManager.getDataFilePath("position");
-            String promotions = StatisticsManager.getDataFilePath("promotions");
-            String openurlds = StatisticsManager.getDataFilePath("homepage");
+            String ueFilePath = StatisticsManager.getDataFilePath("ue");
+            String webCountFilePath = StatisticsManager.getDataFilePath("webcount");
+            String webSortFilePath = StatisticsManager.getDataFilePath("websort");
+            String positionFilePath = StatisticsManager.getDataFilePath("position");
+            String promotionsFilePath = StatisticsManager.getDataFilePath("promotions");
+            String homepageFilePath = StatisticsManager.getDataFilePath("homepage");
             if (this.manager.isCollectEnabled()) {
                 String userInfoJson = CursorJsonFormatter.userInfoJson();
                 String userLog = "outputUserData method data = " + userInfoJson;
@@ -92,7 +91,7 @@ final class SendDataTask implements Runnable {
                 String ueJson = CursorJsonFormatter.ueJson(cursor);
                 if (!TextUtils.isEmpty(ueJson)) {
                     try {
-                        StatisticsManager.appendToFile(ueJson.getBytes(), eue);
+                        StatisticsManager.appendToFile(ueJson.getBytes(), ueFilePath);
                     } catch (IOException e) {
                         ueSaved = false;
                         e.printStackTrace();
@@ -119,7 +118,7 @@ final class SendDataTask implements Runnable {
                 DebugLog.info();
                 if (!TextUtils.isEmpty(webCountJson)) {
                     try {
-                        StatisticsManager.appendToFile(webCountJson.getBytes(), ewc);
+                        StatisticsManager.appendToFile(webCountJson.getBytes(), webCountFilePath);
                     } catch (IOException e) {
                         webCountSaved = false;
                         e.printStackTrace();
@@ -144,7 +143,7 @@ final class SendDataTask implements Runnable {
                 DebugLog.info();
                 if (!TextUtils.isEmpty(webSortJson)) {
                     try {
-                        StatisticsManager.appendToFile(webSortJson.getBytes(), ews);
+                        StatisticsManager.appendToFile(webSortJson.getBytes(), webSortFilePath);
                     } catch (IOException e) {
                         webSortSaved = false;
                         e.printStackTrace();
@@ -169,7 +168,7 @@ final class SendDataTask implements Runnable {
                 DebugLog.info();
                 if (!TextUtils.isEmpty(position)) {
                     try {
-                        StatisticsManager.appendToFile(position.getBytes(), positiondata);
+                        StatisticsManager.appendToFile(position.getBytes(), positionFilePath);
                     } catch (IOException e) {
                         positionSaved = false;
                         e.printStackTrace();
@@ -194,7 +193,7 @@ final class SendDataTask implements Runnable {
                 DebugLog.info();
                 if (!TextUtils.isEmpty(promotionJson)) {
                     try {
-                        StatisticsManager.appendToFile(promotionJson.getBytes(), promotions);
+                        StatisticsManager.appendToFile(promotionJson.getBytes(), promotionsFilePath);
                     } catch (IOException e) {
                         promotionsSaved = false;
                         e.printStackTrace();
@@ -217,7 +216,7 @@ final class SendDataTask implements Runnable {
                     DebugLog.info();
                     if (!TextUtils.isEmpty(homepageJson)) {
                         try {
-                            StatisticsManager.appendToFile(homepageJson.getBytes(), openurlds);
+                            StatisticsManager.appendToFile(homepageJson.getBytes(), homepageFilePath);
                         } catch (IOException e) {
                             homepageSaved = false;
                             e.printStackTrace();
@@ -229,7 +228,7 @@ final class SendDataTask implements Runnable {
             String dataDir = AppConfig.statisticsDataDir;
             boolean zipped = true;
             try {
-                ZipUtils.zip(uzip, dataDir);
+                ZipUtils.zip(zipPath, dataDir);
             } catch (Exception e) {
                 zipped = false;
                 e.printStackTrace();
