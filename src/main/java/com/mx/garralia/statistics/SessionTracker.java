@@ -93,21 +93,19 @@ public class SessionTracker {
 
             if ("close".equals(closeType)) {
                 //如果application destroy ,发送所有数据
-                Intent data = new Intent("com.mx.garralia.tracker.session");
-                data.setClass(activity, MxReceiver.class);
-                data.putExtra("session_data", sessionData.data + "");
+                Intent intent = new Intent("com.mx.garralia.tracker.session");
+                intent.setClass(activity, MxReceiver.class);
+                intent.putExtra("session_data", sessionData.data + "");
 
                 //start intentService to send data
-                data.setClass(activity, ShortLivedHttpService.class);
-                activity.startService(data);
+                intent.setClass(activity, ShortLivedHttpService.class);
+                activity.startService(intent);
 
             } else {
                 if (AppConfig.networkAvailable) {
                     track(sessionData.data.toString());
                 } else {  //其他的事件使用excutor 保存，在下次启动的时候可以发送出去
-                    final String data_ = sessionData.data.toString();
-                    final Context context = activity;
-                    BackgroundExecutor.getInstance().post(new KeepUnsentSessionsTask(this, context, data_));
+                    BackgroundExecutor.getInstance().post(new KeepUnsentSessionsTask(this, activity, sessionData.data.toString()));
                 }
 
             }
