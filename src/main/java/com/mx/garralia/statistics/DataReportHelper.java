@@ -127,7 +127,7 @@ public final class DataReportHelper {
      * @param pos   the pos
      */
     public final void deleteQuickDial(String title, String url, int pos) {
-        String data_str = null;
+        String reportData = null;
         String debugString = "delete quick dial : title=" + title + ",url=" + url + ",pos" + pos;
         DebugLog.trace();
 
@@ -144,24 +144,24 @@ public final class DataReportHelper {
             data.put("uid", AccountManager.getInstance().getCurrentAccount().uid);
             data.put("version", AppConfig.version);
 
-            JSONObject onlyInDurationData = new JSONObject();
-            onlyInDurationData.put("title", title);
-            onlyInDurationData.put("url", url);
-            onlyInDurationData.put("idx", index);
+            JSONObject quickDialData = new JSONObject();
+            quickDialData.put("title", title);
+            quickDialData.put("url", url);
+            quickDialData.put("idx", index);
 
-            data.put("data", onlyInDurationData);
-            data_str = data.toString();
+            data.put("data", quickDialData);
+            reportData = data.toString();
 
-            String debugString2 = "request data = " + data_str;
+            String debugString2 = "request data = " + reportData;
             DebugLog.trace();
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (data_str != null) {
+        if (reportData != null) {
             try {
-                String requestUrl = DataReportHelper.url.replace("%data%", AppUtils.encryptData(data_str));
+                String requestUrl = DataReportHelper.url.replace("%data%", AppUtils.encryptData(reportData));
                 String debugString3 = "request url = " + requestUrl;
                 DebugLog.trace();
 
@@ -185,12 +185,12 @@ public final class DataReportHelper {
      * 上报浏览器搜索.
      *
      * @param content     the content
-     * @param is_icon_btn the is_icon_btn
-     * @param is_word_btn the is_word_btn
+     * @param isSearch    whether the content is a search
+     * @param isHotword   whether the content comes from a hot word
      */
-    public final void reportBrowserSearch(String content, boolean is_icon_btn, boolean is_word_btn) {
+    public final void reportBrowserSearch(String content, boolean isSearch, boolean isHotword) {
         DebugLog.trace();
-        TaskScheduler.getInstance().schedule(new BrowserSearchReportTask(this, content, is_icon_btn, is_word_btn));
+        TaskScheduler.getInstance().schedule(new BrowserSearchReportTask(this, content, isSearch, isHotword));
     }
 
     /**

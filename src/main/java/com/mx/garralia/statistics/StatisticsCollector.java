@@ -29,7 +29,7 @@ public final class StatisticsCollector {
         initHandler();
     }
 
-    private static JSONObject buildVisitData(String mUrl) {
+    private static JSONObject buildVisitData(String url) {
         JSONObject data = new JSONObject();
         try {
             data.put("pt", "webpage");
@@ -41,9 +41,9 @@ public final class StatisticsCollector {
             data.put("d", AppConfig.getDevice());
             data.put("uid", AccountManager.getInstance().getUid());
             data.put("version", AppConfig.getInstance().getVersion());
-            JSONObject onlyInDurationData = new JSONObject();
-            onlyInDurationData.put("url", mUrl);
-            data.put("data", onlyInDurationData);
+            JSONObject visitData = new JSONObject();
+            visitData.put("url", url);
+            data.put("data", visitData);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -335,12 +335,12 @@ public final class StatisticsManager {
 
     static void appendToFile(byte[] content, String filePath) throws IOException {
         if (filePath != null) {
-            FileOutputStream fos2 = new FileOutputStream(filePath, true);
+            FileOutputStream out = new FileOutputStream(filePath, true);
             try {
-                fos2.write(content);
-                fos2.flush();
+                out.write(content);
+                out.flush();
             } finally {
-                fos2.close();
+                out.close();
             }
         }
     }
@@ -449,10 +449,10 @@ public final class StatisticsManager {
         }
     }
 
-    public final void collectWebSort(String eventType, String lastUrl) {
+    public final void collectWebSort(String eventSort, String eventContent) {
         try {
             BackgroundExecutor.ensureStarted();
-            BackgroundExecutor.execute(new WebSortRecordTask(this, lastUrl, eventType));
+            BackgroundExecutor.execute(new WebSortRecordTask(this, eventContent, eventSort));
         } catch (Exception e) {
             e.printStackTrace();
         }
