@@ -34,18 +34,18 @@ public final class CursorJsonFormatter {
         return returnValue;
     }
 
-    static String openJson(String[] methodTypeStrArray) {
+    static String openJson(String[] keys) {
         String currentTime = formatTime(System.currentTimeMillis());
         StringBuffer sb = new StringBuffer("");
         JSONObject data = new JSONObject();
         try {
-            for (String methodTypeStr : methodTypeStrArray) {
+            for (String key : keys) {
                 data.put("dateRange", currentTime + ":" + currentTime);
                 data.put("m", "open");
-                data.put("n", methodTypeStr);
-                data.put("num", BrowserSettings.getInstance().getInt2(methodTypeStr, 0));
+                data.put("n", key);
+                data.put("num", BrowserSettings.getInstance().getInt2(key, 0));
 
-                String debugString = methodTypeStr + ":" + BrowserSettings.getInstance().getInt2(methodTypeStr, 0);
+                String debugString = key + ":" + BrowserSettings.getInstance().getInt2(key, 0);
                 DebugLog.trace();
 
                 sb.append(data.toString() + "\n");
