@@ -17,9 +17,9 @@ final class DialogDismissListener
     }
   }
 
-  DialogDismissListener(ExListPreference exlistpreference)
+  DialogDismissListener(ExListPreference preference)
   {
-    preference = exlistpreference;
+    this.preference = preference;
   }
 
   final ExListPreference preference;

@@ -32,10 +32,10 @@ final class ListItemClickListener
     preference.getDialog().dismiss();
   }
 
-  ListItemClickListener(ExListPreference exlistpreference, RadioListAdapter radiolistadapter)
+  ListItemClickListener(ExListPreference preference, RadioListAdapter adapter)
   {
-    preference = exlistpreference;
-    adapter = radiolistadapter;
+    this.preference = preference;
+    this.adapter = adapter;
   }
 
   final ExListPreference preference;

@@ -18,11 +18,11 @@ final class RadioListAdapter extends ArrayAdapter
     return view;
   }
 
-  public RadioListAdapter(ExListPreference exlistpreference, Context context, Object aobj[])
+  public RadioListAdapter(ExListPreference preference, Context context, Object entries[])
   {
     // The layout and text view ids are fixed resource ids. Every row uses the same radio layout.
-    super(context, R.layout.radio_list_item, R.id.radio_item_text, aobj);
-    preference = exlistpreference;
+    super(context, R.layout.radio_list_item, R.id.radio_item_text, entries);
+    this.preference = preference;
   }
 
   final ExListPreference preference;
