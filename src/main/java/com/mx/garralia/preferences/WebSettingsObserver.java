@@ -67,13 +67,12 @@ public final class WebSettingsObserver implements Observer
     ws.setDefaultFontSize(BrowserSettings.defaultFontSize);
     ws.setDefaultFixedFontSize(BrowserSettings.defaultFixedFontSize);
 
-    boolean b = settings.enableNavDump;
     // setNavDump is only reachable through reflection
     if(AppConfig.sdkVersion < 17)
     {
       try
       {
-        ReflectionHelper.invokeMethodOn(ws, "setNavDump", new Class[]{boolean.class}, new Object[]{Boolean.valueOf(b)});
+        ReflectionHelper.invokeMethodOn(ws, "setNavDump", new Class[]{boolean.class}, new Object[]{Boolean.valueOf(settings.enableNavDump)});
       }
       catch (ReflectionException e)
       {
@@ -92,8 +91,7 @@ public final class WebSettingsObserver implements Observer
       ws.setTextSize(BrowserSettings.textSize);
     }
 
-    b = settings.enableLightTouch;
-    ws.setLightTouchEnabled(b);
+    ws.setLightTouchEnabled(settings.enableLightTouch);
     ws.setSaveFormData(settings.saveFormData);
     ws.setSavePassword(settings.rememberPasswords);
     ws.setNeedInitialFocus(false);
