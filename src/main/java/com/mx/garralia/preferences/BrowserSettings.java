@@ -110,18 +110,18 @@ BrowserSettings extends Observable {
     if ("tablet10".equals(AppConfig.deviceType) || ipad)
     {
       SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.appContext);
-      String s = sp.getString("ua_type", "android");
+      String uaType = sp.getString("ua_type", "android");
 
       // The value is rewritten only while it is still "android", so an explicit user choice is
       // kept. Afterwards ua_type holds the user agent string itself, so this branch does not run
       // again. loadPreferences later reads that string back as userAgent.
-      if (s.equals("android"))
+      if (uaType.equals("android"))
       {
         String[] uaValues = this.appContext.getResources().getStringArray(R.array.userAgents);
         // This uses the second entry of R.array.userAgents, so the array needs at least two items.
-        String ua_android = uaValues[1];
+        String androidUa = uaValues[1];
 
-        userAgent = ipad ? AppConfig.customUserAgent : ua_android;
+        userAgent = ipad ? AppConfig.customUserAgent : androidUa;
         PreferenceWriter.saveString(this.appContext, "ua_type", userAgent);
       }
     }
