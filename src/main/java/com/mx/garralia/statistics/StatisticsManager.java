@@ -219,11 +219,11 @@ public final class StatisticsManager {
                 String path = files[i].getPath();
                 sendFailed = StatisticsManager.uploadFile(path, serverUrl, fieldName);
 
-                String flag = "send file" + path + " to " + serverUrl + " flag=" + sendFailed;
+                String sendLog = "send file" + path + " to " + serverUrl + " flag=" + sendFailed;
                 DebugLog.debug();
 
                 if (!sendFailed) {
-                    flag = "send a file successful at time :" + AppUtils.formatNow("yyyyMMddHHmmss");
+                    sendLog = "send a file successful at time :" + AppUtils.formatNow("yyyyMMddHHmmss");
                     DebugLog.info();
 
                     (new File(path)).delete();

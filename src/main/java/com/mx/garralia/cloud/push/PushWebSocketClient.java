@@ -438,8 +438,8 @@ public final class PushWebSocketClient extends WebSocketClient {
         boolean running = false;
         try {
             // The thread a connect starts; the library keeps it after the connection closed.
-            Object obj = ReflectionHelper.getFieldValue(WebSocketClient.class, this, "connectReadThread");
-            if (obj != null && !isClosed()) {
+            Object readThread = ReflectionHelper.getFieldValue(WebSocketClient.class, this, "connectReadThread");
+            if (readThread != null && !isClosed()) {
                 running = true;
             }
         } catch (ReflectionException e) {
