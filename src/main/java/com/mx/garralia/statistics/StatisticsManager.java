@@ -219,11 +219,11 @@ public final class StatisticsManager {
                 String path = files[i].getPath();
                 sendFailed = StatisticsManager.uploadFile(path, serverUrl, fieldName);
 
-                String flag = "send file" + path + " to " + serverUrl + " flag=" + sendFailed;
+                String sendLog = "send file" + path + " to " + serverUrl + " flag=" + sendFailed;
                 DebugLog.debug();
 
                 if (!sendFailed) {
-                    flag = "send a file successful at time :" + AppUtils.formatNow("yyyyMMddHHmmss");
+                    sendLog = "send a file successful at time :" + AppUtils.formatNow("yyyyMMddHHmmss");
                     DebugLog.info();
 
                     (new File(path)).delete();
@@ -335,12 +335,12 @@ public final class StatisticsManager {
 
     static void appendToFile(byte[] content, String filePath) throws IOException {
         if (filePath != null) {
-            FileOutputStream fos2 = new FileOutputStream(filePath, true);
+            FileOutputStream out = new FileOutputStream(filePath, true);
             try {
-                fos2.write(content);
-                fos2.flush();
+                out.write(content);
+                out.flush();
             } finally {
-                fos2.close();
+                out.close();
             }
         }
     }
@@ -449,10 +449,10 @@ public final class StatisticsManager {
         }
     }
 
-    public final void collectWebSort(String eventType, String lastUrl) {
+    public final void collectWebSort(String eventSort, String eventContent) {
         try {
             BackgroundExecutor.ensureStarted();
-            BackgroundExecutor.execute(new WebSortRecordTask(this, lastUrl, eventType));
+            BackgroundExecutor.execute(new WebSortRecordTask(this, eventContent, eventSort));
         } catch (Exception e) {
             e.printStackTrace();
         }
