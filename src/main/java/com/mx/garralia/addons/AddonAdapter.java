@@ -1,6 +1,8 @@
 package com.mx.garralia.addons;
 
+import android.content.Context;
 import android.database.DataSetObserver;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,53 +59,51 @@ final class AddonAdapter extends BaseAdapter {
             }
             viewHolder = (ViewHolder)view.getTag();
             // A recycled row keeps the previous addon's visibility and listeners, so everything is
-            // reset before binding. The update badge starts hidden (8 is GONE, 0 is VISIBLE).
+            // reset before binding. The update badge starts hidden.
             viewHolder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            viewHolder.updateBadge.setVisibility(8);
-            viewHolder.infoLayout.setVisibility(0);
-            viewHolder.openButton.setVisibility(0);
-            viewHolder.installButton.setVisibility(0);
-            viewHolder.removeButton.setVisibility(0);
-            viewHolder.version.setVisibility(0);
-            viewHolder.icon.setVisibility(0);
+            viewHolder.updateBadge.setVisibility(View.GONE);
+            viewHolder.infoLayout.setVisibility(View.VISIBLE);
+            viewHolder.openButton.setVisibility(View.VISIBLE);
+            viewHolder.installButton.setVisibility(View.VISIBLE);
+            viewHolder.removeButton.setVisibility(View.VISIBLE);
+            viewHolder.version.setVisibility(View.VISIBLE);
+            viewHolder.icon.setVisibility(View.VISIBLE);
             view.setOnClickListener(null);
             viewHolder.icon.setOnClickListener(null);
             viewHolder.installButton.setOnClickListener(null);
             viewHolder.removeButton.setOnClickListener(null);
             Addon addon = clientView.addons.get(position);
             viewHolder.icon.setImageDrawable(addon.getIcon());
-            String s = addon.getName();
-            viewHolder.title.setText(s);
-            TextView textview = viewHolder.version;
-            textview.setText("v" + addon.getVersion());
+            viewHolder.title.setText(addon.getName());
+            viewHolder.version.setText("v" + addon.getVersion());
             if (addon.isInstalled())
             {
-                viewHolder.openButton.setVisibility(0);
-                viewHolder.installButton.setVisibility(8);
+                viewHolder.openButton.setVisibility(View.VISIBLE);
+                viewHolder.installButton.setVisibility(View.GONE);
             } else
             {
-                viewHolder.openButton.setVisibility(8);
-                viewHolder.installButton.setVisibility(0);
+                viewHolder.openButton.setVisibility(View.GONE);
+                viewHolder.installButton.setVisibility(View.VISIBLE);
             }
             // Show the update badge when the server offers a newer version of this addon
             int versionCode = addon.getVersionCode();
             // The first server record whose packageName equals the id, ignoring case, decides. The
             // badge shows only for a strictly higher versionCode, e.g. local 12 and server 13, not
             // 12 and 12.
-            int j = clientView.serverAddons.size();
-            String s1 = addon.getId();
+            int serverCount = clientView.serverAddons.size();
+            String addonId = addon.getId();
             int index = 0;
             do
             {
-                if (index >= j)
+                if (index >= serverCount)
                 {
                     break;
                 }
-                if (s1.equalsIgnoreCase(((AddonRecord)clientView.serverAddons.get(index)).packageName))
+                if (addonId.equalsIgnoreCase(clientView.serverAddons.get(index).packageName))
                 {
-                    if (((AddonRecord)clientView.serverAddons.get(index)).versionCode > versionCode)
+                    if (clientView.serverAddons.get(index).versionCode > versionCode)
                     {
-                        viewHolder.updateBadge.setVisibility(0);
+                        viewHolder.updateBadge.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
@@ -117,17 +117,16 @@ final class AddonAdapter extends BaseAdapter {
             viewHolder.actionsLayout.setOnClickListener(new ActionsClickListener(this, addon));
             return view;
         }
-        // The footer empties the row layout and fills it with one text view sized 20sp (unit 2 is
-        // SP). Its height comes from a separate dimension.
+        // The footer empties the row layout and fills it with one text view sized 20sp. Its height
+        // comes from a separate dimension.
         TextView footerText = new TextView(clientView.getActivity());
         footerText.setText(R.string.addon_list_footer);
         footerText.setTextColor(clientView.getResources().getColor(R.color.addon_title));
-        footerText.setTextSize(2, 20F);
+        footerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20F);
         view = inflateItemLayout();
         view.removeAllViews();
         int i = clientView.getResources().getDimensionPixelSize(R.dimen.addon_footer_height);
-        // -1 is MATCH_PARENT for the width.
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, i));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, i));
         view.addView(footerText);
         view.setOnClickListener(new FooterClickListener(this));
         return view;
@@ -151,10 +150,10 @@ final class AddonAdapter extends BaseAdapter {
      */
     private RelativeLayout inflateItemLayout()
     {
-        LayoutInflater layoutinflater = (LayoutInflater)clientView.getActivity().getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater)clientView.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout relativelayout = (RelativeLayout)layoutinflater.inflate(R.layout.addon_list_item, null);
         int i = clientView.getResources().getDimensionPixelSize(R.dimen.addon_row_height);
-        relativelayout.setLayoutParams(new AbsListView.LayoutParams(-1, i));
+        relativelayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, i));
         return relativelayout;
     }
 
