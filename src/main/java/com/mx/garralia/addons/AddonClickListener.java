@@ -23,29 +23,28 @@ final class AddonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-        String s2;
+        String fileName;
         // When the client view's check passes, the first matching server record supplies the
         // download path and a "title version" name. With no match, the url and filename extras
         // stay null.
         if (adapter.clientView.needsDownload(addon))
         {
-            String s = null;
-            String s1 = null;
-            String s3 = addon.getId();
-            int j = adapter.clientView.serverAddons.size();
+            String downloadPath = null;
+            String addonId = addon.getId();
+            int serverCount = adapter.clientView.serverAddons.size();
             int i = 0;
             do
             {
-                s2 = s1;
-                if (i >= j)
+                fileName = null;
+                if (i >= serverCount)
                 {
                     break;
                 }
-                if (s3.equalsIgnoreCase(((AddonRecord)adapter.clientView.serverAddons.get(i)).packageName))
+                if (addonId.equalsIgnoreCase(adapter.clientView.serverAddons.get(i).packageName))
                 {
-                    s = AppConfig.getInstance().getDownloadPath(((AddonRecord)adapter.clientView.serverAddons.get(i)).downloadUrl);
-                    String version = ((AddonRecord)adapter.clientView.serverAddons.get(i)).version;
-                    s2 = ((AddonRecord)adapter.clientView.serverAddons.get(i)).title + " " + version;
+                    downloadPath = AppConfig.getInstance().getDownloadPath(adapter.clientView.serverAddons.get(i).downloadUrl);
+                    String version = adapter.clientView.serverAddons.get(i).version;
+                    fileName = adapter.clientView.serverAddons.get(i).title + " " + version;
                     break;
                 }
                 i++;
@@ -55,10 +54,10 @@ final class AddonClickListener implements View.OnClickListener {
             Intent intent = new Intent("com.mx.garralia.MX_MESSAGE_BAR");
             intent.putExtra("pending_action", "com.mx.garralia.DOWNLOAD");
             intent.putExtra("type", "broadcast");
-            intent.putExtra("url", s);
-            intent.putExtra("filename", s2);
+            intent.putExtra("url", downloadPath);
+            intent.putExtra("filename", fileName);
             intent.putExtra("cmdtext", adapter.clientView.getResources().getString(R.string.addon_message_cmdtext));
-            intent.putExtra("message", s2 + adapter.clientView.getResources().getString(R.string.addon_message_suffix));
+            intent.putExtra("message", fileName + adapter.clientView.getResources().getString(R.string.addon_message_suffix));
             adapter.clientView.getContext().sendBroadcast(intent);
         }
         // The launch runs whether or not a download was requested.
