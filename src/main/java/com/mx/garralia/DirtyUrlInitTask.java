@@ -30,21 +30,21 @@ final class DirtyUrlInitTask
       return;
     }
     DirtyUrlManager.loadDirtyUrls();
-    String str11 = BrowserSettings.getInstance().getString("dirty_url_version", null);
-    int i = -1;
-    if (str11 != null)
-      i = Integer.parseInt(str11);
+    String versionText = BrowserSettings.getInstance().getString("dirty_url_version", null);
+    int resourceVersion = -1;
+    if (versionText != null)
+      resourceVersion = Integer.parseInt(versionText);
     SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-    int j = DirtyUrlManager.getLocalVersion(localSharedPreferences);
-    String str7 = String.format("resourceVer : %d, localVer : %d", new Object[] { Integer.valueOf(i), Integer.valueOf(j) });
+    int localVersion = DirtyUrlManager.getLocalVersion(localSharedPreferences);
+    String versionMessage = String.format("resourceVer : %d, localVer : %d", new Object[] { Integer.valueOf(resourceVersion), Integer.valueOf(localVersion) });
     DebugLog.trace();
-    if (i > j)
+    if (resourceVersion > localVersion)
     {
-      String str8 = BrowserSettings.getInstance().getString("dirty_url", null);
+      String listUrl = BrowserSettings.getInstance().getString("dirty_url", null);
       DebugLog.trace();
       // the new version is kept only once its list is here
-      if (HttpDownloader.download(str8, DirtyUrlManager.DIRTY_URL_FILE, null))
-        DirtyUrlManager.saveLocalVersion(localSharedPreferences, i);
+      if (HttpDownloader.download(listUrl, DirtyUrlManager.DIRTY_URL_FILE, null))
+        DirtyUrlManager.saveLocalVersion(localSharedPreferences, resourceVersion);
     }
   }
 }

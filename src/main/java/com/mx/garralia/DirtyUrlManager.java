@@ -89,12 +89,12 @@ public final class DirtyUrlManager
   // Flag 0: off, 3: on, 1 or 2: on depending on AppConfig.isChinaVersion().
   public static boolean isEnabled()
   {
-    String str1 = BrowserSettings.getInstance().getString("dirty_url_flag", "0");
-    if (str1 != null)
+    String flagText = BrowserSettings.getInstance().getString("dirty_url_flag", "0");
+    if (flagText != null)
     {
-      String str2 = "dirtyUrlFlag : " + str1;
+      String flagMessage = "dirtyUrlFlag : " + flagText;
       DebugLog.trace();
-      int i = Integer.parseInt(str1);
+      int i = Integer.parseInt(flagText);
       if ((i < 0) || (i > 3))
         return false;
       if (i == 0)
@@ -109,18 +109,18 @@ public final class DirtyUrlManager
   }
 
   // Takes the URL's host (without a leading "www.") and checks it against the dirty list.
-  public static boolean isSafeUrl(String paramString)
+  public static boolean isSafeUrl(String url)
   {
-    String str1 = "check is a safe url : " + paramString;
+    String message = "check is a safe url : " + url;
     DebugLog.trace();
-    String str4 = UrlUtils.getHost(paramString);
-    if (str4 == null)
+    String host = UrlUtils.getHost(url);
+    if (host == null)
       return true;
-    str4 = str4.toLowerCase();
-    if (str4.startsWith("www."))
-      str4 = str4.substring(4);
+    host = host.toLowerCase();
+    if (host.startsWith("www."))
+      host = host.substring(4);
     if ((dirtyHosts != null) && (dirtyHosts.size() > 0))
-      return !dirtyHosts.contains(str4);
+      return !dirtyHosts.contains(host);
     return true;
   }
 
