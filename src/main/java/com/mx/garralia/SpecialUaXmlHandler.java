@@ -22,15 +22,14 @@ final class SpecialUaXmlHandler extends XmlParseCallback
     if ("special_ua_sites".equals(localElement.getNodeName()))
     {
       NodeList localNodeList = localElement.getElementsByTagName("site_item");
-      int i = localNodeList.getLength();
-      for (int j = 0; j < i; j++)
+      int count = localNodeList.getLength();
+      for (int index = 0; index < count; index++)
       {
-        Element localElement2 = (Element)localNodeList.item(j);
-        String str1 = localElement2.getAttribute("ua_type");
-        String str2 = localElement2.getAttribute("ua_scope");
-        String str3 = localElement2.getFirstChild().getNodeValue();
-        String str4 = str3.trim();
-        UaSiteItem localUaSiteItem = new UaSiteItem(this.outer, str4, str1, str2);
+        Element siteElement = (Element)localNodeList.item(index);
+        String uaType = siteElement.getAttribute("ua_type");
+        String uaScope = siteElement.getAttribute("ua_scope");
+        String host = siteElement.getFirstChild().getNodeValue().trim();
+        UaSiteItem localUaSiteItem = new UaSiteItem(this.outer, host, uaType, uaScope);
         this.outer.siteItems.add(localUaSiteItem);
       }
     }

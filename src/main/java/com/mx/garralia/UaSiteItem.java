@@ -7,12 +7,12 @@ final class UaSiteItem
   String uaType;
   String uaScope;
 
-  UaSiteItem(UserAgentManager paramUserAgentManager, String paramString1, String paramString2, String paramString3)
+  UaSiteItem(UserAgentManager paramUserAgentManager, String host, String uaType, String uaScope)
   {
     this.outer = paramUserAgentManager;
-    this.host = paramString1;
-    this.uaType = paramString2;
-    this.uaScope = paramString3;
+    this.host = host;
+    this.uaType = uaType;
+    this.uaScope = uaScope;
   }
 
   @Override

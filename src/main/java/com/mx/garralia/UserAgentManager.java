@@ -61,34 +61,34 @@ public class UserAgentManager
   }
 
   // Returns the iPhone or iPad user agent for listed hosts (API 14+), otherwise the given one.
-  public final String getUaForUrl(String paramString1, String paramString2)
+  public final String getUaForUrl(String url, String ua)
   {
     UaSiteItem localUaSiteItem = null;
-    boolean bool = false;
+    boolean isSpecial = false;
     try
     {
-      String str = new URL(paramString1).getHost().trim();
+      String host = new URL(url).getHost().trim();
       Iterator<UaSiteItem> localIterator = this.siteItems.iterator();
-      bool = false;
+      isSpecial = false;
       while (localIterator.hasNext())
       {
         localUaSiteItem = localIterator.next();
         String str1 = "item  = " + localUaSiteItem;
         DebugLog.trace();
         if ("1".equals(localUaSiteItem.uaScope))
-          bool = str.contains(localUaSiteItem.host);
+          isSpecial = host.contains(localUaSiteItem.host);
         else
-          bool = str.equals(localUaSiteItem.host);
-        if (bool)
+          isSpecial = host.equals(localUaSiteItem.host);
+        if (isSpecial)
           break;
       }
-      bool = (bool) && (Build.VERSION.SDK_INT >= 14);
-      if (bool)
+      isSpecial = (isSpecial) && (Build.VERSION.SDK_INT >= 14);
+      if (isSpecial)
       {
         if ("iPad".equalsIgnoreCase(localUaSiteItem.uaType))
-          paramString2 = TABLET_UA;
+          ua = TABLET_UA;
         else
-          paramString2 = PHONE_UA;
+          ua = PHONE_UA;
       }
     }
     catch (MalformedURLException localMalformedURLException)
@@ -96,34 +96,34 @@ public class UserAgentManager
       localMalformedURLException.printStackTrace();
     }
     String str2 = TAG;
-    String str3 = "specialUA = " + paramString2 + "; url = " + paramString1 + "; isSpecial = " + bool;
+    String str3 = "specialUA = " + ua + "; url = " + url + "; isSpecial = " + isSpecial;
     DebugLog.trace();
-    return paramString2;
+    return ua;
   }
 
   public static String markUa(String paramString)
   {
     if ((paramString != null) && (!"no-ua".equals(paramString)))
     {
-      String str1 = paramString.replace("Webnest/%s", "");
+      String markedUa = paramString.replace("Webnest/%s", "");
       if (!paramString.contains("MxBrowser"))
       {
-        str1 = str1 + " MxBrowser/%s ";
+        markedUa = markedUa + " MxBrowser/%s ";
         String str3 = TAG;
-        String str4 = "markedUa = " + str1;
+        String str4 = "markedUa = " + markedUa;
         DebugLog.trace();
       }
       try
       {
-        str1 = String.format(str1, new Object[] { AppConfig.VERSION_NAME });
+        markedUa = String.format(markedUa, new Object[] { AppConfig.VERSION_NAME });
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
       String str6 = TAG;
-      String str7 = "already contains markedUa = " + str1;
-      paramString = str1;
+      String str7 = "already contains markedUa = " + markedUa;
+      paramString = markedUa;
       DebugLog.trace();
     }
     return paramString;
