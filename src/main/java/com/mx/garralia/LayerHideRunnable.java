@@ -20,7 +20,7 @@ final class LayerHideRunnable
     View localView = this.outer.getLayerView();
     if (localView != null)
     {
-      localView.setVisibility(4);
+      localView.setVisibility(View.INVISIBLE);
       DebugLog.trace();
     }
     this.outer.layerShowing = false;

@@ -113,14 +113,14 @@ public final class SkinLayerManager
   // Lazily adds the overlay layer (id 100), initially invisible, to the content frame.
   private void ensureLayer()
   {
-    Object localObject1 = (FrameLayout)this.activity.getMainFrame().findViewById(R.id.browser_content);
-    if (((FrameLayout)localObject1).findViewById(100) == null)
+    FrameLayout contentFrame = (FrameLayout)this.activity.getMainFrame().findViewById(R.id.browser_content);
+    if (contentFrame.findViewById(100) == null)
     {
-      Object localObject2 = new LinearLayout(this.activity);
-      ((LinearLayout)localObject2).setBackgroundColor(this.activity.getResources().getColor(R.color.night_mode_mask_color));
-      ((LinearLayout)localObject2).setId(100);
-      ((FrameLayout)localObject1).addView((View)localObject2, -1, -1);
-      ((LinearLayout)localObject2).setVisibility(4);
+      LinearLayout layer = new LinearLayout(this.activity);
+      layer.setBackgroundColor(this.activity.getResources().getColor(R.color.night_mode_mask_color));
+      layer.setId(100);
+      contentFrame.addView(layer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+      layer.setVisibility(View.INVISIBLE);
       DebugLog.trace();
     }
   }
@@ -149,7 +149,7 @@ public final class SkinLayerManager
             localException.printStackTrace();
           }
         }
-        localView1.setVisibility(0);
+        localView1.setVisibility(View.VISIBLE);
         this.handler.removeCallbacks(this.hideRunnable);
         this.layerShowing = false;
       }
