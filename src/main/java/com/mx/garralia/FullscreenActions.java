@@ -35,13 +35,12 @@ final class FullscreenActions implements FloatButtonActions
     public final void onTertiaryAction()
     {
         // Switches between complete and auto full screen; if neither is set, nothing happens.
-        // Duration 1 is Toast.LENGTH_LONG.
         if (BrowserSettings.getInstance().completeFullScreen)
         {
             activity.getMainFrame().enterAutoFullScreen();
             BrowserSettings.getInstance().autoFullScreen = true;
             BrowserSettings.getInstance().completeFullScreen = false;
-            Toast.makeText(activity, "enter auto fullscreen mode", 1).show();
+            Toast.makeText(activity, "enter auto fullscreen mode", Toast.LENGTH_LONG).show();
             return;
         }
         if (BrowserSettings.getInstance().autoFullScreen)
@@ -49,7 +48,7 @@ final class FullscreenActions implements FloatButtonActions
             activity.getMainFrame().enterCompleteFullScreen();
             BrowserSettings.getInstance().autoFullScreen = false;
             BrowserSettings.getInstance().completeFullScreen = true;
-            Toast.makeText(activity, "enter complete fullscreen mode", 1).show();
+            Toast.makeText(activity, "enter complete fullscreen mode", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.mx.garralia;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -22,13 +21,10 @@ final class QrResultHandler extends Handler
     switch (paramMessage.what)
     {
     case 300:
-      MxQRcodeCaptureActivity localActivity = this.activity;
-      String str = (String)paramMessage.obj;
-      Bitmap localBitmap = this.activity.capturedBitmap;
-      localActivity.handleDecodeResult(str);
+      this.activity.handleDecodeResult((String)paramMessage.obj);
       break;
     case 303:
-      Toast.makeText(this.activity, (String)paramMessage.obj, 1).show();
+      Toast.makeText(this.activity, (String)paramMessage.obj, Toast.LENGTH_LONG).show();
       this.activity.finish();
       break;
     default:
