@@ -20,21 +20,21 @@ final class OpenNotificationTask
     @Override
     public final void run()
     {
-        String s = intent.getStringExtra("msgId");
-        String s1 = intent.getStringExtra("id");
-        String s2 = intent.getStringExtra("source");
+        String msgId = intent.getStringExtra("msgId");
+        String id = intent.getStringExtra("id");
+        String source = intent.getStringExtra("source");
         intent.getStringExtra("extra");
-        boolean flag = intent.getBooleanExtra("active_user", false);
-        long l = intent.getLongExtra("notify_time", -1L);
+        boolean activeUser = intent.getBooleanExtra("active_user", false);
+        long notifyTime = intent.getLongExtra("notify_time", -1L);
         // Only "ad" pushes are recorded, as a click plus an open message; a missing notify_time
         // gives -1 and active_user defaults to false.
-        if ("ad".equals(s2))
+        if ("ad".equals(source))
         {
-            PushStatistics.getInstance().recordEvent("clk", s1);
-            PushStatistics.getInstance().recordMessage(s, s1, "open", flag, "ad", null, l);
+            PushStatistics.getInstance().recordEvent("clk", id);
+            PushStatistics.getInstance().recordMessage(msgId, id, "open", activeUser, "ad", null, notifyTime);
         } else
         {
-            "rss_push".equals(s2);
+            "rss_push".equals(source);
         }
     }
 }
