@@ -13,11 +13,11 @@ final class HistoryAddTask
     final String url;
     final String title;
 
-    HistoryAddTask(MxBrowserActivity mxbrowseractivity, String s, String s1)
+    HistoryAddTask(MxBrowserActivity mxbrowseractivity, String url, String title)
     {
         activity = mxbrowseractivity;
-        url = s;
-        title = s1;
+        this.url = url;
+        this.title = title;
     }
 
     @Override

@@ -10,18 +10,17 @@ final class QuickDialTask
     final BrowserTab tab;
     final String title;
 
-    QuickDialTask(MxBrowserActivity mxbrowseractivity, BrowserTab browsertab, String s)
+    QuickDialTask(MxBrowserActivity mxbrowseractivity, BrowserTab browsertab, String title)
     {
         activity = mxbrowseractivity;
         tab = browsertab;
-        title = s;
+        this.title = title;
     }
 
     @Override
     public final void run()
     {
         // The URL is read when the task runs, not when it is created.
-        String s = tab.getUrl();
-        QuickDialDb.updateTitle(s, title);
+        QuickDialDb.updateTitle(tab.getUrl(), title);
     }
 }

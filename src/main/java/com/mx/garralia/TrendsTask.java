@@ -16,26 +16,26 @@ final class TrendsTask implements Runnable
 {
     final TrendsLoader owner;
 
-    TrendsTask(TrendsLoader s)
+    TrendsTask(TrendsLoader loader)
     {
-        owner = s;
+        owner = loader;
     }
 
     @Override
     public final void run()
     {
-        String s = "http://mm.example/trends/get_trends.php?country=" + AppConfig.country + "&language=" + AppConfig.language;
+        String trendsUrl = "http://mm.example/trends/get_trends.php?country=" + AppConfig.country + "&language=" + AppConfig.language;
         HttpClientHelper httpclienthelper = new HttpClientHelper();
         try
         {
-            String s1 = httpclienthelper.fetch(s, 0);
+            String response = httpclienthelper.fetch(trendsUrl, 0);
             File file = owner.context.getFileStreamPath("google_hotword.txt");
             // A null response leaves both the cached file and owner.trends as they were.
-            if (s1 != null)
+            if (response != null)
             {
                 // the raw response is cached before it is parsed
-                FileUtils.writeString(s1, file.getAbsolutePath());
-                owner.trends = owner.parseTrends(s1);
+                FileUtils.writeString(response, file.getAbsolutePath());
+                owner.trends = owner.parseTrends(response);
             }
         }
         catch (ClientProtocolException clientprotocolexception)
