@@ -20,15 +20,15 @@ final class QrDecodeTask
     Result localResult = this.activity.decode(this.activity.selectedImage);
     if (localResult != null)
     {
-      Message localMessage2 = this.activity.decodeHandler.obtainMessage();
-      localMessage2.what = 300;
-      localMessage2.obj = localResult.getText();
-      this.activity.decodeHandler.sendMessage(localMessage2);
+      Message resultMessage = this.activity.decodeHandler.obtainMessage();
+      resultMessage.what = 300;
+      resultMessage.obj = localResult.getText();
+      this.activity.decodeHandler.sendMessage(resultMessage);
       return;
     }
-    Message localMessage1 = this.activity.decodeHandler.obtainMessage();
-    localMessage1.what = 303;
-    localMessage1.obj = this.activity.getString(R.string.msg_qrcode_decoder_error);
-    this.activity.decodeHandler.sendMessage(localMessage1);
+    Message errorMessage = this.activity.decodeHandler.obtainMessage();
+    errorMessage.what = 303;
+    errorMessage.obj = this.activity.getString(R.string.msg_qrcode_decoder_error);
+    this.activity.decodeHandler.sendMessage(errorMessage);
   }
 }
