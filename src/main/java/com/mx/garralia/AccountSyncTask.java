@@ -26,15 +26,15 @@ final class AccountSyncTask
         AccountManager.getInstance();
         // Each user has its own login_date, compared as yyyyMMdd text.
         SharedPreferences sharedpreferences = CloudDeviceInfo.getPreferences(context, AccountManager.getUserId());
-        String s = AppUtils.formatCurrentDate("yyyyMMdd");
+        String today = AppUtils.formatCurrentDate("yyyyMMdd");
         // log in at most once per day
-        if (!sharedpreferences.getString("login_date", "").equals(s))
+        if (!sharedpreferences.getString("login_date", "").equals(today))
         {
             AccountManager.getInstance().setLoginListener((LoginListener)activity);
             AccountManager.getInstance().login();
             // The date is saved right after login is called, whatever its result, so there is no
             // second attempt that day.
-            sharedpreferences.edit().putString("login_date", s).commit();
+            sharedpreferences.edit().putString("login_date", today).commit();
         }
     }
 }

@@ -24,10 +24,10 @@ final class CloseButtonListener
         // Hides the banner, stores the close time in milliseconds under a string-resource key,
         // then reports the close event and stored ad statistics.
         activity.getMainFrame().setAdBannerVisible(false);
-        long l = System.currentTimeMillis();
-        String s = (new StringBuilder("click close btn at time ")).append(l).toString();
+        long closeTime = System.currentTimeMillis();
+        String s = (new StringBuilder("click close btn at time ")).append(closeTime).toString();
         DebugLog.debug();
-        BrowserSettings.getInstance().putLong(activity.getResources().getString(R.string.pref_ad_banner_close_time), l);
+        BrowserSettings.getInstance().putLong(activity.getResources().getString(R.string.pref_ad_banner_close_time), closeTime);
         AdManager.getInstance().reportEvent(AdActionType.TYPE_CLOSE, 0, "", "");
         AdManager.getInstance().reportStoredStatistics();
     }

@@ -33,8 +33,8 @@ final class MainWindowListener
         ActionBarController.getInstance();
         // The bar is locked only if flag 32 was not already locked, so the delayed unlock releases
         // only a lock taken here.
-        boolean flag = ActionBarController.isLocked(32);
-        if (!flag)
+        boolean wasLocked = ActionBarController.isLocked(32);
+        if (!wasLocked)
         {
             ActionBarController.getInstance();
             ActionBarController.lock();
@@ -42,7 +42,7 @@ final class MainWindowListener
         activity.windowsController.hide(null);
         activity.loadUrl(BrowserSettings.getInstance().homepage, true);
         activity.updateWindowState();
-        if (!flag)
+        if (!wasLocked)
         {
             BackgroundExecutor.getInstance();
             // The unlock runs 100 ms later on the background executor.
@@ -73,19 +73,19 @@ final class MainWindowListener
     }
 
     @Override
-    public final void onCloseWindow(ClientViewGroup clientviewgroup, boolean flag)
+    public final void onCloseWindow(ClientViewGroup clientviewgroup, boolean lastClosed)
     {
         int i = activity.indexOfGroup(clientviewgroup);
         String s = (new StringBuilder("MxBrowserActivity pos:")).append(i).append(" activieGroupIndex:").append(activity.getViewManager().getActiveGroupIndex()).toString();
         DebugLog.info();
-        // When flag is set the tab bar is left alone; otherwise the tab is removed before
+        // When lastClosed is set the tab bar is left alone; otherwise the tab is removed before
         // switching to the new active group.
-        if (activity.tabBar != null && !flag)
+        if (activity.tabBar != null && !lastClosed)
         {
             activity.tabBar.removeTab(i, true);
         }
         // The closed window goes; the last one closed leaves the new tab that closing all opens.
-        if (flag)
+        if (lastClosed)
         {
             activity.closeAllWindows();
         } else
