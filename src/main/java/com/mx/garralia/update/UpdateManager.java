@@ -121,9 +121,9 @@ public class UpdateManager implements ActionReceiver {
                 }
             }
         } else if (!AppUtils.isOnline(this.appContext)) {
-            Toast.makeText(this.appContext, (int) R.string.no_network_connectivity, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.appContext, R.string.no_network_connectivity, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.appContext, (int) R.string.checking_update, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.appContext, R.string.checking_update, Toast.LENGTH_SHORT).show();
             askingPage = new WeakReference<Activity>(activity);
             ResourceManager rm = ResourceManager.getInstance();
             String updateUrl = AppConfig.updateUrl;
