@@ -7,7 +7,8 @@ import com.plugin.util.PluginConfig;
 import com.plugin.util.PluginConfigEntry;
 import com.plugin.util.PluginFiles;
 
-import java.io.Closeable;
+import com.mx.calnovan.StreamUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -189,8 +190,8 @@ public final class PluginUpdater {
 		} catch (Exception err) {
 			err.printStackTrace();
 		} finally {
-			closeQuietly(os);
-			closeQuietly(is);
+			StreamUtils.close(os);
+			StreamUtils.close(is);
 			if (zip != null) {
 				try {
 					zip.close();
@@ -205,14 +206,6 @@ public final class PluginUpdater {
 
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-			}
-		}
-	}
 
 	public final void update(DownloadListener downloadfile) {
 		boolean isNew =  false;

@@ -4,9 +4,9 @@ import com.mx.garralia.AppConfig;
 import com.mx.garralia.utils.AppUtils;
 import com.mx.garralia.utils.HttpClientHelper;
 import com.mx.calnovan.DebugLog;
+import com.mx.calnovan.StreamUtils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,9 +67,9 @@ public final class TabSyncNetwork {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(iis);
-			closeQuietly(fis);
+			StreamUtils.close(fos);
+			StreamUtils.close(iis);
+			StreamUtils.close(fis);
 		}
 
 		return null;
@@ -128,8 +128,8 @@ public final class TabSyncNetwork {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(ds);
-			closeQuietly(is);
+			StreamUtils.close(ds);
+			StreamUtils.close(is);
 			if (httpConn != null) {
 				httpConn.disconnect();
 			}
@@ -236,20 +236,10 @@ public final class TabSyncNetwork {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
-			closeQuietly(bis);
+			StreamUtils.close(out);
+			StreamUtils.close(bis);
 			if (con != null) {
 				con.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}
