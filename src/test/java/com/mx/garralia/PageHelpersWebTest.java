@@ -64,14 +64,14 @@ public class PageHelpersWebTest {
         assertEquals(AppConfig.deviceId, browser.getDeviceId());
         assertTrue(shadowOf(web).getJavascriptInterface("mxautofill") instanceof JsObjAutoFill);
 
-        // the biggest touch icon becomes the icon of the page's quick dial
+        // the biggest touch icon becomes the icon of the page's quick dial; one of any size is passed over
         final SQLiteDatabase db = DbManager.getInstance().getDatabase();
         ContentValues cv = new ContentValues();
         cv.put("url", "http://site.example/page");
         cv.put("title", "Page");
         final String id = String.valueOf(db.insert("mxquickdial", null, cv));
         ((JsTouchIconExtractor) shadowOf(web).getJavascriptInterface("touch_icon_extractor")).onReceivedTouchIcons("http://site.example/page",
-                "[{'sizes':'57x57','href':'a.png'},{'sizes':'','href':'b.png'},{'sizes':'144x114','href':'c.png'},{'sizes':'72x72','href':'d.png'}]");
+                "[{'sizes':'any','href':'e.svg'},{'sizes':'57x57','href':'a.png'},{'sizes':'','href':'b.png'},{'sizes':'144x114','href':'c.png'},{'sizes':'72x72','href':'d.png'}]");
         await(() -> "c.png".equals(DatabaseUtils.stringForQuery(db, "select ifnull(icon_url, '') from mxquickdial where _id=?", new String[] { id })));
 
         JsControl.getInstance().injectJsWithUrl(web, "http://site.example/page");
@@ -79,19 +79,6 @@ public class PageHelpersWebTest {
         // the feedback form gets the app's values
         JsControl.getInstance().injectJsWithUrl(web, AppConfig.feedbackUrlPrefix + "form");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("'" + AppConfig.deviceId + "'"));
-    }
-
-    @Test
-    public void aTouchIconOfAnySizeIsPassedOver() throws Exception {
-        WebView web = open(start(), "http://site.example/any");
-        final SQLiteDatabase db = DbManager.getInstance().getDatabase();
-        ContentValues cv = new ContentValues();
-        cv.put("url", "http://site.example/any");
-        cv.put("title", "Any");
-        final String id = String.valueOf(db.insert("mxquickdial", null, cv));
-        ((JsTouchIconExtractor) shadowOf(web).getJavascriptInterface("touch_icon_extractor")).onReceivedTouchIcons("http://site.example/any",
-                "[{'sizes':'any','href':'a.svg'},{'sizes':'72x72','href':'d.png'}]");
-        await(() -> "d.png".equals(DatabaseUtils.stringForQuery(db, "select ifnull(icon_url, '') from mxquickdial where _id=?", new String[] { id })));
     }
 
     @Test
