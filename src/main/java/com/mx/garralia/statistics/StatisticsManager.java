@@ -13,6 +13,7 @@ import com.mx.garralia.util.HttpClientHelper;
 import com.mx.braretro.BackgroundExecutor;
 import com.mx.braretro.TaskScheduler;
 import com.mx.calnovan.DebugLog;
+import com.mx.calnovan.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -295,20 +296,8 @@ public final class StatisticsManager {
             e.printStackTrace();
             failed = true;
         } finally {
-            if (fc != null) {
-                try {
-                    fc.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (ds != null) {
-                try {
-                    ds.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            StreamUtils.close(fc);
+            StreamUtils.close(ds);
             if (conn != null) {
                 conn.disconnect();
             }

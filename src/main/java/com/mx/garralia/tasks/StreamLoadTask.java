@@ -7,10 +7,10 @@ import com.mx.braretro.BackgroundTask;
 import com.mx.braretro.resource.ResourceListener;
 import com.mx.braretro.resource.ResourceParser;
 import com.mx.calnovan.DebugLog;
+import com.mx.calnovan.StreamUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -67,12 +67,7 @@ public final class StreamLoadTask extends BackgroundTask {
 			DebugLog.error();
 			e.printStackTrace();
 		} finally {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException ignored) {
-				}
-			}
+			StreamUtils.close(stream);
 		}
 	}
 
