@@ -32,7 +32,8 @@ final class QuickDialAddRunnable implements Runnable {
         }
         Message message = new Message();
         // -2 maps to what 1; every other result except -1 maps to what 0 and marks quick dials as
-        // modified.
+        // modified. -1 (a failed save) stays what -1, which the handler ignores: the form stays open.
+        message.what = -1;
         if (-2L == result) {
         	message.what = 1;
         	StatisticsReporter.getInstance();
