@@ -187,9 +187,11 @@ public class MxReaderQuickdialClientView extends DragGridView implements Navigat
             int position = cursor.getInt(cursor.getColumnIndex("position"));
             int unreadCount = cursor.getInt(cursor.getColumnIndex("unread_count"));
             QuickdialItem item = new QuickdialItem(this, sectionId);
-            // An already subscribed section reuses the object held in items.
+            // An already subscribed section reuses the object held in items, or the new one while
+            // items has none for it yet (the id was added by a subscribe broadcast).
             if (subscribedSectionIds.contains(sectionId)) {
-                item = items.get(sectionId);
+                if (items.containsKey(sectionId))
+                    item = items.get(sectionId);
                 item.iconData = iconData;
                 item.title = title;
                 item.showTitle = showTitle;
