@@ -46,9 +46,7 @@ public final class TabSyncNetwork {
 
 			File uncompressedFile = new File(AppConfig.syncDownloadDir, fUncompressed);
 			uncompressedFile.createNewFile();
-			// This opens in append mode. If a file with this name already exists, its old bytes
-			// stay and the inflated data follows them.
-			fos = new FileOutputStream(uncompressedFile, true);
+			fos = new FileOutputStream(uncompressedFile);
 
 			byte[] buffer = new byte[1024];
 			int count = 0;
