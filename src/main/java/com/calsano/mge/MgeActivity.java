@@ -71,6 +71,7 @@ public class MgeActivity extends BaseActivity {
         String[] pairs = url.getQuery().split("\\&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
+            if (idx < 0) continue;
             mQuery.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
                     URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
@@ -463,6 +464,7 @@ public class MgeActivity extends BaseActivity {
                 is = new FileInputStream(new File(engineDirPath + "/" + soKey));
             } catch (IOException e) {
                 e.printStackTrace();
+                csFile.delete();
             }
             while (is != null) {
                 try {
@@ -475,6 +477,8 @@ public class MgeActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    csFile.delete();
+                    break;
                 }
             }
             try {
@@ -519,6 +523,7 @@ public class MgeActivity extends BaseActivity {
                     totalLen = is.available();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(mActivity.getFilesDir(), soKey).delete();
                 }
                 while (is != null) {
                     try {
@@ -533,6 +538,7 @@ public class MgeActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
                 Message qMsg = handler.obtainMessage();

@@ -262,6 +262,7 @@ public final class PluginUpdater {
 		
 		//download file
 		if (!downloadPlugin(downloadfile)) {
+			downloadfile.onFinish();
 			return;
 		}
 

@@ -119,6 +119,9 @@ public class GameLaunchTest {
         MgeOnlineGameRunner runner = (MgeOnlineGameRunner) open(MgeOnlineGameRunner.class, run);
         assertEquals("http://gamecenter.example/play/h5.run/", shadowOf(runner.webView).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, runner.getRequestedOrientation());
+        // a bare flag among the parameters is passed over
+        run = launch("fullscreen&package_id=web.run~&resource_type=3&gamelist_type=1&from=center");
+        assertEquals(MgeOnlineGameRunner.class.getName(), run.getComponent().getClassName());
     }
 
     @Test
@@ -205,6 +208,16 @@ public class GameLaunchTest {
         server.stop(); // offline: the plugin's info cannot be fetched
         final Activity again = open(LayaGameActivity.class, run);
         assertEquals("Laya game: http://games.example/laya/", await(() -> contentText(again)));
+    }
+
+    @Test
+    public void layaPluginThatCannotBeFetchedEndsItsLoading() throws Exception {
+        Intent run = launch("package_id=laya.run&resource_type=7&gamelist_type=1&from=center");
+        server.stop(); // offline before the plugin was ever installed
+        final Activity laya = open(LayaGameActivity.class, run);
+        final View loading = ((ViewGroup) laya.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(loading instanceof GameLoadingView);
+        await(() -> loading.getVisibility() == View.GONE ? true : null);
     }
 
     @Test
