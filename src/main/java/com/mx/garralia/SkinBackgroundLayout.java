@@ -18,7 +18,6 @@ final class SkinBackgroundLayout extends FrameLayout
   @Override
   public final void draw(Canvas paramCanvas)
   {
-    super.draw(paramCanvas);
     if (this.outer.skinDrawable != null)
     {
       Rect localRect = new Rect();
@@ -26,5 +25,6 @@ final class SkinBackgroundLayout extends FrameLayout
       this.outer.skinDrawable.setBounds(localRect);
       this.outer.skinDrawable.draw(paramCanvas);
     }
+    super.draw(paramCanvas);
   }
 }
