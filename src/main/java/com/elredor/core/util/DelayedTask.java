@@ -10,7 +10,8 @@ final class DelayedTask implements Runnable
 	private Runnable task;
 	private boolean paused;
 	private long resumeTime;
-	private long elapsed;
+	// the delay still to wait, counted from resumeTime
+	private long remaining;
 	private long id;
 	
 	@Override
@@ -35,7 +36,7 @@ final class DelayedTask implements Runnable
 		if (paused == false)
 		{
 			paused = true;
-			elapsed = System.currentTimeMillis() - resumeTime;
+			remaining -= System.currentTimeMillis() - resumeTime;
 			if (scheduler.handler != null)
 				scheduler.handler.removeCallbacks(this);
 		} //end if
@@ -48,7 +49,7 @@ final class DelayedTask implements Runnable
 			paused = false;
 			resumeTime = System.currentTimeMillis();
 			if (scheduler.handler != null)
-				scheduler.handler.postDelayed(this, elapsed);		
+				scheduler.handler.postDelayed(this, remaining);		
 		} //end if
 	} //end resume
 
