@@ -1,5 +1,7 @@
 package com.cyledor.cocosplay.tiny;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -74,10 +76,11 @@ public class SdkDownloader {
         }
     }
 
-    // An optional debug file on external storage may override the server URL
+    // In a debuggable build an optional debug file on external storage may override the server URL
     private static void loadDebugServerUrl() {
         final File file = new File(Environment.getExternalStorageDirectory() + "/cocosplay_debug.txt");
-        if (file.exists()) {
+        final Context context = CocosPlayTiny.getContext();
+        if (file.exists() && context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             final JSONObject json = SdkUtils.readJson(file);
             if (json != null) {
                 final String url = json.optString("url");
