@@ -128,7 +128,7 @@ public class MxBrowserActivity extends MxActivity<BrowserTab> implements ActionR
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(systemActions, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(systemActions, filter);
+            registerReceiver(systemActions, filter, "com.mx.garralia.permission.BROADCAST", null);
         }
         Looper.myQueue().addIdleHandler(new BrowserInitTask(this, savedInstanceState));
     }
